@@ -1,0 +1,10 @@
+package com.zalnetor.civilaffairs;
+
+import android.widget.ImageView;
+
+/**
+ * Called on a gallery tap with the item position and its ImageView.
+ */
+public interface GalleryCallback {
+    public void methodCallback(int position, ImageView image);
+}

@@ -1,0 +1,6 @@
+package com.zalnetor.civilaffairs;
+
+public interface MethodCallback {
+
+    public void positionClicked(int position);
+}

@@ -1,0 +1,41 @@
+package com.zalnetor.civilaffairs.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalnetor.civilaffairs.R;
+
+/**
+ * Caches the views of an event card: title, subtitle, start date and time labels and values, and
+ * an image.
+ */
+public class ViewHolder4 extends RecyclerView.ViewHolder {
+    int position = -1;
+    public TextView title, subtitle, startdatevalue, starttimevalue, startdate, starttime;
+    public ImageView eventimage;
+
+    public ViewHolder4(View view) {
+        super(view);
+
+        // Lookups stop at the first exception, leaving the remaining fields null.
+        try {
+            title = (TextView) view.findViewById(R.id.title);
+            subtitle = (TextView) view.findViewById(R.id.subtitle);
+            startdatevalue = (TextView) view.findViewById(R.id.startdatevalue);
+            starttimevalue = (TextView) view.findViewById(R.id.starttimevalue);
+            startdate = (TextView) view.findViewById(R.id.startdate);
+            starttime = (TextView) view.findViewById(R.id.starttime);
+            eventimage = (ImageView) view.findViewById(R.id.eventimage);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+}
