@@ -168,7 +168,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			mainNotificationIntent.setAction(psdMsg);
 			mainNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-			PendingIntent.getActivity(getApplicationContext(), mID, mainNotificationIntent, 0);
+			PendingIntent mainPendingIntent = PendingIntent.getActivity(getApplicationContext(), mID, mainNotificationIntent, 0);
 			Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -176,6 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					.setContentTitle(psdMsg)
 					.setContentText(msgBody)
 					.setAutoCancel(true)
+					.setContentIntent(mainPendingIntent)
 					.setSound(defaultSoundUri);
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
