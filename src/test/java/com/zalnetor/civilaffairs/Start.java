@@ -38,7 +38,8 @@ public class Start extends ServerTest {
                 Intent started = shadowOf(current).getNextStartedActivity();
                 if (started != null) {
                     System.out.println("started " + started.getComponent().getShortClassName());
-                    next = started;
+                    // Robolectric hands the newest first: that one is on top.
+                    next = next == null ? started : next;
                     end = System.currentTimeMillis() + 1000;
                 }
                 Thread.sleep(50);
