@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.zalnetor.civilaffairs.model.ResponseResult;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +64,20 @@ public abstract class ServerTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Signs in through the app's login call and stores the prefs its login writes. */
+    protected static String signIn(String username, String password) throws IOException {
+        String basic = basic(username, password);
+        ResponseResult result = App.getUser(RuntimeEnvironment.getApplication())
+                .login(basic, "", "android", "", "EM_ANDROID").execute().body();
+        prefs().edit().putString("api_key1", basic).putString("api_key", result.getApi_key())
+                .putString("isPresenter", result.getIsPresenter()).putString("isReporter", result.getIsReporter()).commit();
+        return result.getApi_key();
+    }
+
+    protected static String basic(String username, String password) {
+        return "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
     }
 
     protected static SharedPreferences prefs() {

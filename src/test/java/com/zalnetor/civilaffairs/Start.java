@@ -2,7 +2,6 @@ package com.zalnetor.civilaffairs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,8 +21,7 @@ public class Start extends ServerTest {
     public void start() throws Exception {
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
-            String basic = "Basic " + Base64.encodeToString((user + ":" + System.getProperty("start.password", "")).getBytes(), Base64.NO_WRAP);
-            prefs().edit().putString("api_key1", basic).commit();
+            prefs().edit().putString("api_key1", basic(user, System.getProperty("start.password", ""))).commit();
         }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
