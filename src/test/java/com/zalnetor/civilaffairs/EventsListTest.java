@@ -1,0 +1,101 @@
+package com.zalnetor.civilaffairs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 2: the events list in the home. */
+public class EventsListTest extends ServerTest {
+
+    private String key;
+    private MainMenuActivity home;
+
+    @Before
+    public void openHome() throws Exception {
+        key = signIn("user1", "pass1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class);
+        intent.putExtra("userid", "100");
+        intent.putExtra("user", "user1");
+        home = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
+    }
+
+    private List<String> shown(String... expected) {
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(list).containsAll(Arrays.asList(expected)) && list.getAdapter().getItemCount() == expected.length);
+        return texts(list);
+    }
+
+    private void tab(int id) {
+        home.findViewById(id).performClick();
+    }
+
+    @Test
+    public void tabsShowTheEventsTheServerComputesFromTheirDates() {
+        shown("Citizen Services Conference");
+        tab(R.id.upcoming);
+        shown("Open Data Workshop", "Leadership Roundtable");
+        tab(R.id.past);
+        List<String> past = shown("Annual Civil Affairs Forum", "Records Digitisation Workshop");
+        assertFalse(past.contains("Citizen Services Conference"));
+    }
+
+    @Test
+    public void tappingAnEventOpensItsDetailsMarkedPastFromThePastTab() {
+        shown("Citizen Services Conference");
+        ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Intent ongoing = nextStarted(home);
+        assertEquals("3", ongoing.getStringExtra("eventid"));
+        assertEquals("100", ongoing.getStringExtra("userid"));
+        assertNull(ongoing.getStringExtra("ispast"));
+
+        tab(R.id.past);
+        shown("Annual Civil Affairs Forum", "Records Digitisation Workshop");
+        ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Intent past = nextStarted(home);
+        assertEquals(MainMenuActivity.class.getName(), past.getComponent().getClassName());
+        assertEquals("y", past.getStringExtra("ispast"));
+    }
+
+    @Test
+    public void favouritesFollowTheServerOnRefresh() throws Exception {
+        shown("Citizen Services Conference");
+        tab(R.id.favoritetab);
+        shown("Citizen Services Conference", "Annual Civil Affairs Forum");
+
+        App.getEvent(home).addFavorite(key, "4").execute();
+        ((EventsFragment) home.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        shown("Citizen Services Conference", "Annual Civil Affairs Forum", "Open Data Workshop");
+    }
+
+    @Test
+    public void aChosenCategoryFiltersTheListAndAnEmptyTabSaysSo() {
+        shown("Citizen Services Conference");
+        shadowOf(home).clickMenuItem(R.id.menu_categories);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> home.findViewById(R.id.no_content_found).getVisibility() == View.VISIBLE);
+        tab(R.id.upcoming);
+        shown("Open Data Workshop");
+        assertTrue(home.findViewById(R.id.no_content_found).getVisibility() != View.VISIBLE);
+    }
+}

@@ -1,0 +1,62 @@
+package com.zalnetor.civilaffairs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 2: registration. */
+public class RegisterTest extends ServerTest {
+
+    private RegisterActivity activity;
+
+    private void fill(String name, String username, String password, String repeat, String email) {
+        int[] ids = {R.id.yourname, R.id.yourusername, R.id.password, R.id.repeatpassword, R.id.nid, R.id.mobilenumber, R.id.email, R.id.jobTitle};
+        String[] values = {name, username, password, repeat, "2000000009", "0555000009", email, "Clerk"};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) activity.findViewById(ids[i])).setText(values[i]);
+        }
+    }
+
+    private String submit() {
+        activity.findViewById(R.id.register).performClick();
+        return dialogMessage();
+    }
+
+    @Test
+    public void goodFormCreatesTheUserAndOpensLogin() throws Exception {
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        fill("New Person", "newperson", "secret1", "secret1", "new@example.com");
+        activity.findViewById(R.id.register).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.registersuccess), ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+        assertEquals("1000", App.getUser(RuntimeEnvironment.getApplication())
+                .login(basic("newperson", "secret1"), "", "android", "", "EM_ANDROID").execute().body().getCode());
+    }
+
+    @Test
+    public void refusedFormsShowTheirMessages() {
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        fill("", "newperson", "secret1", "secret1", "new@example.com");
+        assertEquals(string(R.string.name_required), submit());
+        fill("New Person", "newperson", "secret1", "secret1", "not-an-email");
+        assertEquals(string(R.string.invalid_email_format), submit());
+        fill("New Person", "newperson", "secret1", "secret2", "new@example.com");
+        assertEquals(string(R.string.password_not_matching), submit());
+        fill("New Person", "user1", "secret1", "secret1", "new@example.com");
+        assertEquals(string(R.string.usename_used), submit());
+        fill("New Person", "newperson", "secret1", "secret1", "user1@example.com");
+        assertEquals(string(R.string.email_used), submit());
+    }
+}
