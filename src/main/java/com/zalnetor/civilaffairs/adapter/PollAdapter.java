@@ -148,7 +148,7 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.MyViewHolder> 
                     sadad.setText(content.getChoices().get(i).getChoiceBody());
 
                     TextView percentage = view.findViewById(R.id.percentage);
-                    percentage.setText(content.getChoices().get(i).getVotingAverage() + "%");
+                    percentage.setText(nf.format(100 * psd) + "%");
 
                     // Progress is 100 times the parsed value, truncated by the int cast: "0.456"
                     // gives 45.6, which becomes 45.
