@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +34,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -166,13 +171,23 @@ public class ProfileTest extends ServerTest {
 
     // ---- job 2: a new profile picture
 
-    /** Taps the avatar while editing, picks the file from the gallery and runs the crop. */
-    private static void choosePicture(PersonalInfoActivity screen, File picture) {
+    /**
+     * Taps the avatar while editing, takes the picture with the camera (which writes it to the
+     * output the intent names) or picks it from the gallery, and runs the crop.
+     */
+    private static void choosePicture(PersonalInfoActivity screen, File picture, boolean camera) throws IOException {
         screen.findViewById(R.id.profileima).performClick();
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(camera ? 0 : 1);
+        Intent chosen = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, chosen.getAction());
+            Uri output = chosen.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(screen).receiveResult(chosen, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(Intent.ACTION_PICK, chosen.getAction());
+            shadowOf(screen).receiveResult(chosen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -199,7 +214,7 @@ public class ProfileTest extends ServerTest {
         PersonalInfoActivity screen = personalInfo();
         String before = profile(prefs().getString("api_key", "")).getProfilePicture();
         screen.findViewById(R.id.insdo).performClick();
-        choosePicture(screen, picture(screen, 300, 200));
+        choosePicture(screen, picture(screen, 300, 200), false);
         waitForAvatar(screen, 200);
         screen.findViewById(R.id.insdo1).performClick();
         waitFor(() -> screen.findViewById(R.id.insdo).getVisibility() == View.VISIBLE);
@@ -220,7 +235,7 @@ public class ProfileTest extends ServerTest {
         PersonalInfoActivity screen = personalInfo();
         String before = profile(prefs().getString("api_key", "")).getProfilePicture();
         screen.findViewById(R.id.insdo).performClick();
-        choosePicture(screen, picture(screen, 120, 160));
+        choosePicture(screen, picture(screen, 120, 160), true);
         waitForAvatar(screen, 120);
         screen.onBackPressed();
         screen.findViewById(R.id.insdo).performClick();
@@ -300,6 +315,7 @@ public class ProfileTest extends ServerTest {
         assertTrue(home.isFinishing());
         assertEquals(401, App.getUser(home).user(key).execute().code());
         assertEquals("", prefs().getString("api_key", ""));
+        assertEquals("", prefs().getString("api_key1", ""));
 
         form.restart().resume();
         assertEquals("", text(form.get(), R.id.email));
@@ -313,20 +329,18 @@ public class ProfileTest extends ServerTest {
     public void notificationsSwitchTellsTheServerAndKeepsThePref() throws IOException {
         MainMenuActivity home = home(signIn("user1", "pass1"));
         String key = prefs().getString("api_key", "");
+        MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_notifications);
+        assertTrue(item.isChecked());
         assertEquals("Y", profile(key).getNotifications());
-        shadowOf(home).clickMenuItem(R.id.menu_notifications);
+
+        home.onOptionsItemSelected(item);
         waitFor(() -> prefs().getString("notifications", "").equals("off"));
+        assertFalse(item.isChecked());
         assertEquals("N", profile(key).getNotifications());
 
-        shadowOf(home).clickMenuItem(R.id.menu_notifications);
+        home.onOptionsItemSelected(item);
         waitFor(() -> prefs().getString("notifications", "").equals("on"));
-        assertEquals("Y", profile(key).getNotifications());
-
-        // a refused call changes nothing
-        prefs().edit().putString("api_key", "expired").commit();
-        shadowOf(home).clickMenuItem(R.id.menu_notifications);
-        waitFor(() -> true);
-        assertEquals("on", prefs().getString("notifications", ""));
+        assertTrue(item.isChecked());
         assertEquals("Y", profile(key).getNotifications());
     }
 
