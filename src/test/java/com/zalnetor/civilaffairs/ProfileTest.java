@@ -199,13 +199,14 @@ public class ProfileTest extends ServerTest {
         return file;
     }
 
-    /** Waits until the avatar shows a picture of this width (Picasso batches its answers on a clock). */
-    private static void waitForAvatar(Activity screen, int width) {
+    /** Waits until the avatar shows a square picture of this side (Picasso batches its answers on a clock). */
+    private static void waitForAvatar(Activity screen, int side) {
         CircleImageView avatar = screen.findViewById(R.id.profileima);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return avatar.getDrawable() instanceof BitmapDrawable
-                    && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == width;
+                    && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == side
+                    && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() == side;
         });
     }
 
@@ -235,8 +236,8 @@ public class ProfileTest extends ServerTest {
         PersonalInfoActivity screen = personalInfo();
         String before = profile(prefs().getString("api_key", "")).getProfilePicture();
         screen.findViewById(R.id.insdo).performClick();
-        choosePicture(screen, picture(screen, 120, 160), true);
-        waitForAvatar(screen, 120);
+        choosePicture(screen, picture(screen, 150, 180), true);
+        waitForAvatar(screen, 150);
         screen.onBackPressed();
         screen.findViewById(R.id.insdo).performClick();
         type(screen, R.id.jobtitlevalue1, "Architect");
