@@ -58,6 +58,18 @@ public class Server {
         http.stop(0);
     }
 
+    /** Sends a message from one user to another, as the backend's office does (the app only replies). */
+    public void sendMessage(String fromUserId, String toUserId, String subject, String body) {
+        Data.Message m = new Data.Message();
+        m.messageId = data.nextId();
+        m.fromUserId = fromUserId;
+        m.to.add(toUserId);
+        m.subject = subject;
+        m.body = body;
+        m.date = System.currentTimeMillis();
+        data.messages.add(m);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
         Server server = start(port);

@@ -100,7 +100,7 @@ public class MessagesDetailActivity extends AppCompatActivity {
             }
             CircleImageView thumbnail = (CircleImageView)findViewById(R.id.thumbnail);
             try {
-                Picasso.with(getApplicationContext()).load(pictureurl).placeholder(R.drawable.ic_presenter_avatar).into(thumbnail);
+                Picasso.with(getApplicationContext()).load(App.globalUrl() + "/" + pictureurl).placeholder(R.drawable.ic_presenter_avatar).into(thumbnail);
             } catch (OutOfMemoryError oom) {
             } catch (RuntimeException rex) {
             } catch (Exception f) {
