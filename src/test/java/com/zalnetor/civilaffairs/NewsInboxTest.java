@@ -66,16 +66,22 @@ public class NewsInboxTest extends ServerTest {
 
     private static RecyclerView list(Activity activity, int count) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+        shown(list, count);
         return list;
     }
 
-    /** Scrolls to the end, which binds the "load more" row, and waits for the list to grow to count. */
+    /** Waits until the list holds count rows and has laid them out. */
+    private static void shown(RecyclerView list, int count) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && list.getChildCount() > 0 && !list.isLayoutRequested());
+    }
+
+    /** Scrolls to the end, which binds the "load more" row, waits for the list to grow to count and shows its end. */
     private static void scrollToEnd(RecyclerView list, int count) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor(() -> list.getAdapter().getItemCount() == count);
+        shown(list, count);
         list.scrollToPosition(count - 1);
-        waitFor(() -> true);
+        waitFor(() -> !list.isLayoutRequested());
     }
 
     /** Waits for Picasso to put a loaded picture into the view (its dispatcher batches after 200 ms of clock). */
@@ -153,7 +159,7 @@ public class NewsInboxTest extends ServerTest {
         assertEquals(string(R.string.question_success), dialogMessage());
 
         news.onRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        shown(list, 4);
         assertEquals("New service centre", texts(list).get(0));
         list.getChildAt(0).performClick();
         Intent detail = nextStarted(news);
@@ -216,9 +222,9 @@ public class NewsInboxTest extends ServerTest {
         add.finish();
 
         replies.start().resume();
-        waitFor(() -> thread.getAdapter().getItemCount() == 4);
+        shown(thread, 4);
         thread.scrollToPosition(3);
-        waitFor(() -> true);
+        waitFor(() -> !thread.isLayoutRequested());
         ArrayList<String> shown = texts(thread);
         assertEquals("Where do I park?", shown.get(shown.size() - 1));
         assertEquals("Venue", shown.get(shown.size() - 2));
