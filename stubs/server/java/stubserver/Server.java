@@ -153,15 +153,16 @@ public class Server {
         return q;
     }
 
-    /** %XX and '+' decoding that keeps a stray '%' as it is (the app sends its values unencoded). */
+    /**
+     * %XX decoding that keeps a stray '%' and a '+' as they are: the app sends its values
+     * unencoded, and its HTTP client writes a space as %20.
+     */
     static String decode(String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < bytes.length; i++) {
             byte b = bytes[i];
-            if (b == '+') {
-                out.write(' ');
-            } else if (b == '%' && i + 2 < bytes.length && hex(bytes[i + 1]) >= 0 && hex(bytes[i + 2]) >= 0) {
+            if (b == '%' && i + 2 < bytes.length && hex(bytes[i + 1]) >= 0 && hex(bytes[i + 2]) >= 0) {
                 out.write(hex(bytes[i + 1]) * 16 + hex(bytes[i + 2]));
                 i += 2;
             } else {
