@@ -116,7 +116,9 @@ class Api {
             case "Presenter/Favor/Check":
                 return ok(code(favourites(d.favouritePresenters, me).contains(presenter(q.get("presenterId")).userId) ? "1000" : "1001"));
             case "Presenter/Favor/Add":
-                return ok(toggle(favourites(d.favouritePresenters, me), presenter(q.get("presenterId")).userId));
+                // the app reads "1000" as done for both add and remove (PresenterDetailsActivity)
+                toggle(favourites(d.favouritePresenters, me), presenter(q.get("presenterId")).userId);
+                return ok(code("1000"));
             case "Presenter/Events/List":
                 return ok(presenterEvents(q));
             case "Presenter/Questions/List":
