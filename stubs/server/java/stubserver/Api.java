@@ -520,8 +520,8 @@ class Api {
 
     /** Content by position: of one event, of one presenter, or all. */
     JsonArray contentList(Map<String, String> q, String of) {
-        String eventId = of.equals("event") ? event(q.get("eventId")).eventId : "";
-        String presenterId = of.equals("presenter") ? presenter(q.get("presenterId")).userId : "";
+        String eventId = of.equals("event") ? event(q.get("eventId")).eventId : null;
+        String presenterId = of.equals("presenter") ? presenter(q.get("presenterId")).userId : null;
         List<Data.Content> list = new ArrayList<>();
         for (Data.Content c : d.content) {
             if (of.equals("all") || c.eventId.equals(eventId) || c.presenterId.equals(presenterId)) {

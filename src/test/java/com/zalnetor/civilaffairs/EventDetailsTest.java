@@ -81,8 +81,8 @@ public class EventDetailsTest extends ServerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static int drawable(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    private static int drawable(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     /** Waits until the RecyclerView holds at least n rows. */
@@ -303,10 +303,10 @@ public class EventDetailsTest extends ServerTest {
         ImageView heart = row(list, 0).findViewById(R.id.heartsim);
         assertEquals(R.drawable.heart_gray, drawable(heart));
         row(list, 0).findViewById(R.id.hearts).performClick();
-        waitFor(() -> drawable((ImageView) row(list, 0).findViewById(R.id.heartsim)) == R.drawable.heart_brown);
+        waitFor(() -> drawable(row(list, 0).findViewById(R.id.heartsim)) == R.drawable.heart_brown);
         assertTrue(favouredPresenters().contains("104"));
         row(list, 0).findViewById(R.id.hearts).performClick();
-        waitFor(() -> drawable((ImageView) row(list, 0).findViewById(R.id.heartsim)) == R.drawable.heart_gray);
+        waitFor(() -> drawable(row(list, 0).findViewById(R.id.heartsim)) == R.drawable.heart_gray);
         assertFalse(favouredPresenters().contains("104"));
 
         // social links
@@ -337,5 +337,39 @@ public class EventDetailsTest extends ServerTest {
         assertEquals("https://www.youtube.com/watch?v=example-live", nextStarted(a).getDataString());
         a.findViewById(R.id.stream2layout).performClick();
         assertEquals("https://www.facebook.com/example/live", nextStarted(a).getDataString());
+    }
+
+    @Test
+    public void shortPresenterRowAndAFavouredPresenter() throws Exception {
+        signIn("user1", "pass1");
+        MainMenuActivity a = open("1");
+        View first = row(rows(a, R.id.recycler_view2, 1), 0);
+        assertEquals(List.of("Dr. Sara Al-Qahtani", "Eng. Omar Al-Shehri"), texts(first));
+        first.findViewById(R.id.presenter3).performClick();
+        waitFor(() -> true);
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // user1 favours presenter 101 in the seed: brown heart, a tap unfavours
+        first.findViewById(R.id.presenter1).performClick();
+        RecyclerView list = rows(start(PresenterDetailsActivity.class, nextStarted(a)), R.id.recycler_view, 1);
+        assertEquals(R.drawable.heart_brown, drawable(row(list, 0).findViewById(R.id.heartsim)));
+        row(list, 0).findViewById(R.id.hearts).performClick();
+        waitFor(() -> drawable(row(list, 0).findViewById(R.id.heartsim)) == R.drawable.heart_gray);
+        assertFalse(favouredPresenters().contains("101"));
+    }
+
+    @Test
+    public void anEventWithoutPicturesStreamsOrContent() throws Exception {
+        signIn("user1", "pass1");
+        MainMenuActivity a = open("4");
+        RecyclerView gallery = a.findViewById(R.id.recycler_view);
+        waitFor(() -> gallery.getAdapter() != null);
+        assertEquals(0, gallery.getAdapter().getItemCount());
+        assertEquals(View.GONE, a.findViewById(R.id.gallery).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.streaming).getVisibility());
+
+        a.findViewById(R.id.contentLayout).performClick();
+        ContentDetailsActivity content = start(ContentDetailsActivity.class, nextStarted(a));
+        waitFor(() -> content.findViewById(R.id.no_content_found).getVisibility() == View.VISIBLE);
     }
 }
