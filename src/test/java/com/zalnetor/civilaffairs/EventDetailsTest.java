@@ -22,7 +22,6 @@ import com.zalnetor.civilaffairs.model.Presenters;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,6 @@ public class EventDetailsTest extends ServerTest {
     private static MainMenuActivity open(String eventId) throws Exception {
         Events e = App.getEvent(context()).event(key(), eventId, "0", "1", "N").execute().body().get(0);
         Intent intent = new Intent(context(), MainMenuActivity.class);
-        intent.putExtra("userid", "100");
         intent.putExtra("sketchurl", e.getSketchUrl());
         intent.putExtra("eventTitle", e.getTitle());
         intent.putExtra("pictureurl", e.getPictureUrl());
@@ -99,14 +97,6 @@ public class EventDetailsTest extends ServerTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    private static List<String> favouredEvents() throws Exception {
-        List<String> ids = new ArrayList<>();
-        for (Events e : App.getUser(context()).favoredEvent(key(), "0", "100", "N").execute().body()) {
-            ids.add(e.getEventId());
-        }
-        return ids;
-    }
-
     private static List<String> favouredPresenters() throws Exception {
         List<String> ids = new ArrayList<>();
         for (Presenters p : App.getUser(context()).favoredPresenter(key(), "0", "100", "N", "+position").execute().body()) {
@@ -126,7 +116,7 @@ public class EventDetailsTest extends ServerTest {
         assertTrue(texts.contains("Riyadh International Convention Centre"));
         assertFalse(text(a, R.id.startdatevalue).isEmpty());
         assertTrue(text(a, R.id.starttimevalue).matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d"));
-        assertFalse(text(a, R.id.body).isEmpty());
+        assertEquals("Digital identity, online appointments and family records.", text(a, R.id.body));
         // 200 seats, two of them joined in the seed
         assertEquals("200", text(a, R.id.seatValue));
         assertEquals("198", text(a, R.id.attendancevalue));
@@ -200,13 +190,11 @@ public class EventDetailsTest extends ServerTest {
         full.findViewById(R.id.joingevent).performClick();
         assertEquals("This event is full, there are no seats left", dialogMessage());
 
-        MainMenuActivity past = open("2");
-        // user1 checked in there: neither join nor leave is offered
-        waitFor(() -> shadowOf(past.getMainLooper()).isIdle());
+        // a past event reporter1 has not joined
         signIn("reporter1", "pass3");
-        MainMenuActivity other = open("2");
-        waitFor(() -> other.findViewById(R.id.joingevent).isEnabled());
-        other.findViewById(R.id.joingevent).performClick();
+        MainMenuActivity past = open("2");
+        waitFor(() -> past.findViewById(R.id.joingevent).isEnabled());
+        past.findViewById(R.id.joingevent).performClick();
         assertEquals("This event has already ended", dialogMessage());
     }
 
