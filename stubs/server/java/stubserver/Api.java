@@ -116,7 +116,9 @@ class Api {
             case "Presenter/Favor/Check":
                 return ok(code(favourites(d.favouritePresenters, me).contains(presenter(q.get("presenterId")).userId) ? "1000" : "1001"));
             case "Presenter/Favor/Add":
-                return ok(toggle(favourites(d.favouritePresenters, me), presenter(q.get("presenterId")).userId));
+                // the app reads "1000" as done for both add and remove (PresenterDetailsActivity)
+                toggle(favourites(d.favouritePresenters, me), presenter(q.get("presenterId")).userId);
+                return ok(code("1000"));
             case "Presenter/Events/List":
                 return ok(presenterEvents(q));
             case "Presenter/Questions/List":
@@ -518,8 +520,8 @@ class Api {
 
     /** Content by position: of one event, of one presenter, or all. */
     JsonArray contentList(Map<String, String> q, String of) {
-        String eventId = of.equals("event") ? event(q.get("eventId")).eventId : "";
-        String presenterId = of.equals("presenter") ? presenter(q.get("presenterId")).userId : "";
+        String eventId = of.equals("event") ? event(q.get("eventId")).eventId : null;
+        String presenterId = of.equals("presenter") ? presenter(q.get("presenterId")).userId : null;
         List<Data.Content> list = new ArrayList<>();
         for (Data.Content c : d.content) {
             if (of.equals("all") || c.eventId.equals(eventId) || c.presenterId.equals(presenterId)) {
