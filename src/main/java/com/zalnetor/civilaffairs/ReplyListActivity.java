@@ -225,7 +225,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                     frompresenters = extras.getString("frompresenters");
                     presenterid = extras.getString("presenterid");
                     eventid = extras.getString("eventid");
-                    eventitle = extras.getString("eventitle");
+                    eventitle = extras.getString("eventtitle");
                     subtitle = extras.getString("subtitle");
                     name = extras.getString("name");
                     pic = extras.getString("pic");
