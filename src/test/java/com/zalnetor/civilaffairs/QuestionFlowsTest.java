@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -197,6 +199,8 @@ public class QuestionFlowsTest extends ServerTest {
         tapRow(questions, 0);
         ReplyListActivity replies = follow(questions, ReplyListActivity.class);
         rows(replies, 2);
+        Toolbar toolbar = replies.findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getMenu().findItem(R.id.forward));
         shadowOf(replies).clickMenuItem(R.id.forward);
         Intent intent = nextStarted(replies);
         assertEquals("Annual Civil Affairs Forum", intent.getStringExtra("eventtitle"));
@@ -236,8 +240,90 @@ public class QuestionFlowsTest extends ServerTest {
         assertEquals("Will the slides be shared after the forum?", rows.get(0).get(2));
 
         tapRow(questions, 0);
-        rows = rows(follow(questions, ReplyListActivity.class), 2);
+        ReplyListActivity replies = follow(questions, ReplyListActivity.class);
+        rows = rows(replies, 2);
         assertEquals("Will the slides be shared after the forum?", rows.get(0).get(2));
         assertEquals("Yes, they are in the event's content.", rows.get(1).get(2));
+        // the forward/reply menu is the presenters' only
+        Toolbar toolbar = replies.findViewById(R.id.toolbar);
+        assertNull(toolbar.getMenu().findItem(R.id.forward));
+    }
+
+    private static boolean nothingFound(Activity activity) {
+        return activity.findViewById(R.id.no_content_found).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void emptyListsShowNothingFound() throws Exception {
+        // presenter1 favours no presenter
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, signIn("presenter1", "pass2", "101")).setup().get();
+        home.findViewById(R.id.tab_favourites).performClick();
+        waitFor(() -> list(home).getAdapter() instanceof com.zalnetor.civilaffairs.adapter.PresenterAdapter && nothingFound(home));
+        // nobody asked presenter1 at the roundtable
+        PresQuesActivity events = presQues("presenter1", "pass2", "101");
+        rows(events, 3);
+        tapRow(events, 0);
+        PresenterQuestionsActivity questions = follow(events, PresenterQuestionsActivity.class);
+        waitFor(() -> nothingFound(questions));
+        assertEquals(0, list(questions).getAdapter().getItemCount());
+        // presenter2 only replied, and replies are no questions of theirs
+        MainMenuActivity home2 = Robolectric.buildActivity(MainMenuActivity.class, signIn("presenter2", "pass5", "104")).setup().get();
+        shadowOf(home2).clickMenuItem(R.id.menu_my_questions);
+        EventQuestionsActivity mine = follow(home2, EventQuestionsActivity.class);
+        waitFor(() -> nothingFound(mine));
+    }
+
+    @Test
+    public void replyFromTheReplyListShowsOnRefresh() throws Exception {
+        PresenterQuestionsActivity questions = forumQuestions();
+        rows(questions, 1);
+        tapRow(questions, 0);
+        ReplyListActivity replies = follow(questions, ReplyListActivity.class);
+        rows(replies, 2);
+        shadowOf(replies).clickMenuItem(R.id.reply);
+        ReplyQuestionActivity reply = follow(replies, ReplyQuestionActivity.class);
+        TextView title = reply.findViewById(R.id.eventitle);
+        assertEquals("Annual Civil Affairs Forum", title.getText().toString());
+        type(reply, "   ");
+        reply.findViewById(R.id.ask).performClick();
+        assertEquals(string(R.string.question_required), dialogMessage());
+        type(reply, "Yes, from tomorrow.");
+        reply.findViewById(R.id.ask).performClick();
+        assertEquals(string(R.string.question_success), dialogMessage());
+
+        replies.onRefresh();
+        ArrayList<ArrayList<String>> rows = rows(replies, 3);
+        assertEquals("Will the slides be shared after the forum?", rows.get(0).get(2));
+        assertEquals("Yes, from tomorrow.", rows.get(2).get(2));
+    }
+
+    @Test
+    public void forwardOffersTheOtherPresentersAndShowsServerRefusals() throws Exception {
+        PresQuesActivity events = presQues("presenter1", "pass2", "101");
+        rows(events, 3);
+        tapRow(events, 1);
+        PresenterQuestionsActivity questions = follow(events, PresenterQuestionsActivity.class);
+        rows(questions, 1);
+        dotsMenu(questions, 0, string(R.string.menu_reply));
+        ReplyQuestionActivity staleReply = follow(questions, ReplyQuestionActivity.class);
+        dotsMenu(questions, 0, string(R.string.menu_forward));
+        ForwardQuestionActivity forward = follow(questions, ForwardQuestionActivity.class);
+        Spinner spinner = forward.findViewById(R.id.spinner);
+        waitFor(() -> spinner.getAdapter().getCount() == 3);
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            names.addAll(texts(spinner.getAdapter().getView(i, null, spinner)));
+        }
+        assertEquals(Arrays.asList("Eng. Omar Al-Shehri", "Nora Al-Mutairi"), names);
+
+        spinner.setSelection(2);
+        forward.findViewById(R.id.ask).performClick();
+        assertEquals(string(R.string.question_success), dialogMessage());
+        // the question is Nora's now: presenter1 can neither forward it again nor reply to it
+        forward.findViewById(R.id.ask).performClick();
+        assertEquals("Only the presenter the question was asked to can forward it", dialogMessage());
+        type(staleReply, "Two weeks.");
+        staleReply.findViewById(R.id.ask).performClick();
+        assertEquals("You cannot reply to this question", dialogMessage());
     }
 }
