@@ -1,8 +1,6 @@
 package com.zalnetor.civilaffairs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,24 +66,7 @@ public class QuestionFlowsTest extends ServerTest {
         list(activity).getChildAt(i).performClick();
     }
 
-    @Test
-    public void presentersTabListsAllAndFavourites() throws Exception {
-        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, signIn("user1", "pass1", "100")).setup().get();
-        home.findViewById(R.id.tab_presenters).performClick();
-        assertEquals(Arrays.asList(Arrays.asList("Dr. Sara Al-Qahtani"), Arrays.asList("Eng. Omar Al-Shehri"),
-                Arrays.asList("Nora Al-Mutairi")), rows(home, 3));
-        tapRow(home, 1);
-        Intent details = nextStarted(home);
-        assertEquals(PresenterDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("104", details.getStringExtra("presenterId"));
-        assertEquals("Eng. Omar Al-Shehri", details.getStringExtra("name"));
-
-        home.findViewById(R.id.tab_favourites).performClick();
-        assertEquals(Arrays.asList(Arrays.asList("Dr. Sara Al-Qahtani")), rows(home, 1));
-    }
-
     /** Starts the next screen the given one started, as the app asked for it. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -99,7 +80,8 @@ public class QuestionFlowsTest extends ServerTest {
         ListView[] menu = new ListView[1];
         waitFor(() -> {
             for (View root : windows.getViews()) {
-                menu[0] = findList(root);
+                ListView found = findList(root);
+                menu[0] = found != null ? found : menu[0];
             }
             return menu[0] != null && menu[0].getChildCount() > 0;
         });
@@ -127,7 +109,7 @@ public class QuestionFlowsTest extends ServerTest {
         return null;
     }
 
-    /** Home of presenter1 → options menu "presenter questions" → PresQuesActivity. */
+    /** The presenter's home → options menu "presenter questions" → PresQuesActivity. */
     private PresQuesActivity presQues(String user, String password, String userId) throws Exception {
         MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, signIn(user, password, userId)).setup().get();
         shadowOf(home).clickMenuItem(R.id.menu_presenter_questions);
@@ -135,6 +117,40 @@ public class QuestionFlowsTest extends ServerTest {
         assertEquals(userId, intent.getStringExtra("presenterid"));
         assertEquals(PresQuesActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PresQuesActivity.class, intent).setup().get();
+    }
+
+    /** presenter1's questions at the forum (event 1), as PresQuesActivity opens them. */
+    private PresenterQuestionsActivity forumQuestions() throws Exception {
+        PresQuesActivity events = presQues("presenter1", "pass2", "101");
+        rows(events, 3);
+        tapRow(events, 2);
+        return follow(events, PresenterQuestionsActivity.class);
+    }
+
+    private static void type(Activity activity, String text) {
+        ((EditText) activity.findViewById(R.id.comment_followup)).setText(text);
+    }
+
+    private static boolean nothingFound(Activity activity) {
+        return activity.findViewById(R.id.no_content_found).getVisibility() == View.VISIBLE;
+    }
+
+    // ---- one test per job
+
+    @Test
+    public void presentersTabListsAllAndFavourites() throws Exception {
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, signIn("user1", "pass1", "100")).setup().get();
+        home.findViewById(R.id.tab_presenters).performClick();
+        assertEquals(Arrays.asList(Arrays.asList("Dr. Sara Al-Qahtani"), Arrays.asList("Eng. Omar Al-Shehri"),
+                Arrays.asList("Nora Al-Mutairi")), rows(home, 3));
+        tapRow(home, 1);
+        Intent details = nextStarted(home);
+        assertEquals(PresenterDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("104", details.getStringExtra("presenterId"));
+        assertEquals("Eng. Omar Al-Shehri", details.getStringExtra("name"));
+
+        home.findViewById(R.id.tab_favourites).performClick();
+        assertEquals(Arrays.asList(Arrays.asList("Dr. Sara Al-Qahtani")), rows(home, 1));
     }
 
     @Test
@@ -161,24 +177,13 @@ public class QuestionFlowsTest extends ServerTest {
                 Arrays.asList(rows.get(1).get(0), rows.get(1).get(2)));
     }
 
-    /** presenter1's questions at the forum (event 1), as PresQuesActivity opens them. */
-    private PresenterQuestionsActivity forumQuestions() throws Exception {
-        PresQuesActivity events = presQues("presenter1", "pass2", "101");
-        rows(events, 3);
-        tapRow(events, 2);
-        return follow(events, PresenterQuestionsActivity.class);
-    }
-
-    private static void type(Activity activity, String text) {
-        ((EditText) activity.findViewById(R.id.comment_followup)).setText(text);
-    }
-
     @Test
     public void presenterRepliesFromTheDotsMenu() throws Exception {
         PresenterQuestionsActivity questions = forumQuestions();
         rows(questions, 1);
         dotsMenu(questions, 0, string(R.string.menu_reply));
         ReplyQuestionActivity reply = follow(questions, ReplyQuestionActivity.class);
+        type(reply, "   ");
         reply.findViewById(R.id.ask).performClick();
         assertEquals(string(R.string.question_required), dialogMessage());
 
@@ -249,9 +254,7 @@ public class QuestionFlowsTest extends ServerTest {
         assertNull(toolbar.getMenu().findItem(R.id.forward));
     }
 
-    private static boolean nothingFound(Activity activity) {
-        return activity.findViewById(R.id.no_content_found).getVisibility() == View.VISIBLE;
-    }
+    // ---- the branches the jobs rest on
 
     @Test
     public void emptyListsShowNothingFound() throws Exception {
@@ -284,9 +287,6 @@ public class QuestionFlowsTest extends ServerTest {
         ReplyQuestionActivity reply = follow(replies, ReplyQuestionActivity.class);
         TextView title = reply.findViewById(R.id.eventitle);
         assertEquals("Annual Civil Affairs Forum", title.getText().toString());
-        type(reply, "   ");
-        reply.findViewById(R.id.ask).performClick();
-        assertEquals(string(R.string.question_required), dialogMessage());
         type(reply, "Yes, from tomorrow.");
         reply.findViewById(R.id.ask).performClick();
         assertEquals(string(R.string.question_success), dialogMessage());
