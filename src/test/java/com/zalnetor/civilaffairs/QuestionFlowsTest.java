@@ -33,8 +33,8 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h1600dp")
 public class QuestionFlowsTest extends ServerTest {
 
-    /** Signs in as LoginActivity does (prefs api_key, isPresenter) and returns the home's profile extras. */
-    private Intent signIn(String user, String password, String userId) throws Exception {
+    /** Signs in as LoginActivity does (prefs api_key, isPresenter) and returns the intent of the home, with its profile extras. */
+    private Intent homeOf(String user, String password, String userId) throws Exception {
         String basic = "Basic " + Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
         ResponseResult r = App.getUser(RuntimeEnvironment.getApplication())
                 .login(basic, prefs().getString("uuidGenerated", ""), "android", "", "EM_ANDROID").execute().body();
@@ -139,7 +139,7 @@ public class QuestionFlowsTest extends ServerTest {
 
     @Test
     public void presentersTabListsAllAndFavourites() throws Exception {
-        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, signIn("user1", "pass1", "100")).setup().get();
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, homeOf("user1", "pass1", "100")).setup().get();
         home.findViewById(R.id.tab_presenters).performClick();
         assertEquals(Arrays.asList(Arrays.asList("Dr. Sara Al-Qahtani"), Arrays.asList("Eng. Omar Al-Shehri"),
                 Arrays.asList("Nora Al-Mutairi")), rows(home, 3));
@@ -231,7 +231,7 @@ public class QuestionFlowsTest extends ServerTest {
 
     @Test
     public void userSeesOwnQuestionsAndReplies() throws Exception {
-        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, signIn("user1", "pass1", "100")).setup().get();
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, homeOf("user1", "pass1", "100")).setup().get();
         shadowOf(home).clickMenuItem(R.id.menu_my_questions);
         EventQuestionsActivity events = follow(home, EventQuestionsActivity.class);
         ArrayList<ArrayList<String>> rows = rows(events, 3);
@@ -259,7 +259,7 @@ public class QuestionFlowsTest extends ServerTest {
     @Test
     public void emptyListsShowNothingFound() throws Exception {
         // presenter1 favours no presenter
-        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, signIn("presenter1", "pass2", "101")).setup().get();
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, homeOf("presenter1", "pass2", "101")).setup().get();
         home.findViewById(R.id.tab_favourites).performClick();
         waitFor(() -> list(home).getAdapter() instanceof com.zalnetor.civilaffairs.adapter.PresenterAdapter && nothingFound(home));
         // nobody asked presenter1 at the roundtable
@@ -270,7 +270,7 @@ public class QuestionFlowsTest extends ServerTest {
         waitFor(() -> nothingFound(questions));
         assertEquals(0, list(questions).getAdapter().getItemCount());
         // presenter2 only replied, and replies are no questions of theirs
-        MainMenuActivity home2 = Robolectric.buildActivity(MainMenuActivity.class, signIn("presenter2", "pass5", "104")).setup().get();
+        MainMenuActivity home2 = Robolectric.buildActivity(MainMenuActivity.class, homeOf("presenter2", "pass5", "104")).setup().get();
         shadowOf(home2).clickMenuItem(R.id.menu_my_questions);
         EventQuestionsActivity mine = follow(home2, EventQuestionsActivity.class);
         waitFor(() -> nothingFound(mine));
