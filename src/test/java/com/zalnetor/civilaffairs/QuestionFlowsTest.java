@@ -111,7 +111,7 @@ public class QuestionFlowsTest extends ServerTest {
 
     /** The presenter's home → options menu "presenter questions" → PresQuesActivity. */
     private PresQuesActivity presQues(String user, String password, String userId) throws Exception {
-        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, signIn(user, password, userId)).setup().get();
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, homeOf(user, password, userId)).setup().get();
         shadowOf(home).clickMenuItem(R.id.menu_presenter_questions);
         Intent intent = nextStarted(home);
         assertEquals(userId, intent.getStringExtra("presenterid"));
