@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,13 +37,6 @@ public class EventDetailsTest extends ServerTest {
 
     private static String key() {
         return prefs().getString("api_key", "");
-    }
-
-    /** What LoginActivity keeps of a real User/Login: the api key. */
-    private static void signIn(String user, String password) throws Exception {
-        String basic = "Basic " + Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
-        prefs().edit().putString("api_key", App.getUser(context()).login(basic, "", "android", "", "EM_ANDROID")
-                .execute().body().getApi_key()).commit();
     }
 
     /** MainMenuActivity with the event extras the events list puts (EventsFragment.positionClicked). */

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.zalnetor.civilaffairs.model.Poll;
 import com.zalnetor.civilaffairs.model.Presenters;
 import com.zalnetor.civilaffairs.model.Questions;
-import com.zalnetor.civilaffairs.model.ResponseResult;
 import com.zalnetor.civilaffairs.model.UserInformation;
 
 import org.junit.Test;
@@ -44,12 +42,8 @@ public class EventParticipationTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     /** Signs in as LoginActivity does (prefs api_key, isPresenter) and returns the profile extras. */
-    private Bundle signIn(String user, String password) throws Exception {
-        String basic = "Basic " + Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
-        ResponseResult login = App.getUser(app).login(basic, "", "android", "", "EM_ANDROID").execute().body();
-        prefs().edit().putString("api_key1", basic).putString("api_key", login.getApi_key())
-                .putString("isPresenter", login.getIsPresenter()).commit();
-        UserInformation me = App.getUser(app).user(login.getApi_key()).execute().body();
+    private Bundle profileOf(String user, String password) throws Exception {
+        UserInformation me = App.getUser(app).user(signIn(user, password)).execute().body();
         Bundle profile = new Bundle();
         profile.putString("userid", me.getUserId());
         profile.putString("username", me.getUserFullName());
@@ -86,7 +80,7 @@ public class EventParticipationTest extends ServerTest {
 
     @Test
     public void askPresenterQuestionFromEventScreen() throws Exception {
-        Bundle profile = signIn("user1", "pass1");
+        Bundle profile = profileOf("user1", "pass1");
         Activity event = openEvent(profile, R.id.ongoing, "Citizen Services Conference").get();
         AskQuestionActivity ask = tapAndOpen(event, R.id.ask, AskQuestionActivity.class);
         Spinner spinner = ask.findViewById(R.id.spinner);
@@ -98,14 +92,14 @@ public class EventParticipationTest extends ServerTest {
 
         ArrayList<Questions> mine = App.getUser(app).getQuestions(key(), "3").execute().body();
         assertEquals("When do the e-services open?", mine.get(0).getBody());
-        signIn("presenter2", "pass5");
+        profileOf("presenter2", "pass5");
         ArrayList<Questions> asked = App.getPresenter(app).getQuestions(key(), "3").execute().body();
         assertEquals("When do the e-services open?", asked.get(0).getBody());
     }
 
     @Test
     public void commentOnEventFromEventScreen() throws Exception {
-        Bundle profile = signIn("user1", "pass1");
+        Bundle profile = profileOf("user1", "pass1");
         ActivityController<MainMenuActivity> event = openEvent(profile, R.id.past, "Annual Civil Affairs Forum");
         CommentActivity comment = tapAndOpen(event.get(), R.id.commentlayout, CommentActivity.class);
         assertTrue(texts(comment.getWindow().getDecorView()).contains("Annual Civil Affairs Forum"));
@@ -124,7 +118,7 @@ public class EventParticipationTest extends ServerTest {
 
     @Test
     public void ratePastEventUpdatesSummaryAndReviews() throws Exception {
-        Bundle profile = signIn("user1", "pass1");
+        Bundle profile = profileOf("user1", "pass1");
         ActivityController<MainMenuActivity> event = openEvent(profile, R.id.past, "Annual Civil Affairs Forum");
         TextView average = event.get().findViewById(R.id.te1000);
         waitFor(() -> average.getText().toString().equals("4"));
@@ -157,7 +151,7 @@ public class EventParticipationTest extends ServerTest {
 
     @Test
     public void voteInPollShowsShares() throws Exception {
-        Bundle profile = signIn("user1", "pass1");
+        Bundle profile = profileOf("user1", "pass1");
         Activity event = openEvent(profile, R.id.ongoing, "Citizen Services Conference").get();
         PollsActivity polls = tapAndOpen(event, R.id.polls, PollsActivity.class);
         RecyclerView list = polls.findViewById(R.id.recycler_view);
@@ -185,7 +179,7 @@ public class EventParticipationTest extends ServerTest {
 
     @Test
     public void questionNeedsTextAndPresenterAndSkipsTheAsker() throws Exception {
-        Bundle profile = signIn("presenter2", "pass5");
+        Bundle profile = profileOf("presenter2", "pass5");
         Activity event = openEvent(profile, R.id.ongoing, "Citizen Services Conference").get();
         AskQuestionActivity ask = tapAndOpen(event, R.id.ask, AskQuestionActivity.class);
         Spinner spinner = ask.findViewById(R.id.spinner);
@@ -208,7 +202,7 @@ public class EventParticipationTest extends ServerTest {
 
     @Test
     public void rateScreenShowsEarlierRatingAndReplacesIt() throws Exception {
-        Bundle profile = signIn("user1", "pass1");
+        Bundle profile = profileOf("user1", "pass1");
         ActivityController<MainMenuActivity> event = openEvent(profile, R.id.past, "Records Digitisation Workshop");
         RateEventActivity rate = tapAndOpen(event.get(), R.id.rateeventlayout, RateEventActivity.class);
         RatingBar stars = rate.findViewById(R.id.ratingbar);
@@ -239,10 +233,10 @@ public class EventParticipationTest extends ServerTest {
             String name = "rater" + i;
             App.getUser(app).register(appAuth, "Rater " + i, name, "pw", "pw", "2000000" + i, "05000000" + i,
                     name + "@example.com", "", "", "android", "", "EM_ANDROID", "en").execute();
-            signIn(name, "pw");
+            profileOf(name, "pw");
             App.getEvent(app).rateEvent(key(), "2", "3", "Review " + i).execute();
         }
-        signIn("user1", "pass1");
+        profileOf("user1", "pass1");
         ReadAllReviewsActivity all = Robolectric.buildActivity(ReadAllReviewsActivity.class,
                 new Intent(app, ReadAllReviewsActivity.class).putExtra("eventid", "2")).setup().get();
         RecyclerView list = all.findViewById(R.id.recycler_view);
@@ -258,7 +252,7 @@ public class EventParticipationTest extends ServerTest {
 
     @Test
     public void pollFromNotificationOpensVoteOnceOnly() throws Exception {
-        signIn("user1", "pass1");
+        profileOf("user1", "pass1");
         Intent push = new Intent(app, PollsActivity.class).putExtra("eventid", "3").putExtra("pollid", "2");
         PollsActivity polls = Robolectric.buildActivity(PollsActivity.class, push).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,10 +36,7 @@ public class MyTicketsTest extends ServerTest {
 
     /** Signs in as LoginActivity does (api_key from User/Login) and opens the home's Tickets tab. */
     private View openTickets(String user, String password) throws Exception {
-        String basic = "Basic " + Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
-        String key = App.getUser(RuntimeEnvironment.getApplication()).login(basic, "", "android", "", "EM_ANDROID")
-                .execute().body().getApi_key();
-        prefs().edit().putString("api_key", key).putString("api_key1", basic).commit();
+        signIn(user, password);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class);
         intent.putExtra("userid", "100").putExtra("username", user).putExtra("user", user);
         home = Robolectric.buildActivity(MainMenuActivity.class, intent).setup();

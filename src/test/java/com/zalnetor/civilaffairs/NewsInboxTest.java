@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalnetor.civilaffairs.model.Messages;
-import com.zalnetor.civilaffairs.model.ResponseResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,16 +44,6 @@ public class NewsInboxTest extends ServerTest {
 
     /** A real 4x3 red PNG. */
     static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4IScHRww4OQD1xwwxB+utmQAAAABJRU5ErkJggg==", Base64.DEFAULT);
-
-    /** Signs in through User/Login and stores what LoginActivity stores; returns the api key. */
-    private static String signIn(String user, String password) throws Exception {
-        String basic = "Basic " + Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
-        ResponseResult r = App.getUser(RuntimeEnvironment.getApplication())
-                .login(basic, prefs().getString("uuidGenerated", ""), "android", "", "EM_ANDROID").execute().body();
-        prefs().edit().putString("api_key", r.getApi_key()).putString("isReporter", r.getIsReporter())
-                .putString("isPresenter", r.getIsPresenter()).commit();
-        return r.getApi_key();
-    }
 
     /** The home for the user, then the screen its options item opens. */
     private static <T extends Activity> T fromHome(String userId, int item, Class<T> screen) {

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -47,7 +46,7 @@ import retrofit2.Response;
 public class ProfileTest extends ServerTest {
 
     /** Signs in through LoginActivity; returns the intent it starts MainMenuActivity with. */
-    private Intent signIn(String user, String password) {
+    private Intent logIn(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -68,7 +67,7 @@ public class ProfileTest extends ServerTest {
     }
 
     private PersonalInfoActivity personalInfo() {
-        Intent info = fromHome(home(signIn("user1", "pass1")), R.id.menu_personal_info);
+        Intent info = fromHome(home(logIn("user1", "pass1")), R.id.menu_personal_info);
         return Robolectric.buildActivity(PersonalInfoActivity.class, info).setup().get();
     }
 
@@ -82,16 +81,6 @@ public class ProfileTest extends ServerTest {
 
     private static UserInformation profile(String key) throws IOException {
         return App.getUser(RuntimeEnvironment.getApplication()).user(key).execute().body();
-    }
-
-    private static String basic(String user, String password) {
-        return "Basic " + Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
-    }
-
-    /** User/Login as LoginActivity calls it; the answer's code. */
-    private static String loginCode(String user, String password) throws IOException {
-        return App.getUser(RuntimeEnvironment.getApplication()).login(basic(user, password), "uuid", "android", "", "EM_ANDROID")
-                .execute().body().getCode();
     }
 
     /** Runs the list's rows through layout; returns the row views' texts. */
@@ -252,7 +241,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void pastEventsListTheUsersEndedEventsAndOpenOne() {
-        MainMenuActivity home = home(signIn("user1", "pass1"));
+        MainMenuActivity home = home(logIn("user1", "pass1"));
         PastEventsActivity past = Robolectric.buildActivity(PastEventsActivity.class,
                 fromHome(home, R.id.menu_past_events)).setup().get();
         waitFor(() -> laidOut(past).getChildCount() == 2);
@@ -274,7 +263,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void pastEventsEmptyShowsNothingFound() {
-        MainMenuActivity home = home(signIn("presenter1", "pass2"));
+        MainMenuActivity home = home(logIn("presenter1", "pass2"));
         PastEventsActivity past = Robolectric.buildActivity(PastEventsActivity.class,
                 fromHome(home, R.id.menu_past_events)).setup().get();
         waitFor(() -> past.findViewById(R.id.no_content_found).getVisibility() == View.VISIBLE);
@@ -283,7 +272,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void attendedEventsListAndOpenOne() {
-        MainMenuActivity home = home(signIn("user1", "pass1"));
+        MainMenuActivity home = home(logIn("user1", "pass1"));
         UserProfileAttendedEventsActivity attended = Robolectric.buildActivity(UserProfileAttendedEventsActivity.class,
                 fromHome(home, R.id.menu_attended_events)).setup().get();
         waitFor(() -> laidOut(attended).getChildCount() == 5);
@@ -301,7 +290,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void logoutRefusesTheKeyAndLeavesAnEmptyLoginForm() throws IOException {
-        Intent start = signIn("user1", "pass1");
+        Intent start = logIn("user1", "pass1");
         String key = prefs().getString("api_key", "");
         // a sign-in form that still holds what was typed, behind the home
         ActivityController<LoginActivity> form = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -328,7 +317,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void notificationsSwitchTellsTheServerAndKeepsThePref() throws IOException {
-        MainMenuActivity home = home(signIn("user1", "pass1"));
+        MainMenuActivity home = home(logIn("user1", "pass1"));
         String key = prefs().getString("api_key", "");
         MenuItem item = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_notifications);
         assertTrue(item.isChecked());
@@ -349,7 +338,7 @@ public class ProfileTest extends ServerTest {
 
     @Test
     public void changePasswordNeedsTheOldOneAndTheNewOneSignsIn() throws IOException {
-        signIn("user1", "pass1");
+        logIn("user1", "pass1");
         String key = prefs().getString("api_key", "");
         Service.User users = App.getUser(RuntimeEnvironment.getApplication());
         Response<ResponseResult> wrong = users.changePassword(key, "user1", "nope", "secret2", "secret2").execute();
@@ -362,6 +351,6 @@ public class ProfileTest extends ServerTest {
         assertEquals(200, changed.code());
         assertEquals("1000", changed.body().getCode());
         assertEquals("500", loginCode("user1", "pass1"));
-        signIn("user1", "secret2");
+        logIn("user1", "secret2");
     }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.zalnetor.civilaffairs.model.ResponseResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,10 +33,7 @@ public class QuestionFlowsTest extends ServerTest {
 
     /** Signs in as LoginActivity does (prefs api_key, isPresenter) and returns the intent of the home, with its profile extras. */
     private Intent homeOf(String user, String password, String userId) throws Exception {
-        String basic = "Basic " + Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
-        ResponseResult r = App.getUser(RuntimeEnvironment.getApplication())
-                .login(basic, prefs().getString("uuidGenerated", ""), "android", "", "EM_ANDROID").execute().body();
-        prefs().edit().putString("api_key", r.getApi_key()).putString("isPresenter", r.getIsPresenter()).commit();
+        signIn(user, password);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class);
         intent.putExtra("userid", userId);
         intent.putExtra("username", user);

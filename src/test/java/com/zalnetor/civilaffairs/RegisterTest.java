@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 2: registration. */
@@ -41,8 +40,7 @@ public class RegisterTest extends ServerTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
-        assertEquals("1000", App.getUser(RuntimeEnvironment.getApplication())
-                .login(basic("newperson", "secret1"), "", "android", "", "EM_ANDROID").execute().body().getCode());
+        assertEquals("1000", loginCode("newperson", "secret1"));
     }
 
     @Test

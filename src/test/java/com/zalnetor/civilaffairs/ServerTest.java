@@ -76,6 +76,12 @@ public abstract class ServerTest {
         return result.getApi_key();
     }
 
+    /** User/Login as LoginActivity calls it; the answer's code. */
+    protected static String loginCode(String username, String password) throws IOException {
+        return App.getUser(RuntimeEnvironment.getApplication())
+                .login(basic(username, password), "", "android", "", "EM_ANDROID").execute().body().getCode();
+    }
+
     protected static String basic(String username, String password) {
         return "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
     }

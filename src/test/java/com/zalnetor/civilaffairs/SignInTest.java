@@ -19,11 +19,6 @@ public class SignInTest extends ServerTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    private static String loginCode(String username, String password) throws Exception {
-        return App.getUser(RuntimeEnvironment.getApplication())
-                .login(basic(username, password), "", "android", "", "EM_ANDROID").execute().body().getCode();
-    }
-
     private LoginActivity login(String username, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.email)).setText(username);
