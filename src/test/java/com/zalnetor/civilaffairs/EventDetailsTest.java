@@ -117,11 +117,12 @@ public class EventDetailsTest extends ServerTest {
     /** The titles the favourites tab of the events list shows. */
     private static List<String> favouritesTab() {
         MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        home.findViewById(R.id.favoritetab).performClick();
-        SwipeRefreshLayout refresh = home.findViewById(R.id.swipe_refresh_layout);
-        waitFor(() -> !refresh.isRefreshing());
-        waitFor(() -> true);
         RecyclerView list = home.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout refresh = home.findViewById(R.id.swipe_refresh_layout);
+        // the first (ongoing) load answers before the user can pick a tab
+        waitFor(() -> list.getAdapter() != null && !refresh.isRefreshing());
+        home.findViewById(R.id.favoritetab).performClick();
+        waitFor(() -> !refresh.isRefreshing());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             texts.addAll(texts(row(list, i)));

@@ -59,8 +59,10 @@ public class EventParticipationTest extends ServerTest {
     private ActivityController<MainMenuActivity> openEvent(Bundle profile, int tab, String title) {
         Activity home = Robolectric.buildActivity(MainMenuActivity.class,
                 new Intent(app, MainMenuActivity.class).putExtras(profile)).setup().get();
-        home.findViewById(tab).performClick();
         RecyclerView list = home.findViewById(R.id.recycler_view);
+        // the first (ongoing) load answers before the user can pick a tab
+        waitFor(() -> list.getAdapter() != null);
+        home.findViewById(tab).performClick();
         waitFor(() -> texts(list).contains(title));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(title)) {
