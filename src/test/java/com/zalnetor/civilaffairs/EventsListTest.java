@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,8 @@ public class EventsListTest extends ServerTest {
     @Test
     public void tabsShowTheEventsTheServerComputesFromTheirDates() {
         shown("Citizen Services Conference");
+        assertEquals(Color.BLACK, ((TextView) home.findViewById(R.id.ongoingtext)).getCurrentTextColor());
+        assertEquals(home.getResources().getColor(R.color.tabunselectedcolor), ((TextView) home.findViewById(R.id.pasttext)).getCurrentTextColor());
         tab(R.id.upcoming);
         shown("Open Data Workshop", "Leadership Roundtable");
         tab(R.id.past);
