@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +21,8 @@ import javax.imageio.ImageIO;
 /**
  * A stand-in for the app's REST backend, for development and tests only: a small HTTP server on
  * 127.0.0.1 that answers every endpoint of Service.java under /api/ from in-memory state, fresh
- * from the seed on each start, and serves files under /files/ (uploads, or a plain PNG drawn for
- * any other .png/.jpg path).
+ * from the seed on each start, and serves files under /files/ (uploads, the seed's files shipped
+ * in stubserver/files, or a plain PNG drawn for any other .png/.jpg path).
  *
  * <pre>java -cp &lt;classes&gt;:&lt;gson jar&gt;:stubs/server/data stubserver.Server [port]</pre>
  */
@@ -99,8 +100,13 @@ public class Server {
             } else if (path.startsWith("/files/")) {
                 String file = path.substring(1);
                 String lower = file.toLowerCase();
+                InputStream shipped = Server.class.getResourceAsStream("/stubserver/" + file);
                 if (data.files.containsKey(file)) {
                     send(exchange, 200, lower.endsWith(".png") ? "image/png" : "application/octet-stream", data.files.get(file));
+                } else if (shipped != null) {
+                    try (InputStream in = shipped) {
+                        send(exchange, 200, URLConnection.guessContentTypeFromName(file), readAll(in));
+                    }
                 } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
                     send(exchange, 200, "image/png", picture(file));
                 } else {

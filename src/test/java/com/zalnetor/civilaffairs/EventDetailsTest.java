@@ -245,6 +245,8 @@ public class EventDetailsTest extends ServerTest {
         Intent view = nextStarted(content);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(App.globalUrl() + "/files/content/venue-map.png", view.getDataString());
+        row(list, 1).performClick();
+        assertEquals("audio/mpeg", served(nextStarted(content).getDataString()));
     }
 
     @Test

@@ -182,6 +182,7 @@ public class NewsInboxTest extends ServerTest {
         Intent attachment = nextStarted(replies);
         assertEquals(Intent.ACTION_VIEW, attachment.getAction());
         assertEquals(App.globalUrl() + "/files/messages/1/guide.pdf", attachment.getDataString());
+        assertEquals("application/pdf", served(attachment.getDataString()));
 
         // the same message in MessagesDetailActivity, from the extras InboxActivity sends
         opened.setClass(RuntimeEnvironment.getApplication(), MessagesDetailActivity.class);

@@ -1,5 +1,6 @@
 package com.zalnetor.civilaffairs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.zalnetor.civilaffairs.model.ResponseResult;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +91,13 @@ public abstract class ServerTest {
 
     protected static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The content type of the file the server answers a GET of url with; fails unless it is 200. */
+    protected static String served(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        return connection.getContentType();
     }
 
     /** Waits for the next activity the given one starts. */
