@@ -1,6 +1,5 @@
 package com.zalnetor.civilaffairs;
 
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -10,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,8 +23,6 @@ import com.zalnetor.civilaffairs.model.Presenters;
 import com.zalnetor.civilaffairs.model.ResponseResult;
 
 import java.util.ArrayList;
-
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -164,11 +160,11 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
                 public void onClick(View view) {
                     try {
                         if (editText.getText() == null || editText.getText().toString().trim().equals("")) {
-                            alertMessage(getResources().getString(R.string.question_required), false);
+                            SendCallback.alert(AskQuestionActivity.this, getResources().getString(R.string.question_required), false);
                             return;
                         }
                         if (presentersArrayList.size() == 0 || mySpinner.getSelectedItemPosition() <= 0) {
-                            alertMessage(getResources().getString(R.string.presenter_required), false);
+                            SendCallback.alert(AskQuestionActivity.this, getResources().getString(R.string.presenter_required), false);
                             return;
                         }
                         final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
@@ -180,69 +176,11 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
                                 eventid, presenterId, editText.getText().toString());
                         // One tap sends one question; both callbacks enable it again.
                         ask.setEnabled(false);
-                        addQuestion.enqueue(new Callback<ResponseResult>() {
-                            @Override
-                            public void onResponse(Call<ResponseResult> call, Response<ResponseResult> response) {
-                                try {
-                                    progressbar.setVisibility(View.GONE);
-                                    ask.setEnabled(true);
-                                    if (response.code() == 200 && response.body() != null
-                                            && response.body().getCode() != null
-                                            && response.body().getCode().trim().equals("1000")) {
-                                        alertMessage(getResources().getString(R.string.question_success), true);
-                                    } else {
-                                        try {
-                                            String errors = new JSONObject(response.errorBody().string()).optString("errors", "");
-                                            alertMessage(errors, false);
-                                        } catch (Exception e) {
-                                            alertMessage(getResources().getString(R.string.questionfailed), false);
-                                        }
-                                    }
-                                } catch (Exception ignored) {
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<ResponseResult> call, Throwable t) {
-                                try {
-                                    progressbar.setVisibility(View.GONE);
-                                    ask.setEnabled(true);
-                                    alertMessage(getResources().getString(R.string.questionfailed), false);
-                                } catch (Exception ignored) {
-                                }
-                            }
-                        });
+                        addQuestion.enqueue(new SendCallback(AskQuestionActivity.this, progressbar, ask, R.string.question_success, R.string.questionfailed));
                     } catch (Exception ignored) {
                     }
                 }
             });
-        } catch (Exception ignored) {
-        }
-    }
-
-    /**
-     * Shows message in a dialog that can't be cancelled. With close set, OK also finishes the
-     * screen.
-     */
-    public void alertMessage(String message, final Boolean close) {
-        try {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(AskQuestionActivity.this);
-            if (close) {
-                alertDialog.setTitle(getResources().getString(R.string.success));
-            }
-            alertDialog.setMessage(message);
-            alertDialog.setCancelable(false);
-            alertDialog.setNegativeButton("" + getResources().getString(android.R.string.ok),
-                    new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (close) {
-                                finish();
-                            }
-                        }
-                    });
-            AlertDialog alert = alertDialog.create();
-            alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            alert.show();
         } catch (Exception ignored) {
         }
     }

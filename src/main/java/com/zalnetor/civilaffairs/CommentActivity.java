@@ -1,6 +1,5 @@
 package com.zalnetor.civilaffairs;
 
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -10,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,11 +20,7 @@ import android.widget.TextView;
 
 import com.zalnetor.civilaffairs.model.ResponseResult;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Screen for the user's comment on an event. The comments the event screen lists are its ratings
@@ -117,12 +111,12 @@ public class CommentActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     try {
                         if (editText.getText() == null || editText.getText().toString().trim().equals("")) {
-                            alertMessage(getResources().getString(R.string.comment_required), false);
+                            SendCallback.alert(CommentActivity.this, getResources().getString(R.string.comment_required), false);
                             return;
                         }
                         int rate = Math.round(ratingBar.getRating());
                         if (rate < 1) {
-                            alertMessage(getResources().getString(R.string.rating_required), false);
+                            SendCallback.alert(CommentActivity.this, getResources().getString(R.string.rating_required), false);
                             return;
                         }
 
@@ -133,69 +127,11 @@ public class CommentActivity extends AppCompatActivity {
                         rateEvent = App.getEvent(getApplicationContext()).rateEvent(sharedPreferences.getString("api_key", ""),
                                 eventid, "" + rate, editText.getText().toString().trim());
                         ask.setEnabled(false);
-                        rateEvent.enqueue(new Callback<ResponseResult>() {
-                            @Override
-                            public void onResponse(Call<ResponseResult> call, Response<ResponseResult> response) {
-                                try {
-                                    progressbar.setVisibility(View.GONE);
-                                    ask.setEnabled(true);
-                                    if (response.code() == 200 && response.body() != null
-                                            && response.body().getCode() != null
-                                            && response.body().getCode().trim().equals("1000")) {
-                                        alertMessage(getResources().getString(R.string.comment_success), true);
-                                    } else {
-                                        try {
-                                            String errors = new JSONObject(response.errorBody().string()).optString("errors", "");
-                                            alertMessage(errors, false);
-                                        } catch (Exception e) {
-                                            alertMessage(getResources().getString(R.string.commentfailed), false);
-                                        }
-                                    }
-                                } catch (Exception ignored) {
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<ResponseResult> call, Throwable t) {
-                                try {
-                                    progressbar.setVisibility(View.GONE);
-                                    ask.setEnabled(true);
-                                    alertMessage(getResources().getString(R.string.commentfailed), false);
-                                } catch (Exception ignored) {
-                                }
-                            }
-                        });
+                        rateEvent.enqueue(new SendCallback(CommentActivity.this, progressbar, ask, R.string.comment_success, R.string.commentfailed));
                     } catch (Exception ignored) {
                     }
                 }
             });
-        } catch (Exception ignored) {
-        }
-    }
-
-    /**
-     * Shows message in a dialog that can't be cancelled. With close set, OK also finishes the
-     * screen.
-     */
-    public void alertMessage(String message, final Boolean close) {
-        try {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(CommentActivity.this);
-            if (close) {
-                alertDialog.setTitle(getResources().getString(R.string.success));
-            }
-            alertDialog.setMessage(message);
-            alertDialog.setCancelable(false);
-            alertDialog.setNegativeButton("" + getResources().getString(android.R.string.ok),
-                    new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (close) {
-                                finish();
-                            }
-                        }
-                    });
-            AlertDialog alert = alertDialog.create();
-            alert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            alert.show();
         } catch (Exception ignored) {
         }
     }
