@@ -100,10 +100,10 @@ public class Server {
             } else if (path.startsWith("/files/")) {
                 String file = path.substring(1);
                 String lower = file.toLowerCase();
-                InputStream shipped = Server.class.getResourceAsStream("/stubserver/" + file);
+                InputStream shipped;
                 if (data.files.containsKey(file)) {
                     send(exchange, 200, lower.endsWith(".png") ? "image/png" : "application/octet-stream", data.files.get(file));
-                } else if (shipped != null) {
+                } else if ((shipped = Server.class.getResourceAsStream("/stubserver/" + file)) != null) {
                     try (InputStream in = shipped) {
                         send(exchange, 200, URLConnection.guessContentTypeFromName(file), readAll(in));
                     }
