@@ -50,7 +50,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent,
                                            int viewType) {
-        // Stays null if inflating fails, and null is what gets returned then.
+        // A failure to inflate is rethrown, so it is never returned as a null holder.
         MyViewHolder vh = null;
         try {
             // create a new view
@@ -59,6 +59,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
             vh = new MyViewHolder(v);
 
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return vh;
     }

@@ -61,6 +61,7 @@ public class HorizontalPresentersAdapter extends RecyclerView.Adapter<Horizontal
             vh = new MyViewHolder(v);
 
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return vh;
     }
@@ -189,7 +190,7 @@ public class HorizontalPresentersAdapter extends RecyclerView.Adapter<Horizontal
             super(view);
             try {
                 // The font is loaded from assets for every holder created. If it fails, the catch
-                // leaves this holder's later views unassigned.
+                // rethrows, so no holder is left with its views unassigned.
                 Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
                 name = (TextView) view.findViewById(R.id.name);
                 presenter1 = (LinearLayout) view.findViewById(R.id.presenter1);
@@ -204,7 +205,7 @@ public class HorizontalPresentersAdapter extends RecyclerView.Adapter<Horizontal
                 name3.setTypeface(typeBook);
                 imageView3 = (CircleImageView) view.findViewById(R.id.thumbnail3);
             } catch (Exception exception) {
-
+                throw new RuntimeException(exception);
             }
         }
 

@@ -112,6 +112,16 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
         try {
 
             Reply questions = questionsArrayList.get(position);
+            // Set first, so a field that fails to bind below cannot leave a recycled row's listener.
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        // Reports the position captured when this row was bound.
+                        methodCallback.positionClicked(position);
+                    } catch (Exception e) {}
+                }
+            });
             holder.mesage.setText(questions.getBody());
             // the first row shows the question itself, so its fields are laid out differently
             Spanned result;
@@ -159,17 +169,6 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
             Animation animation = AnimationUtils.loadAnimation(mContext, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
             holder.itemView.startAnimation(animation);
             lastPosition = position;
-
-
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        // Reports the position captured when this row was bound.
-                        methodCallback.positionClicked(position);
-                    } catch (Exception e) {}
-                }
-            });
 
         } catch (Exception e) {
         }

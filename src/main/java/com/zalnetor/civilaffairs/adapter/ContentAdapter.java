@@ -93,7 +93,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
       View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.content_details, parent, false);
       viewHolder = new ContentAdapter.MyViewHolder(view1);
     } catch (Exception e) {
-
+      throw new RuntimeException(e);
     }
     return viewHolder;
   }
@@ -108,9 +108,9 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
 
       // API 24 and up take a mode flag; legacy mode keeps the older one-argument parsing.
       if (Build.VERSION.SDK_INT >= 24) {
-        sp = Html.fromHtml(contents.getDescription(), Html.FROM_HTML_MODE_LEGACY);
+        sp = Html.fromHtml(contents.getDescription() == null ? "" : contents.getDescription(), Html.FROM_HTML_MODE_LEGACY);
       } else {
-        sp = Html.fromHtml(contents.getDescription());
+        sp = Html.fromHtml(contents.getDescription() == null ? "" : contents.getDescription());
       }
       holder.subtitle.setText(sp);
       holder.setPosition(position);
@@ -121,8 +121,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
       holder.itemView.startAnimation(animation);
 
       // The id is trimmed first, so padded values still match. Matching is case-sensitive, and
-      // anything unmatched gets the generic file icon.
-      if(contents.getContentTypeEnumId().trim().equals("EM_AUDIO")){
+      // anything unmatched or missing gets the generic file icon.
+      if(contents.getContentTypeEnumId() == null){
+        holder.thumbnail.setImageResource(R.drawable.ic_content_file);
+      }else if(contents.getContentTypeEnumId().trim().equals("EM_AUDIO")){
         holder.thumbnail.setImageResource(R.drawable.ic_content_audio);
       }else if(contents.getContentTypeEnumId().trim().equals("EM_DOC")){
         holder.thumbnail.setImageResource(R.drawable.ic_content_document);

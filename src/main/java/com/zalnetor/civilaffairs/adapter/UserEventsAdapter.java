@@ -104,7 +104,7 @@ public class UserEventsAdapter extends RecyclerView.Adapter<UserEventsAdapter.My
                     .inflate(R.layout.user_events_card, parent, false);
             holder = new MyViewHolder(itemView);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
         return holder;
     }
