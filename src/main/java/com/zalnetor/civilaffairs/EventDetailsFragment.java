@@ -560,8 +560,9 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 public void onClick(View v) {
                     try {
                         // Disabled while a request runs so repeated taps cannot queue duplicate
-                        // add/remove calls. Both onResponse and onFailure re-enable it.
-                        hearts.setEnabled(false);
+                        // add/remove calls. Both onResponse and onFailure re-enable it. With state
+                        // 0 no request is sent, so it stays enabled.
+                        hearts.setEnabled(state == 0);
                         if (state == 1) {
                             addFavorite = App.getEvent(root.getContext()).addFavorite(sharedPreferences.getString("api_key", ""), eventid);
                             addFavorite.enqueue(new Callback<ResponseResult>() {

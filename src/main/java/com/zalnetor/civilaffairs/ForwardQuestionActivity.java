@@ -278,11 +278,10 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
                                             alert.show();
                                         } else {
                                             try {
-                                                // Shows the "errors" string from the error body, or
-                                                // "" if that key is absent. Any failure reading or
-                                                // parsing the body shows the generic questionfailed
-                                                // message instead.
-                                                String errors = (new JSONObject(response.errorBody().string()).optString("errors", ""));
+                                                // Shows the body's description, or "" if that key
+                                                // is absent. Any failure reading the body shows the
+                                                // generic questionfailed message instead.
+                                                String errors = response.body().getDescription();
                                                 alertMessage(errors, false);
                                             } catch (Exception es) {
                                                 alertMessage(getResources().getString(R.string.questionfailed), false);

@@ -647,8 +647,8 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
 
                     try {
 
-                        // Any 200 reply counts as success here, with no check of the body code.
-                        if (response.code() == 200) {
+                        // Only a 200 with body code "1001" counts as success, as on the event screen.
+                        if (response.code() == 200 && response.body().getCode().trim().equals("1001")) {
                             alertMessage(getResources().getString(R.string.leaveevent_success), true);
                         } else {
                             try {

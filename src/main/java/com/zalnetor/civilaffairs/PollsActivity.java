@@ -138,7 +138,10 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                 }
             });
         } catch (Exception e) {
-
+            // Reached when enqueue throws, for example when no event id was given and getContent
+            // is null. As on the first load, the spinner is stopped and the empty label decided.
+            swipeRefreshLayout.setRefreshing(false);
+            findViewById(R.id.no_content_found).setVisibility(contentArrayList.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 

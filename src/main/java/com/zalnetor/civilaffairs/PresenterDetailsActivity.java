@@ -401,7 +401,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // 1 adds the favourite and 2 removes it. Any other position does nothing.
             if(position == 1){
-                Call<ResponseResult> addFavorite = App.getPresenter(getApplicationContext()).addFavorite(sp.getString("api_key", ""), presenterId);
+                addFavorite = App.getPresenter(getApplicationContext()).addFavorite(sp.getString("api_key", ""), presenterId);
                 addFavorite.enqueue(new Callback<ResponseResult>() {
                     @Override
                     public void onResponse(Call<ResponseResult> call, Response<ResponseResult> response) {

@@ -85,7 +85,10 @@ public class PresenterQuestionsActivity extends AppCompatActivity implements Met
                     .getDefaultSharedPreferences(getApplicationContext());
 
             // Questions are fetched by eventid only. presenterid is passed on to the next screens
-            // and is not part of this request.
+            // and is not part of this request. The earlier Call is cancelled before the field is
+            // overwritten, so onDestroy is left with only the latest one.
+            if(getQuestions!=null)
+                getQuestions.cancel();
             getQuestions = App.getPresenter( getApplicationContext()).
                     getQuestions(sharedPreferences.getString("api_key", ""),eventid);
 

@@ -317,7 +317,12 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                                 adapter.notifyDataSetChanged();
                             }
                             else
+                            {
                                 firstNewsId =-1;
+                                // reopen the latch on the loaded count and ask for the same page again
+                                lastNewsId = questionsArrayList.size()-1;
+                                pageIndex--;
+                            }
                         }
                         catch (Exception ex)
                         {
@@ -328,9 +333,11 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                         try
                         {
 
-                            // With lastNewsId already equal to -1, this leaves the latch closed,
-                            // so later clicks request nothing until a refresh.
+                            // lastNewsId goes back to the loaded count (the load-more row left
+                            // out), reopening the latch, and the next click retries this page.
                             firstNewsId =-1;
+                            lastNewsId = questionsArrayList.size()-1;
+                            pageIndex--;
                         }
                         catch (Exception ex){}
                     }

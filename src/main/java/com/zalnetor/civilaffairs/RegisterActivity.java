@@ -241,8 +241,10 @@ public class RegisterActivity extends AppCompatActivity {
                                 // Only the trimmed code in the body decides the outcome. Codes
                                 // "500" to "510" each map to a fixed local message. Keep these
                                 // branches ahead of the two catch-all checks below, or they would
-                                // never be reached.
-                                if (response.code() == 200 && response.body().getCode().trim().equals("510")) {
+                                // never be reached. An empty body or a missing code is a failure.
+                                if (response.body() == null || response.body().getCode() == null) {
+                                    alertMessage(getResources().getString(R.string.registerfailed), false);
+                                } else if (response.code() == 200 && response.body().getCode().trim().equals("510")) {
                                     alertMessage(getResources().getString(R.string.registrationblocked), false);
                                 } else if (response.code() == 200 && response.body().getCode().trim().equals("501")) {
                                     alertMessage(getResources().getString(R.string.username_required), false);

@@ -98,10 +98,8 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
 
                         if (response.code() == 200) {
 
-                            // If the body is null, the add below throws, the empty catch swallows
-                            // it, and the adapter from the start of the refresh stays, with no
-                            // rows.
-                            questionsArrayList = response.body();
+                            // A null body counts as no replies, so the question row still shows.
+                            questionsArrayList = response.body() != null ? response.body() : new ArrayList<Reply>();
                             // the question itself is shown as the first row
                            Reply r=new Reply();
                             r.setBody(body);
@@ -273,7 +271,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
 
                                                             if (response.code() == 200) {
 
-                                                                questionsArrayList = response.body();
+                                                                questionsArrayList = response.body() != null ? response.body() : new ArrayList<Reply>();
 
 
                                                                 Reply r=new Reply();
