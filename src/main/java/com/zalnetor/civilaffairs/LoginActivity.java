@@ -477,7 +477,7 @@ public class LoginActivity extends AppCompatActivity {
                            +password.getText().toString();
 
                    String encodedText = "";
-                   byte[] encodeValue = Base64.encode(testValue.getBytes(), Base64.DEFAULT);
+                   byte[] encodeValue = Base64.encode(testValue.getBytes(), Base64.NO_WRAP);
 
                    try {
                        encodedText = new String(encodeValue, "UTF-8");

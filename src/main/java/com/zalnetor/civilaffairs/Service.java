@@ -448,9 +448,9 @@ public class Service {
 
                 @Header("api_key") String apiToken,
                 @Query(value = "username", encoded = true) String username,
-                @Query(value = "oldPassword", encoded = true) String oldPassword,
-                @Query(value = "newPassword", encoded = true) String newPassword,
-                @Query(value = "newPasswordVerify", encoded = true) String newPasswordVerify);
+                @Query(value = "oldPassword") String oldPassword,
+                @Query(value = "newPassword") String newPassword,
+                @Query(value = "newPasswordVerify") String newPasswordVerify);
 
         @POST("User/Password/Reset")
         Call<ResponseResult> passwordReset(
@@ -462,14 +462,14 @@ public class Service {
         Call<ResponseResult> register(
 
                 @Header("authorization") String auth,
-                @Query(value = "userFullName", encoded = true) String fullName,
-                @Query(value = "username", encoded = true) String username,
-                @Query(value = "password", encoded = true) String password,
-                @Query(value = "passwordVerify", encoded = true) String passwordVerify,
-                @Query(value = "nationalId", encoded = true) String nationalId,
-                @Query(value = "mobileNumber", encoded = true) String phonetNumber,
-                @Query(value = "emailAddress", encoded = true) String emailAddress,
-                @Query(value = "jobTitle", encoded = true) String jobTitle,
+                @Query(value = "userFullName") String fullName,
+                @Query(value = "username") String username,
+                @Query(value = "password") String password,
+                @Query(value = "passwordVerify") String passwordVerify,
+                @Query(value = "nationalId") String nationalId,
+                @Query(value = "mobileNumber") String phonetNumber,
+                @Query(value = "emailAddress") String emailAddress,
+                @Query(value = "jobTitle") String jobTitle,
                 @Query(value = "deviceUUID", encoded = true) String deviceUUID,
                 @Query(value = "userAgent", encoded = true) String userAgent,
                 @Query(value = "token", encoded = true) String token,

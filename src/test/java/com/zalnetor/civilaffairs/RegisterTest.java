@@ -31,7 +31,7 @@ public class RegisterTest extends ServerTest {
     @Test
     public void goodFormCreatesTheUserAndOpensLogin() throws Exception {
         activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        fill("New Person", "newperson", "secret1", "secret1", "new@example.com");
+        fill("New Person", "newperson", "se&cret+50%25", "se&cret+50%25", "new@example.com");
         activity.findViewById(R.id.register).performClick();
 
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -40,7 +40,20 @@ public class RegisterTest extends ServerTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
-        assertEquals("1000", loginCode("newperson", "secret1"));
+        assertEquals("1000", loginCode("newperson", "se&cret+50%25"));
+    }
+
+    @Test
+    public void longCredentialsSignInThroughTheLoginScreen() {
+        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        fill("New Person", "newperson.with.a.long.name", "a-long-password-of-32-characters", "a-long-password-of-32-characters", "new@example.com");
+        assertEquals(string(R.string.registersuccess), submit());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("newperson.with.a.long.name");
+        ((EditText) login.findViewById(R.id.password)).setText("a-long-password-of-32-characters");
+        login.findViewById(R.id.login).performClick();
+        assertEquals(MainMenuActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test
