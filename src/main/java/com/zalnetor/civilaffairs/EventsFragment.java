@@ -148,6 +148,8 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
             swipeRefreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
+                    // A recreated view starts on ongoing again, so the tab state follows it.
+                    state = 0;
                     swipeRefreshLayout.setRefreshing(true);
                     textView.setVisibility(View.GONE);
                     try {
@@ -172,6 +174,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                         // id.
                                         if (selval != null && !selval.trim().equals("")) {
                                             String[] parts = selval.split(",");
+                                            eventsArrayList = new ArrayList<Events>();
                                             // The loop runs over events, then over parts, so the
                                             // output keeps the server's order. An event is added
                                             // once per matching part, which means an id repeated
@@ -180,9 +183,8 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                             for (Events v : ongoingeventsArrayList) {
                                                 for (String s : parts) {
                                                     if (v.getCategoryId().trim().equals(s)) {
-                                                        // This appends without clearing first. That is only
-                                                        // correct here because eventsArrayList is still the
-                                                        // empty list created with the field on first load.
+                                                        // Appends to the fresh list made above, so rows shown
+                                                        // by an earlier view never stay in it.
                                                         eventsArrayList.add(v);
                                                     }
                                                 }
@@ -216,8 +218,13 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                             @Override
                             public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
                                 // Runs on network errors, and Retrofit also routes a cancelled
-                                // call here. The list is left as it is and only the spinner and
-                                // empty-state text are updated.
+                                // call here. A cancelled call belongs to a tab no longer shown, so
+                                // it leaves the newer fetch's spinner alone. Otherwise the list is
+                                // left as it is and only the spinner and empty-state text are
+                                // updated.
+                                if (Call.isCanceled()) {
+                                    return;
+                                }
                                 try {
                                     swipeRefreshLayout.setRefreshing(false);
                                     if (eventsArrayList.size() > 0) {
@@ -246,7 +253,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                         textView.setVisibility(View.GONE);
                         // The pending call is cancelled first so that a late reply for another tab
                         // cannot overwrite eventsArrayList after this tab is selected. The
-                        // cancelled call still gets its onFailure.
+                        // cancelled call's onFailure then returns at once.
                         if (getEvent != null) {
                             getEvent.cancel();
                         }
@@ -327,6 +334,9 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
 
                                 @Override
                                 public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
+                                    if (Call.isCanceled()) {
+                                        return;
+                                    }
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (eventsArrayList.size() > 0) {
@@ -430,6 +440,9 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
 
                                 @Override
                                 public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
+                                    if (Call.isCanceled()) {
+                                        return;
+                                    }
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (eventsArrayList.size() > 0) {
@@ -531,6 +544,9 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
 
                                 @Override
                                 public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
+                                    if (Call.isCanceled()) {
+                                        return;
+                                    }
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (eventsArrayList.size() > 0) {
@@ -625,6 +641,9 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
 
                                 @Override
                                 public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
+                                    if (Call.isCanceled()) {
+                                        return;
+                                    }
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (eventsArrayList.size() > 0) {

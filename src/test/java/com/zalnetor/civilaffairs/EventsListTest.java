@@ -14,14 +14,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalnetor.civilaffairs.model.Answer;
+import com.zalnetor.civilaffairs.model.Events;
+import com.zalnetor.civilaffairs.model.Messages;
+import com.zalnetor.civilaffairs.model.Reply;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.joda.time.DateTimeZone;
+
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Issue 2: the events list in the home. */
 public class EventsListTest extends ServerTest {
@@ -88,18 +96,65 @@ public class EventsListTest extends ServerTest {
         shown("Citizen Services Conference", "Annual Civil Affairs Forum", "Open Data Workshop");
     }
 
-    @Test
-    public void aChosenCategoryFiltersTheListAndAnEmptyTabSaysSo() {
-        shown("Citizen Services Conference");
+    private void chooseCategory(int index) {
         shadowOf(home).clickMenuItem(R.id.menu_categories);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog.getListView()).performItemClick(1);
+        shadowOf(dialog.getListView()).performItemClick(index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aChosenCategoryFiltersTheListAndAnEmptyTabSaysSo() {
+        shown("Citizen Services Conference");
+        chooseCategory(1);
 
         waitFor(() -> home.findViewById(R.id.no_content_found).getVisibility() == View.VISIBLE);
         tab(R.id.upcoming);
         shown("Open Data Workshop");
         assertTrue(home.findViewById(R.id.no_content_found).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aRecreatedViewShowsTheFilteredOngoingListOnceAndOpensItUnmarked() {
+        shown("Citizen Services Conference");
+        chooseCategory(0);
+        shown("Citizen Services Conference");
+        EventsFragment fragment = (EventsFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shown("Citizen Services Conference");
+
+        tab(R.id.past);
+        shown("Annual Civil Affairs Forum");
+        home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shown("Citizen Services Conference");
+        ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        assertNull(nextStarted(home).getStringExtra("ispast"));
+    }
+
+    @Test
+    public void hijriDatesKeepTheirDayEastOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        DateTimeZone jodaZone = DateTimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Riyadh"));
+        try {
+            String date = "2017-03-06T10:00:00+0300";
+            Events event = new Events();
+            event.setEndDate(date);
+            Answer answer = new Answer();
+            answer.setQuestionDate(date);
+            Messages message = new Messages();
+            message.setSentDate(date);
+            Reply reply = new Reply();
+            reply.setQuestionDate(date);
+            assertEquals(Arrays.asList("07.06.1438", "07.06.1438", "07.06.1438", "07.06.1438"),
+                    Arrays.asList(event.getGregorianTime(), answer.getGregorianTime(), message.getGregorianTime(), reply.getGregorianTime()));
+        } finally {
+            TimeZone.setDefault(zone);
+            DateTimeZone.setDefault(jodaZone);
+        }
     }
 }

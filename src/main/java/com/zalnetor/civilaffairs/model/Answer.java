@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.joda.time.Chronology;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
@@ -73,9 +74,9 @@ public class Answer {
                         Integer.parseInt(date.substring(8, 10)),
                         iso
                 );
-                // Both chronologies are UTC, so the start of day is the same instant in each and
-                // the day does not shift.
-                today = new LocalDate(today.toDateTimeAtStartOfDay(), hijri);
+                // The start of day is taken in UTC, as both chronologies are, so the device's
+                // time zone cannot shift the day.
+                today = new LocalDate(today.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
                 date = today.toString().replace("-", ".");
                 if (date.length() == 10) {
                     // Reorders yyyy.MM.dd to dd.MM.yyyy, for example 1438.06.07 becomes

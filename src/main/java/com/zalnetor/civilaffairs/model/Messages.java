@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.joda.time.Chronology;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
@@ -205,9 +206,9 @@ public class Messages {
                 // never checked. Non-digits or an impossible day throw and end in "".
                 LocalDate today_iso = new LocalDate(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(5, 7)), Integer.parseInt(s.substring(8, 10)), iso);
 
-                // Both chronologies are UTC and the conversion starts at the start of day, so the
-                // device time zone cannot shift the day.
-                LocalDate today_hijri = new LocalDate(today_iso.toDateTimeAtStartOfDay(), hijri);
+                // Both chronologies are UTC and the conversion starts at the start of the day in
+                // UTC, so the device time zone cannot shift the day.
+                LocalDate today_hijri = new LocalDate(today_iso.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
 
                 // LocalDate.toString() gives yyyy-MM-dd, so this yields yyyy.MM.dd before the
                 // reorder.

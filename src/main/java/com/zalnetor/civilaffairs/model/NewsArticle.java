@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.zalnetor.civilaffairs.App;
 
 import org.joda.time.Chronology;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
@@ -63,7 +64,7 @@ public class NewsArticle {
                         Integer.parseInt(date.substring(8, 10)),
                         iso
                 );
-                day = new LocalDate(day.toDateTimeAtStartOfDay(), hijri);
+                day = new LocalDate(day.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
                 date = day.toString().replace("-", ".");
                 if (date.length() == 10) {
                     date = date.substring(8, 10) + "." + date.substring(5, 7) + "." + date.substring(0, 4);

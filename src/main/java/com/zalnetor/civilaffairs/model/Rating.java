@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.joda.time.Chronology;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
@@ -67,7 +68,7 @@ public class Rating {
                     Integer.parseInt(day.substring(8, 10)),
                     iso
             );
-            local = new LocalDate(local.toDateTimeAtStartOfDay(), hijri);
+            local = new LocalDate(local.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
             day = local.toString().replace("-", ".");
             if (day.length() == 10) {
                 day = day.substring(8, 10) + "." + day.substring(5, 7) + "." + day.substring(0, 4);

@@ -9,6 +9,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.joda.time.Chronology;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
@@ -92,7 +93,7 @@ public class Reply {
                 // an impossible day throw and end in "".
                 LocalDate today_iso = new LocalDate(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(5, 7)), Integer.parseInt(s.substring(8, 10)), iso);
 
-                LocalDate today_hijri = new LocalDate(today_iso.toDateTimeAtStartOfDay(), hijri);
+                LocalDate today_hijri = new LocalDate(today_iso.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
 
                 s = today_hijri.toString().replace("-", ".");
 
