@@ -42,8 +42,9 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
 
     /**
      * lastNewsId and firstNewsId act as a paging gate. firstNewsId stays -1. lastNewsId is -1
-     * while a page is in flight and holds the list size after a 200 response. A load-more request
-     * goes out only when the two differ.
+     * while a page is in flight and holds the list size after a 200 response, or the loaded count
+     * after a failed one, which also steps pageIndex back. A load-more request goes out only when
+     * the two differ.
      */
     int lastNewsId = -1;
     int firstNewsId = -1;
@@ -291,6 +292,8 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     firstNewsId = -1;
+                                    lastNewsId = messagesArrayList.size() - 1;
+                                    pageIndex -= 1;
                                 }
                             } catch (Exception ex) {
                             }
@@ -300,6 +303,11 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                         public void onFailure(Call<ArrayList<Messages>> call, Throwable t) {
                             try {
                                 firstNewsId = -1;
+                                // A cancelled call was replaced by a refresh, which resets the paging itself.
+                                if (!call.isCanceled()) {
+                                    lastNewsId = messagesArrayList.size() - 1;
+                                    pageIndex -= 1;
+                                }
                             } catch (Exception ex) {
                             }
                         }

@@ -108,10 +108,10 @@ public class InboxAdapter1 extends RecyclerView.Adapter<InboxAdapter1.MyViewHold
     }
     /**
      * Strips trailing '\n' characters, as left at the end of Html.fromHtml output; "a\n\n" becomes
-     * "a". The text must be non-empty, because charAt(length - 1) throws on an empty sequence.
+     * "a". Text made only of '\n' becomes empty, and empty text is returned as is.
      */
     private CharSequence noTrailingwhiteLines(CharSequence text) {
-        while (text.charAt(text.length() - 1) == '\n') {
+        while (text.length() > 0 && text.charAt(text.length() - 1) == '\n') {
             text = text.subSequence(0, text.length() - 1);
         }
         return text;
@@ -129,9 +129,9 @@ public class InboxAdapter1 extends RecyclerView.Adapter<InboxAdapter1.MyViewHold
                 // FROM_HTML_MODE_LEGACY needs API 24 (N). Older versions use the one-argument
                 // form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    result = Html.fromHtml(messages.getBody(), Html.FROM_HTML_MODE_LEGACY);
+                    result = Html.fromHtml(String.valueOf(messages.getBody()), Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    result = Html.fromHtml(messages.getBody());
+                    result = Html.fromHtml(String.valueOf(messages.getBody()));
                 }
                 // A null or blank body hides the message view rather than leaving an empty line.
                 if (messages.getBody() == null || messages.getBody().trim().equals("")) {

@@ -260,7 +260,8 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
     /**
      * Guard pair for load-more: while a page request is in flight both hold -1, so they match and
      * repeat taps return early. A successful page sets lastNewsId to the list size, which unblocks
-     * the next tap.
+     * the next tap; a failed one sets it to the loaded count and steps pageIndex back, so the next
+     * tap asks for that page again.
      */
     int lastNewsId = -1;
     int firstNewsId = -1;
@@ -319,6 +320,8 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                                 adapter.notifyDataSetChanged();
                             } else {
                                 firstNewsId = -1;
+                                lastNewsId = newsArticleArrayList.size() - 1;
+                                pageIndex -= 1;
                             }
                         } catch (Exception ex) {
                         }
@@ -328,6 +331,11 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                     public void onFailure(Call<ArrayList<NewsArticle>> call, Throwable t) {
                         try {
                             firstNewsId = -1;
+                            // A cancelled call was replaced by a refresh, which resets the paging itself.
+                            if (!call.isCanceled()) {
+                                lastNewsId = newsArticleArrayList.size() - 1;
+                                pageIndex -= 1;
+                            }
                         } catch (Exception ex) {
                         }
                     }

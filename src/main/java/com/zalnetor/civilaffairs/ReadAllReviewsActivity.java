@@ -334,10 +334,13 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                         {
 
                             // lastNewsId goes back to the loaded count (the load-more row left
-                            // out), reopening the latch, and the next click retries this page.
+                            // out), reopening the latch, and the next click retries this page. A
+                            // cancelled call was replaced by a refresh, which resets the paging.
                             firstNewsId =-1;
-                            lastNewsId = questionsArrayList.size()-1;
-                            pageIndex--;
+                            if (!call.isCanceled()) {
+                                lastNewsId = questionsArrayList.size()-1;
+                                pageIndex--;
+                            }
                         }
                         catch (Exception ex){}
                     }

@@ -440,8 +440,8 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
             // appends it to the same list.
             if (messagesArrayList.get(position) instanceof UserEvents){
                 // Before each page request lastNewsId is set equal to firstNewsId (always -1
-                // here), so further taps on the footer do nothing until a 200 response sets
-                // lastNewsId back to the list size.
+                // here), so further taps on the footer do nothing until the answer sets
+                // lastNewsId back to the list size (a failed one also steps pageIndex back).
                 if (lastNewsId==firstNewsId){
                     // do nothing
                 }else {
@@ -481,6 +481,8 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                                     // On a non-200 response or a failed call, the list and footer
                                     // are left unchanged.
                                     firstNewsId =-1;
+                                    lastNewsId = messagesArrayList.size() - 1;
+                                    pageIndex -= 1;
 
                                 }
 
@@ -491,6 +493,11 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                         public void onFailure(Call<ArrayList<Messages>> call, Throwable t) {
                             try{
                                 firstNewsId =-1;
+                                // A cancelled call was replaced by a refresh, which resets the paging itself.
+                                if (!call.isCanceled()) {
+                                    lastNewsId = messagesArrayList.size() - 1;
+                                    pageIndex -= 1;
+                                }
 
 
                             } catch (Exception e){}

@@ -73,6 +73,26 @@ public class NewsInboxTest extends ServerTest {
         waitFor(() -> !list.isLayoutRequested());
     }
 
+    /**
+     * Binds the "load more" row while the server refuses the stored key, then binds it again with
+     * the key back until the list grows to count, and shows its end.
+     */
+    private static void scrollToEndAfterARefusal(RecyclerView list, int count) {
+        String key = prefs().getString("api_key", "");
+        prefs().edit().putString("api_key", "expired").commit();
+        int loader = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(loader);
+        waitFor(() -> !list.isLayoutRequested());
+        prefs().edit().putString("api_key", key).commit();
+        waitFor(() -> {
+            if (list.getAdapter().getItemCount() == loader + 1) {
+                list.getAdapter().notifyItemChanged(loader);
+            }
+            return list.getAdapter().getItemCount() == count;
+        });
+        scrollToEnd(list, count);
+    }
+
     /** Waits for Picasso to put a loaded picture into the view (its dispatcher batches after 200 ms of clock). */
     private static BitmapDrawable picture(ImageView view) {
         waitFor(() -> {
@@ -231,7 +251,7 @@ public class NewsInboxTest extends ServerTest {
         LatestNewsActivity news = fromHome("102", R.id.menu_news, LatestNewsActivity.class);
         RecyclerView list = list(news, 21);
         assertTrue(texts(list).get(0).startsWith("Article "));
-        scrollToEnd(list, 25);
+        scrollToEndAfterARefusal(list, 25);
         ArrayList<String> shown = texts(list);
         assertEquals("Forum wrap-up", shown.get(shown.size() - 2));
     }
@@ -246,16 +266,29 @@ public class NewsInboxTest extends ServerTest {
         }
         InboxActivity inbox = fromHome("100", R.id.menu_inbox, InboxActivity.class);
         RecyclerView messages = list(inbox, 21);
-        scrollToEnd(messages, 23);
+        scrollToEndAfterARefusal(messages, 23);
         ArrayList<String> shown = texts(messages);
         assertEquals("Welcome to Civil Affairs events", shown.get(shown.size() - 2));
 
         messages.getChildAt(messages.getChildCount() - 1).performClick();
         RepliesActivity replies = Robolectric.buildActivity(RepliesActivity.class, nextStarted(inbox)).setup().get();
         RecyclerView thread = list(replies, 22);
-        scrollToEnd(thread, 24);
+        scrollToEndAfterARefusal(thread, 24);
         shown = texts(thread);
         assertEquals("Reply 21", shown.get(shown.size() - 1));
+    }
+
+    @Test
+    public void aMessageWithoutABodyShowsItsSubject() throws Exception {
+        signIn("user1", "pass1");
+        server.sendMessage("106", "100", "Subject only", null);
+        InboxActivity inbox = fromHome("100", R.id.menu_inbox, InboxActivity.class);
+        RecyclerView messages = list(inbox, 3);
+        assertTrue(texts(messages.getChildAt(0)).contains("Subject only"));
+
+        messages.getChildAt(0).performClick();
+        RepliesActivity replies = Robolectric.buildActivity(RepliesActivity.class, nextStarted(inbox)).setup().get();
+        assertTrue(texts(list(replies, 1)).contains("Subject only"));
     }
 
     @Test
@@ -282,6 +315,9 @@ public class NewsInboxTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PNG));
         add.findViewById(R.id.kk).performClick();
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        // sent before the picked picture has loaded
+        send.performClick();
+        assertEquals(string(R.string.questionfailed), dialogMessage());
         picture(add.findViewById(R.id.image1));
         send.performClick();
         assertEquals("Only reporters can add news", dialogMessage());

@@ -125,9 +125,9 @@ private CharSequence noTrailingwhiteLines(CharSequence text) {
         holder.title.setText(messages.getFromFullName());
         final Spanned sp;
         if (Build.VERSION.SDK_INT >= 24) {
-          sp = Html.fromHtml(messages.getBody(), Html.FROM_HTML_MODE_LEGACY);
+          sp = Html.fromHtml(String.valueOf(messages.getBody()), Html.FROM_HTML_MODE_LEGACY);
         } else {
-          sp = Html.fromHtml(messages.getBody());
+          sp = Html.fromHtml(String.valueOf(messages.getBody()));
         }
         // Null or whitespace-only bodies show empty text; others show the parsed body without
         // trailing newlines.
