@@ -324,8 +324,8 @@ try {
 
                                             }
 
-                                            // When bm is null the temp file stays empty and the
-                                            // upload still goes ahead with that file.
+                                            // When bm is null the temp file stays empty, and the
+                                            // check below sends nothing.
                                             if (bm != null) {
 
                                                 bm.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, bos);
@@ -334,13 +334,21 @@ try {
                                                 //write the bytes in file
                                                 FileOutputStream fos = new FileOutputStream(imageFile);
                                                 fos.write(bitmapdata);
+                                                fos.close();
                                             }
 
 
                                         } catch (IOException e) {
                                         }
 
-
+                                        // A cover not loaded yet, or a file that could not be
+                                        // written, is not sent as an empty picture.
+                                        if (imageFile == null || imageFile.length() == 0) {
+                                            alertMessage(getResources().getString(R.string.questionfailed), false);
+                                            return;
+                                        }
+                                        // Deleted once the call ends.
+                                        final File sent = imageFile;
 
                                         String yourString = editText2.getText().toString();
 
@@ -376,6 +384,7 @@ try {
 
 
                                                 try {
+                                                    sent.delete();
 
                                                     // Spinner and button are restored first, so they
                                                     // recover even if the handling below throws.
@@ -385,7 +394,7 @@ try {
                                                     // Success needs HTTP 200 and a body code of "1000"
                                                     // after trimming; anything else goes to the error
                                                     // branch.
-                                                    if (response.code() == 200 && response.body().getCode().trim().equals("1000")) {
+                                                    if (response.code() == 200 && response.body() != null && response.body().getCode() != null && response.body().getCode().trim().equals("1000")) {
 
                                                         //success
 
@@ -442,7 +451,7 @@ try {
 
 
                                                 try {
-
+                                                    sent.delete();
 
                                                     progressbar.setVisibility(View.GONE);
                                                     ask.setEnabled(true);

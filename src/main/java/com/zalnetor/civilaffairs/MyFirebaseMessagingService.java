@@ -68,9 +68,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			boolean donotsend = false;
 			String yes = "";
 			try {
-				// Concatenating a missing value gives the text "null", which is why each check
-				// also rejects "null".
-				title = title + remoteMessage.getData().get("title");
+				// A missing title stays empty. Concatenating a missing value gives the text
+				// "null", which is why each check below also rejects "null".
+				if (remoteMessage.getData().get("title") != null) {
+					title = remoteMessage.getData().get("title");
+				}
 				body = body + remoteMessage.getData().get("messageId");
 
 				if (body!=null && !body.trim().equals("") && !body.trim().equals("null")) {

@@ -474,12 +474,14 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
 
                                         FileOutputStream fos = new FileOutputStream(file);
                                         fos.write(bos.toByteArray());
+                                        fos.close();
                                     }
                                 } catch (IOException e) {
                                 }
                                 // The server receives the image under the form part
                                 // "profileImage". The file name is a new random value, unrelated
-                                // to the temp file's name.
+                                // to the temp file's name, which is deleted once the call ends.
+                                final File sent = file;
                                 RequestBody requestBody = new MultipartBody.Builder()
                                         .setType(MultipartBody.FORM)
                                         .addFormDataPart("profileImage", UUID.randomUUID() + ".png",
@@ -495,6 +497,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                     @Override
                                     public void onResponse(Call<UserInformation> call, Response<UserInformation> response) {
                                         try {
+                                            sent.delete();
                                             // Only 200 counts as success. Any other code, even
                                             // another 2xx, takes the error path below.
                                             if (response.code() == 200) {
@@ -638,6 +641,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                         // It returns to editing and shows the generic failure
                                         // message.
                                         try {
+                                            sent.delete();
                                             progressbar.setVisibility(View.GONE);
                                             state = 1;
                                             imageView1.setVisibility(View.VISIBLE);

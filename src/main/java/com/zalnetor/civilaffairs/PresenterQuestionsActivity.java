@@ -124,7 +124,10 @@ public class PresenterQuestionsActivity extends AppCompatActivity implements Met
 
                 @Override
                 public void onFailure(Call<ArrayList<Questions>> call, Throwable t) {
-
+                    // A call cancelled by a newer refresh leaves that refresh's spinner alone.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     try {
                         swipeRefreshLayout.setRefreshing(false);
                         // After a refresh the list was just emptied, so this branch normally shows

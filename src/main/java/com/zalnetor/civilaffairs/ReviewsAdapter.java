@@ -100,7 +100,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
-        // Returns null if inflation or holder setup throws.
+        // A failure in inflation or holder setup is rethrown, never returned as a null holder.
         MyViewHolder view = null;
 
         try {
@@ -109,7 +109,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
             view = new MyViewHolder(itemView);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
 
 

@@ -34,12 +34,13 @@ public class SplashActivity extends AppCompatActivity {
     String messageId = "";
     String messageYes = "";
     /**
-     * Only the latest call of each kind is held, so only these three can be cancelled in
+     * Only the latest call of each kind is held, so only these four can be cancelled in
      * onDestroy.
      */
     Call<UserInformation> user;
     Call<ResponseResult> loginCall;
     Call<ArrayList<Events>> event;
+    Call<Answer> getQuestions;
     /**
      * step3 and its callbacks read this, so step2 must assign it before calling step3; until then
      * every getter runs on an empty object.
@@ -370,7 +371,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                 // The text after the four-character prefix is the question id:
                                 // "nop215" sends "15", and plain "nop2" sends "".
-                                Call<Answer> getQuestions = App.getUser(getApplicationContext()).getQuestions(apikey, messageId, messageYes.substring(4));
+                                getQuestions = App.getUser(getApplicationContext()).getQuestions(apikey, messageId, messageYes.substring(4));
                                 getQuestions.enqueue(new Callback<Answer>() {
                                     @Override
                                     public void onResponse(Call<Answer> call, Response<Answer> response) {
@@ -653,6 +654,9 @@ public class SplashActivity extends AppCompatActivity {
             }
             if (event != null) {
                 event.cancel();
+            }
+            if (getQuestions != null) {
+                getQuestions.cancel();
             }
         } catch (Exception e) {
         }

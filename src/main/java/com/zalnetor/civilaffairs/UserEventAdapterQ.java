@@ -133,9 +133,16 @@ public class UserEventAdapterQ extends RecyclerView.Adapter<UserEventAdapterQ.My
       holder.itemView.startAnimation(animation);
       try {
         // Hidden on every bind, including for recycled holders, before Picasso loads the new
-        // picture.
+        // picture, and shown once it has loaded.
         holder.eventimage.setVisibility(View.GONE);
-        Picasso.with(mContext).load(event.getPictureUrl()).into(holder.eventimage);
+        Picasso.with(mContext).load(event.getPictureUrl()).into(holder.eventimage, new com.squareup.picasso.Callback() {
+          @Override public void onSuccess() {
+            holder.eventimage.setVisibility(View.VISIBLE);
+          }
+
+          @Override public void onError() {
+          }
+        });
       } catch (OutOfMemoryError | RuntimeException e) {
       } catch (Exception e) {
 

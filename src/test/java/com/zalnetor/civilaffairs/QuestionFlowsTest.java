@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -233,6 +235,11 @@ public class QuestionFlowsTest extends ServerTest {
         assertEquals(Arrays.asList("Citizen Services Conference", "Annual Civil Affairs Forum", "Records Digitisation Workshop"),
                 Arrays.asList(rows.get(0).get(0), rows.get(1).get(0), rows.get(2).get(0)));
         assertEquals("1", rows.get(1).get(rows.get(1).size() - 1));
+        View picture = list(events).getChildAt(0).findViewById(R.id.eventimage);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture.getVisibility() == View.VISIBLE;
+        });
 
         tapRow(events, 1);
         MyQuestionsActivity questions = follow(events, MyQuestionsActivity.class);
