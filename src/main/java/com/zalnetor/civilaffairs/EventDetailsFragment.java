@@ -1389,7 +1389,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
         try {
             Gallery gallery = galleries.get(position);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                Intent i = new Intent(getActivity(), SwipeGalleryActivity2.class);
+                Intent i = new Intent(getActivity(), SwipeGalleryActivity.class);
                 i.putExtra("picturel", gallery.getPictureUrl());
                 i.putExtra("position", "" + position);
 
@@ -1400,7 +1400,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
             } else {
 
-                Intent i = new Intent(getActivity(), SwipeGalleryActivity2.class);
+                Intent i = new Intent(getActivity(), SwipeGalleryActivity.class);
                 i.putExtra("picturel", gallery.getPictureUrl());
                 i.putExtra("position", "" + position);
                 getActivity().startActivityForResult(i, 1002);

@@ -92,7 +92,7 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
             final TextView textView = (TextView) findViewById(R.id.no_content_found);
             textView.setVisibility(View.GONE);
             getEvents = App.getUser(getApplicationContext()).
-                    preseEvents(sharedPreferences.getString("api_key", ""));
+                    presenterEvents(sharedPreferences.getString("api_key", ""));
             getEvents.enqueue(new Callback<ArrayList<UserEvents>>() {
                 @Override
                 public void onResponse(Call<ArrayList<UserEvents>> call, Response<ArrayList<UserEvents>> response) {
@@ -187,7 +187,7 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
             // Built unconditionally: unlike the polls screen, this request needs no id from the
             // intent.
             getEvents = App.getUser(getApplicationContext()).
-                    preseEvents(sharedPreferences.getString("api_key", ""));
+                    presenterEvents(sharedPreferences.getString("api_key", ""));
             final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
             swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"),

@@ -487,7 +487,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
     }
 
     @Override
-    public void positionC(Events events) {
+    public void eventClicked(Events events) {
         try {
             Intent intent = new Intent(getApplicationContext(), MainMenuActivity.class);
             // The user profile values received in onCreate are passed on unchanged, together with

@@ -329,7 +329,7 @@ public class PresenterQuestionsActivity extends AppCompatActivity implements Met
      * question id. A non-numeric or out-of-range index throws and is swallowed, so nothing opens.
      */
     @Override
-    public void positionC(Events events) {
+    public void eventClicked(Events events) {
 
         try
         {

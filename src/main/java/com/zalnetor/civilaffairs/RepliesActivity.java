@@ -37,7 +37,7 @@ import retrofit2.Response;
  */
 public class RepliesActivity extends AppCompatActivity implements MethodCallback,SwipeRefreshLayout.OnRefreshListener  {
 
-    InboxAdapter1 adapter;
+    RepliesAdapter adapter;
     Call<ArrayList<Messages>> getMessages ;
     Call<ArrayList<Attachment>> getAttachments ;
     Call<ResponseResult> readMessage;
@@ -100,7 +100,7 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
             final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
             messagesArrayList = new ArrayList<Object>();
             // myuserid is passed to the adapter, which receives the same value on every rebuild.
-            adapter = new InboxAdapter1(getApplicationContext(), messagesArrayList,RepliesActivity.this,myuserid);
+            adapter = new RepliesAdapter(getApplicationContext(), messagesArrayList,RepliesActivity.this,myuserid);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -114,7 +114,7 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
             // reset.
             getMessages.cancel();
 
-            getAttachments = App.getMessages(getApplicationContext()).getAtttachments(sharedPreferences.getString("api_key","")
+            getAttachments = App.getMessages(getApplicationContext()).getAttachments(sharedPreferences.getString("api_key","")
                     ,messageid);
             getAttachments.enqueue(new Callback<ArrayList<Attachment>>() {
                 @Override
@@ -251,7 +251,7 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
 
                         lastNewsId =-1;
                         firstNewsId=-1;
-                        getAttachments = App.getMessages(getApplicationContext()).getAtttachments(sharedPreferences.getString("api_key","")
+                        getAttachments = App.getMessages(getApplicationContext()).getAttachments(sharedPreferences.getString("api_key","")
                                 ,messageid);
                         getAttachments.enqueue(new Callback<ArrayList<Attachment>>() {
                             @Override
@@ -375,7 +375,7 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
 
                             }
 
-                            adapter = new InboxAdapter1(getApplicationContext(), messagesArrayList,RepliesActivity.this,myuserid);
+                            adapter = new RepliesAdapter(getApplicationContext(), messagesArrayList,RepliesActivity.this,myuserid);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());

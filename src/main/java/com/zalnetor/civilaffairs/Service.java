@@ -342,7 +342,7 @@ public class Service {
                                                                               );
 
         @GET("Message/Attachment/List")
-        Call<ArrayList<Attachment>> getAtttachments(
+        Call<ArrayList<Attachment>> getAttachments(
                 @Header("api_key") String apiToken,
                 @Query(value = "messageId", encoded = true) String messageId
                                                    );
@@ -439,7 +439,7 @@ public class Service {
                 @Header("api_key") String apiToken);
 
         @GET("Presenter/Events/Questions/List")
-        Call<ArrayList<UserEvents>> preseEvents(
+        Call<ArrayList<UserEvents>> presenterEvents(
 
                 @Header("api_key") String apiToken);
 

@@ -218,11 +218,11 @@ public class EventDetailsTest extends ServerTest {
 
         row(gallery, 1).performClick();
         Intent intent = nextStarted(a);
-        assertEquals(SwipeGalleryActivity2.class.getName(), intent.getComponent().getClassName());
+        assertEquals(SwipeGalleryActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", intent.getStringExtra("position"));
         assertEquals(App.globalUrl() + "/files/events/3/gallery-2.png", intent.getStringExtra("picturel"));
 
-        SwipeGalleryActivity2 swipe = start(SwipeGalleryActivity2.class, intent);
+        SwipeGalleryActivity swipe = start(SwipeGalleryActivity.class, intent);
         RecyclerView pages = rows(swipe, R.id.recycler_view, 1);
         assertEquals(2, pages.getAdapter().getItemCount());
         assertEquals(1, pages.getChildAdapterPosition(pages.getChildAt(0)));

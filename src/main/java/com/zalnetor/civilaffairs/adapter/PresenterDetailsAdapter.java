@@ -28,9 +28,9 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private static final int HEADER_VIEW = 0;
 
-    private static final int CONTENT_VIEW = 1;
+    private static final int EVENT_VIEW = 1;
 
-    private static final int CONTENT_IN = 2;
+    private static final int CONTENT_VIEW = 2;
 
 
     MethodCallback methodCallback;
@@ -65,10 +65,10 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // Any other item type gives -1. That maps to a plain list_content layout in a ViewHolder4,
+        // Any other item type gives -1. That maps to a plain list_content layout in a PresenterEventViewHolder,
         // and onBindViewHolder leaves it unbound.
         return mItems.get(position) instanceof Header ? HEADER_VIEW :
-                mItems.get(position) instanceof Events ? CONTENT_VIEW : mItems.get(position) instanceof Content ? CONTENT_IN : -1;
+                mItems.get(position) instanceof Events ? EVENT_VIEW : mItems.get(position) instanceof Content ? CONTENT_VIEW : -1;
     }
 
     @Override
@@ -78,19 +78,19 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         switch (viewType) {
             case HEADER_VIEW:
                 View v1 = inflater.inflate(R.layout.details_header, viewGroup, false);
-                viewHolder = new ViewHolder10(v1);
+                viewHolder = new PresenterHeaderViewHolder(v1);
+                break;
+            case EVENT_VIEW:
+                View v2 = inflater.inflate(R.layout.events_card, viewGroup, false);
+                viewHolder = new PresenterEventViewHolder(v2);
                 break;
             case CONTENT_VIEW:
-                View v2 = inflater.inflate(R.layout.events_card, viewGroup, false);
-                viewHolder = new ViewHolder4(v2);
-                break;
-            case CONTENT_IN:
                 View v3 = inflater.inflate(R.layout.cont, viewGroup, false);
-                viewHolder = new ViewHolder5(v3);
+                viewHolder = new PresenterContentViewHolder(v3);
                 break;
             default:
                 View v = inflater.inflate(android.R.layout.list_content, viewGroup, false);
-                viewHolder = new ViewHolder4(v);
+                viewHolder = new PresenterEventViewHolder(v);
                 break;
         }
         return viewHolder;
@@ -104,16 +104,16 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // onCreateViewHolder use the same constants.
             switch (viewHolder.getItemViewType()) {
                 case HEADER_VIEW:
-                    ViewHolder10 vh1 = (ViewHolder10) viewHolder;
-                    configureViewHolder1(vh1, position);
+                    PresenterHeaderViewHolder vh1 = (PresenterHeaderViewHolder) viewHolder;
+                    configureHeader(vh1, position);
+                    break;
+                case EVENT_VIEW:
+                    PresenterEventViewHolder vh2 = (PresenterEventViewHolder) viewHolder;
+                    configureEvent(vh2, position);
                     break;
                 case CONTENT_VIEW:
-                    ViewHolder4 vh2 = (ViewHolder4) viewHolder;
-                    configureViewHolder2(vh2, position);
-                    break;
-                case CONTENT_IN:
-                    ViewHolder5 vh3 = (ViewHolder5) viewHolder;
-                    configureViewHolder3(vh3, position);
+                    PresenterContentViewHolder vh3 = (PresenterContentViewHolder) viewHolder;
+                    configureContent(vh3, position);
                     break;
                 default:
                     break;
@@ -123,7 +123,7 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     }
 
-    private void configureViewHolder1(final ViewHolder10 vh1, final int position) {
+    private void configureHeader(final PresenterHeaderViewHolder vh1, final int position) {
         try {
 
 
@@ -232,7 +232,7 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private void configureViewHolder2(final ViewHolder4 vh2, final int position) {
+    private void configureEvent(final PresenterEventViewHolder vh2, final int position) {
 
         try {
 
@@ -264,8 +264,8 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             vh2.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Hands the Events object itself to positionC, not its position.
-                    methods.positionC(event);
+                    // Hands the Events object itself to eventClicked, not its position.
+                    methods.eventClicked(event);
                 }
             });
 
@@ -274,7 +274,7 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     }
 
-    private void configureViewHolder3(final ViewHolder5 vh2, final int position) {
+    private void configureContent(final PresenterContentViewHolder vh2, final int position) {
 
         try {
             final Content content = (Content) mItems.get(position);

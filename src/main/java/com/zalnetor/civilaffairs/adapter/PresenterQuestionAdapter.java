@@ -28,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * Unlike the other adapters, the callback here is a Methods instance, used for positionC, openUrl
+ * Unlike the other adapters, the callback here is a Methods instance, used for eventClicked, openUrl
  * and openPresenter.
  */
 public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQuestionAdapter.MyViewHolder> {
@@ -157,7 +157,7 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
 
                     try {
 
-                        // Reuses Events to carry a question to positionC. The mapping is: category
+                        // Reuses Events to carry a question to eventClicked. The mapping is: category
                         // id is the question id, category name is the user name, title is the
                         // body, address is the picture URL, description is the row position as
                         // text (e.g. "3"), and subtitle is the date line. The receiver must read
@@ -170,7 +170,7 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
                         events.setDescription(position + "");
                         events.setSubtitle(questions.getGregorianTime() + " " + questions.getDateInterval());
 
-                        methodCallback.positionC(events);
+                        methodCallback.eventClicked(events);
 
 
                     } catch (Exception ignored) {

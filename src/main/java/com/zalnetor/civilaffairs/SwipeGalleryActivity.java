@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * SwipeGalleryAdapter is a RecyclerView adapter, so it is hosted in a horizontal RecyclerView that
  * snaps to one page at a time. The result carries the index of the page shown last as "position".
  */
-public class SwipeGalleryActivity2 extends AppCompatActivity {
+public class SwipeGalleryActivity extends AppCompatActivity {
 
     String picturel = "";
     int position = 0;

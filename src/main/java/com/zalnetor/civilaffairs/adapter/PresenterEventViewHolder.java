@@ -11,12 +11,12 @@ import com.zalnetor.civilaffairs.R;
  * Caches the views of an event card: title, subtitle, start date and time labels and values, and
  * an image.
  */
-public class ViewHolder4 extends RecyclerView.ViewHolder {
+public class PresenterEventViewHolder extends RecyclerView.ViewHolder {
     int position = -1;
     public TextView title, subtitle, startdatevalue, starttimevalue, startdate, starttime;
     public ImageView eventimage;
 
-    public ViewHolder4(View view) {
+    public PresenterEventViewHolder(View view) {
         super(view);
 
         // Lookups stop at the first exception, leaving the remaining fields null.

@@ -12,7 +12,7 @@ import com.zalnetor.civilaffairs.R;
  * Caches the views of a card with a name, job title, resume, user picture, a hearts control and
  * Facebook, Twitter and YouTube layouts.
  */
-public class ViewHolder10 extends RecyclerView.ViewHolder {
+public class PresenterHeaderViewHolder extends RecyclerView.ViewHolder {
     /**
      * Stays -1 until a binder calls setPosition.
      */
@@ -27,7 +27,7 @@ public class ViewHolder10 extends RecyclerView.ViewHolder {
     public ImageView userImage;
     public ImageView heartsim;
 
-    public ViewHolder10(View view) {
+    public PresenterHeaderViewHolder(View view) {
         super(view);
 
         // Lookups stop at the first exception, so the fields after it stay null.

@@ -10,7 +10,7 @@ import com.zalnetor.civilaffairs.R;
 /**
  * Caches a preview text, the content text and the layout that contains it.
  */
-public class ViewHolder5 extends RecyclerView.ViewHolder {
+public class PresenterContentViewHolder extends RecyclerView.ViewHolder {
     /**
      * Stays -1 until a binder calls setPosition.
      */
@@ -18,7 +18,7 @@ public class ViewHolder5 extends RecyclerView.ViewHolder {
     public TextView previewassets, content;
     public LinearLayout contentLayout;
 
-    public ViewHolder5(View view) {
+    public PresenterContentViewHolder(View view) {
         super(view);
 
         try {

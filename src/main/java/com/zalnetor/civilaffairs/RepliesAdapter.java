@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * the loader; a UserEvents item does the reverse. myuserid decides which rows are the viewer's
  * own.
  */
-public class InboxAdapter1 extends RecyclerView.Adapter<InboxAdapter1.MyViewHolder> {
+public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHolder> {
 
     private Context mContext;
     private ArrayList<Object> messagesArrayList;
@@ -77,7 +77,7 @@ public class InboxAdapter1 extends RecyclerView.Adapter<InboxAdapter1.MyViewHold
     }
     int lastPosition = -1;
 
-    public InboxAdapter1(Context mContext, ArrayList<Object> messagesArrayList, MethodCallback methodCallback, String myuserid) {
+    public RepliesAdapter(Context mContext, ArrayList<Object> messagesArrayList, MethodCallback methodCallback, String myuserid) {
         this.mContext = mContext;
         this.methodCallback = methodCallback;
         this.messagesArrayList = messagesArrayList;
