@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3: one event's details (EventDetailsFragment in MainMenuActivity) and the screens it opens,
+ * One event's details (EventDetailsFragment in MainMenuActivity) and the screens it opens,
  * against the server replacement, signed in as the seed's user1 unless a test says otherwise.
  */
 public class EventDetailsTest extends ServerTest {

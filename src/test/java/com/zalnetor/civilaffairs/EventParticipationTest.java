@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 4: questions to presenters, comments, ratings and reviews, polls, from the event screen. */
+/** Questions to presenters, comments, ratings and reviews, polls, from the event screen. */
 public class EventParticipationTest extends ServerTest {
 
     private final Context app = RuntimeEnvironment.getApplication();

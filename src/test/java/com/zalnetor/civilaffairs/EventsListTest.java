@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Issue 2: the events list in the home. */
+/** The events list in the home. */
 public class EventsListTest extends ServerTest {
 
     private String key;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-/** Issue 6: the Tickets tab, its sheet (view, leave, check in, check out) and the QR scan screens. */
+/** The Tickets tab, its sheet (view, leave, check in, check out) and the QR scan screens. */
 public class MyTicketsTest extends ServerTest {
 
     private ActivityController<MainMenuActivity> home;

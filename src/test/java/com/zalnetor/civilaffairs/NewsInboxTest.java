@@ -39,7 +39,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** Issue 7: latest news, news detail, adding news, the inbox, replies and their attachments. */
+/** Latest news, news detail, adding news, the inbox, replies and their attachments. */
 public class NewsInboxTest extends ServerTest {
 
     /** A real 4x3 red PNG. */

@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 import de.hdodenhof.circleimageview.CircleImageView;
 import retrofit2.Response;
 
-/** Issue 8: personal info, past and attended events, logout, notifications, password change. */
+/** Personal info, past and attended events, logout, notifications, password change. */
 public class ProfileTest extends ServerTest {
 
     /** Signs in through LoginActivity; returns the intent it starts MainMenuActivity with. */

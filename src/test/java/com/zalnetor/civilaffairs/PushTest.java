@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 9: push messages, the notifications they post and the routes SplashActivity takes. */
+/** Push messages, the notifications they post and the routes SplashActivity takes. */
 public class PushTest extends ServerTest {
 
     private static List<Notification> receive(String... keysAndValues) {

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The presenters tab and the question flows (issue 5); a tall screen, so that every row is laid out. */
+/** The presenters tab and the question flows; a tall screen, so that every row is laid out. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class QuestionFlowsTest extends ServerTest {
 

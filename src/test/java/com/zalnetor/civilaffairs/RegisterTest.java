@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 2: registration. */
+/** Registration. */
 public class RegisterTest extends ServerTest {
 
     private RegisterActivity activity;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: launch, log in, forgot password and launch when signed in before. */
+/** Launch, log in, forgot password and launch when signed in before. */
 public class SignInTest extends ServerTest {
 
     private static Intent launcher() {
