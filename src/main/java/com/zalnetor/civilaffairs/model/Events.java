@@ -177,7 +177,7 @@ public class Events {
                 Chronology hijri = IslamicChronology.getInstanceUTC();
                 // Year, month and day come from fixed positions 0-4, 5-7 and 8-10, so the
                 // separators are never checked.
-                LocalDate today = new LocalDate(
+                LocalDate day = new LocalDate(
                         Integer.parseInt(date.substring(0, 4)),
                         Integer.parseInt(date.substring(5, 7)),
                         Integer.parseInt(date.substring(8, 10)),
@@ -185,8 +185,8 @@ public class Events {
                 );
                 // The start of day is taken in UTC, as both chronologies are, so the device's
                 // time zone cannot shift the day.
-                today = new LocalDate(today.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
-                date = today.toString().replace("-", ".");
+                day = new LocalDate(day.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
+                date = day.toString().replace("-", ".");
                 if (date.length() == 10) {
                     // Reorders yyyy.MM.dd to dd.MM.yyyy, for example 1438.06.07 becomes
                     // 07.06.1438.

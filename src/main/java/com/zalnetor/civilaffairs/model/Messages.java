@@ -183,20 +183,20 @@ public class Messages {
     // Converts the date part of sentDate to a Hijri date formatted as dd.MM.yyyy
     public String getGregorianTime() {
 
-        String s;
+        String date;
 
         try {
 
-            s = "";
+            date = "";
 
-            // Only the first 10 characters (yyyy-MM-dd) are used. A shorter value leaves s empty
+            // Only the first 10 characters (yyyy-MM-dd) are used. A shorter value leaves date empty
             // and the method returns "".
             if (sentDate.length() > 10)
-                s = sentDate.substring(0, 10);
+                date = sentDate.substring(0, 10);
             else if (sentDate.length() == 10)
-                s = sentDate;
+                date = sentDate;
 
-            if (!s.trim().equals("")) {
+            if (!date.trim().equals("")) {
 
                 Chronology iso = ISOChronology.getInstanceUTC();
                 Chronology hijri = IslamicChronology.getInstanceUTC();
@@ -204,30 +204,30 @@ public class Messages {
 
                 // Year, month and day are read by position (0-4, 5-7, 8-10), so the separators are
                 // never checked. Non-digits or an impossible day throw and end in "".
-                LocalDate today_iso = new LocalDate(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(5, 7)), Integer.parseInt(s.substring(8, 10)), iso);
+                LocalDate isoDay = new LocalDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)), iso);
 
                 // Both chronologies are UTC and the conversion starts at the start of the day in
                 // UTC, so the device time zone cannot shift the day.
-                LocalDate today_hijri = new LocalDate(today_iso.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
+                LocalDate hijriDay = new LocalDate(isoDay.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
 
                 // LocalDate.toString() gives yyyy-MM-dd, so this yields yyyy.MM.dd before the
                 // reorder.
-                s = today_hijri.toString().replace("-", ".");
+                date = hijriDay.toString().replace("-", ".");
 
                 // Only the 10-character form with a four-digit year is reordered to dd.MM.yyyy.
                 // Any other length is returned as yyyy.MM.dd.
-                if(s.length() == 10)
-                    s = s.substring(8, 10) + "." + s.substring(5, 7) + "." + s.substring(0, 4);
+                if(date.length() == 10)
+                    date = date.substring(8, 10) + "." + date.substring(5, 7) + "." + date.substring(0, 4);
 
             }
 
         } catch (Exception e) {
 
             // A null sentDate, bad digits and invalid dates all end here with "".
-            s = "";
+            date = "";
         }
 
-        return s;
+        return date;
     }
 
     public String getFromFullName() {

@@ -71,46 +71,46 @@ public class Reply {
     // Converts the date part of questionDate to a Hijri date formatted as dd.MM.yyyy
     public String getGregorianTime() {
 
-        String s;
+        String date;
 
         try {
 
-            s = "";
+            date = "";
 
-            // Only the first 10 characters (yyyy-MM-dd) are used. A shorter questionDate leaves s
+            // Only the first 10 characters (yyyy-MM-dd) are used. A shorter questionDate leaves date
             // empty and the method returns "".
             if (questionDate.length() > 10)
-                s = questionDate.substring(0, 10);
+                date = questionDate.substring(0, 10);
             else if (questionDate.length() == 10)
-                s = questionDate;
+                date = questionDate;
 
-            if (!s.trim().equals("")) {
+            if (!date.trim().equals("")) {
 
                 Chronology iso = ISOChronology.getInstanceUTC();
                 Chronology hijri = IslamicChronology.getInstanceUTC();
 
                 // Fields are read by position and the separators are never checked. Non-digits or
                 // an impossible day throw and end in "".
-                LocalDate today_iso = new LocalDate(Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(5, 7)), Integer.parseInt(s.substring(8, 10)), iso);
+                LocalDate isoDay = new LocalDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)), iso);
 
-                LocalDate today_hijri = new LocalDate(today_iso.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
+                LocalDate hijriDay = new LocalDate(isoDay.toDateTimeAtStartOfDay(DateTimeZone.UTC), hijri);
 
-                s = today_hijri.toString().replace("-", ".");
+                date = hijriDay.toString().replace("-", ".");
 
                 // LocalDate.toString() gave yyyy-MM-dd, now with dots. Only the 10-character form
                 // is reordered to dd.MM.yyyy.
-                if(s.length() == 10)
-                    s = s.substring(8, 10) + "." + s.substring(5, 7) + "." + s.substring(0, 4);
+                if(date.length() == 10)
+                    date = date.substring(8, 10) + "." + date.substring(5, 7) + "." + date.substring(0, 4);
 
             }
 
         } catch (Exception e) {
 
             // A null questionDate, bad digits and invalid dates all end here with "".
-            s = "";
+            date = "";
         }
 
-        return s;
+        return date;
     }
 
     /**
