@@ -363,7 +363,7 @@ public class Service {
         @GET("User/Login")
         Call<ResponseResult> login(
 
-                @Header("authorization") String userPasswrod,
+                @Header("authorization") String authorization,
                 @Query(value = "deviceUUID", encoded = true) String deviceUUID,
                 @Query(value = "userAgent", encoded = true) String userAgent,
                 @Query(value = "token", encoded = true) String token,
@@ -467,7 +467,7 @@ public class Service {
                 @Query(value = "password") String password,
                 @Query(value = "passwordVerify") String passwordVerify,
                 @Query(value = "nationalId") String nationalId,
-                @Query(value = "mobileNumber") String phonetNumber,
+                @Query(value = "mobileNumber") String mobileNumber,
                 @Query(value = "emailAddress") String emailAddress,
                 @Query(value = "jobTitle") String jobTitle,
                 @Query(value = "deviceUUID", encoded = true) String deviceUUID,
