@@ -101,9 +101,6 @@ public class Answer {
             SimpleDateFormat formatShort = new SimpleDateFormat("HH:mm", Locale.US);
             formatLong.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-            TimeZone mecca = TimeZone.getTimeZone("AST");
-            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-            fmt.setTimeZone(mecca);
 
             fmDate = formatShort.format(formatLong.parse(questionDate));
         } catch (ParseException e) {

@@ -153,10 +153,6 @@ public class Messages {
 
             formatLong.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-            TimeZone tz = TimeZone.getTimeZone("AST");
-
-            SimpleDateFormat destFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-            destFormat.setTimeZone(tz);
 
             fmDate = formatShort.format(formatLong.parse(sentDate));
 
