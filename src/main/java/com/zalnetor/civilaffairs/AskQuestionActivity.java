@@ -63,7 +63,7 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.askquestion);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -87,10 +87,10 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
             Typeface typeBookItalic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-            TextView title = (TextView) findViewById(R.id.title);
-            TextView adk = (TextView) findViewById(R.id.adk);
-            TextView eventtitle = (TextView) findViewById(R.id.eventitle);
-            TextView subtitle1 = (TextView) findViewById(R.id.subtitle);
+            TextView title = findViewById(R.id.title);
+            TextView adk = findViewById(R.id.adk);
+            TextView eventtitle = findViewById(R.id.eventitle);
+            TextView subtitle1 = findViewById(R.id.subtitle);
             title.setTypeface(typeBold);
             adk.setTypeface(typeBold);
             eventtitle.setTypeface(typeBold);
@@ -110,8 +110,8 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
             eventtitle.setText(eventTitle);
             subtitle1.setText(subtitle);
 
-            final Spinner mySpinner = (Spinner) findViewById(R.id.spinner);
-            final EditText editText = (EditText) findViewById(R.id.comment_followup);
+            final Spinner mySpinner = findViewById(R.id.spinner);
+            final EditText editText = findViewById(R.id.comment_followup);
             editText.setTypeface(typeBook);
 
             // An empty adapter until the presenters arrive.
@@ -154,7 +154,7 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
                 }
             });
 
-            final RelativeLayout ask = (RelativeLayout) findViewById(R.id.ask);
+            final RelativeLayout ask = findViewById(R.id.ask);
             ask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -167,7 +167,7 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
                             SendCallback.alert(AskQuestionActivity.this, getResources().getString(R.string.presenter_required), false);
                             return;
                         }
-                        final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                        final ProgressBar progressbar = findViewById(R.id.progressbar);
                         progressbar.setVisibility(View.VISIBLE);
                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
 

@@ -54,7 +54,7 @@ public class CommentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addcomment);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -78,10 +78,10 @@ public class CommentActivity extends AppCompatActivity {
             Typeface typeBookItalic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-            TextView title = (TextView) findViewById(R.id.title);
-            TextView adk = (TextView) findViewById(R.id.adk);
-            TextView eventtitle = (TextView) findViewById(R.id.eventitle);
-            TextView subtitle1 = (TextView) findViewById(R.id.subtitle);
+            TextView title = findViewById(R.id.title);
+            TextView adk = findViewById(R.id.adk);
+            TextView eventtitle = findViewById(R.id.eventitle);
+            TextView subtitle1 = findViewById(R.id.subtitle);
             title.setTypeface(typeBold);
             adk.setTypeface(typeBold);
             eventtitle.setTypeface(typeBold);
@@ -99,13 +99,13 @@ public class CommentActivity extends AppCompatActivity {
             eventtitle.setText(eventTitle);
             subtitle1.setText(subtitle);
 
-            final RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-            final EditText editText = (EditText) findViewById(R.id.comment_followup);
+            final RatingBar ratingBar = findViewById(R.id.ratingbar);
+            final EditText editText = findViewById(R.id.comment_followup);
             editText.setTypeface(typeBook);
 
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-            final RelativeLayout ask = (RelativeLayout) findViewById(R.id.ask);
+            final RelativeLayout ask = findViewById(R.id.ask);
             ask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -120,7 +120,7 @@ public class CommentActivity extends AppCompatActivity {
                             return;
                         }
 
-                        final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                        final ProgressBar progressbar = findViewById(R.id.progressbar);
                         progressbar.setVisibility(View.VISIBLE);
                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
 

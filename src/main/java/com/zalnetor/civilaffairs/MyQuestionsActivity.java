@@ -53,7 +53,7 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
     @Override
     public void onRefresh() {
         try {
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
             // Starts from an empty list and adapter so old rows disappear while the request runs.
             questionsArrayList=new ArrayList<>();
             MyQuestionsAdapter mAdapter = new MyQuestionsAdapter(getApplicationContext(), questionsArrayList,MyQuestionsActivity.this);
@@ -64,7 +64,7 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
             recyclerView.setAdapter(mAdapter);
 
 
-            final TextView textView=(TextView) findViewById(R.id.no_content_found);
+            final TextView textView=findViewById(R.id.no_content_found);
             textView.setVisibility(View.GONE);
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // A Retrofit Call runs only once, so each refresh builds a new one. Keeping it in the
@@ -137,7 +137,7 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
         setContentView(R.layout.my_questions);
         try {
 
-            Toolbar mToolBar=(Toolbar)findViewById(R.id.toolbar);
+            Toolbar mToolBar=findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -184,23 +184,23 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
 
             Typeface ReneBiederCamptonBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
-            TextView title=(TextView)findViewById(R.id.title);
+            TextView title=findViewById(R.id.title);
             title.setTypeface(ReneBiederCamptonBold);
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Created here but enqueued in the posted runnable below, once the layout is in place.
             getQuestions = App.getUser(getApplicationContext()).getQuestions(sp.getString("api_key",""),eventid);
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
 
 
 
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             // Passing the same color four times keeps the spinner a single color.
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"),
                     Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
 
-            final TextView textView=(TextView) findViewById(R.id.no_content_found);
+            final TextView textView=findViewById(R.id.no_content_found);
             textView.setTypeface(ReneBiederCamptonBold);
             textView.setVisibility(View.GONE);
 

@@ -71,7 +71,7 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
     @Override
     public void onRefresh() {
         try {
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
             // The list is replaced with an empty one and a fresh adapter is attached, so old rows
             // vanish at once while the request runs. If the request then fails or returns a
@@ -82,7 +82,7 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setVisibility(View.GONE);
             // A new call is built on every refresh because a Retrofit Call can be enqueued only
             // once.
@@ -144,7 +144,7 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
         try {
 
             // Menu
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -189,19 +189,19 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface font_itaic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
-            final TextView title = (TextView) findViewById(R.id.title);
+            final TextView title = findViewById(R.id.title);
             title.setTypeface(typeBold);
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // The call is created here but only enqueued inside the posted Runnable below.
             getEvents = App.getUser(getApplicationContext()).pastUserEvents(prefs.getString("api_key", ""));
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
             // The same gold colour is used for all four stages of the refresh indicator.
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(typeBold);
             textView.setVisibility(View.GONE);
             // Posting defers the work until the layout has been attached and measured. Only then

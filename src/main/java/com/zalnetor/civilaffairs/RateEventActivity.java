@@ -58,7 +58,7 @@ public class RateEventActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rateevent);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -81,8 +81,8 @@ public class RateEventActivity extends AppCompatActivity {
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-            TextView title = (TextView) findViewById(R.id.title);
-            TextView adk = (TextView) findViewById(R.id.adk);
+            TextView title = findViewById(R.id.title);
+            TextView adk = findViewById(R.id.adk);
             title.setTypeface(typeBold);
             adk.setTypeface(typeBold);
 
@@ -95,8 +95,8 @@ public class RateEventActivity extends AppCompatActivity {
                 }
             }
 
-            final RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingbar);
-            final EditText editText = (EditText) findViewById(R.id.comment_followup);
+            final RatingBar ratingBar = findViewById(R.id.ratingbar);
+            final EditText editText = findViewById(R.id.comment_followup);
             editText.setTypeface(typeBook);
 
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -127,7 +127,7 @@ public class RateEventActivity extends AppCompatActivity {
                 });
             }
 
-            final RelativeLayout ask = (RelativeLayout) findViewById(R.id.ask);
+            final RelativeLayout ask = findViewById(R.id.ask);
             ask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -139,7 +139,7 @@ public class RateEventActivity extends AppCompatActivity {
                         }
                         String body = editText.getText() == null ? "" : editText.getText().toString().trim();
 
-                        final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                        final ProgressBar progressbar = findViewById(R.id.progressbar);
                         progressbar.setVisibility(View.VISIBLE);
                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
 

@@ -46,7 +46,7 @@ public class UserProfileAttendedEventsActivity extends AppCompatActivity
   @Override
   public void onRefresh() {
     try {
-      RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+      RecyclerView recyclerView = findViewById(R.id.recycler_view);
       // The list is emptied and an empty adapter is set first. Old rows then disappear while the
       // request runs, and taps index the empty list until a response arrives.
       eventsArrayList = new ArrayList<>();
@@ -103,9 +103,9 @@ public class UserProfileAttendedEventsActivity extends AppCompatActivity
     try {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.attendantevents);
-      recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+      recyclerView = findViewById(R.id.recycler_view);
 
-      Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+      Toolbar mToolBar = findViewById(R.id.toolbar);
 
       if (mToolBar != null) {
         try {
@@ -149,7 +149,7 @@ public class UserProfileAttendedEventsActivity extends AppCompatActivity
       // The call is only prepared here. It is enqueued inside the posted runnable.
       getEvent = App.getEvent(getApplicationContext())
           .event(preferences.getString("api_key", ""), "0", "1000000", "N");
-      swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+      swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
       swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"),
           Color.parseColor("#D0B668"), Color.parseColor("#D0B668"),
