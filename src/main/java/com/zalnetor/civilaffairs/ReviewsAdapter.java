@@ -43,14 +43,14 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
             try {
-                this.form = (LinearLayout) view.findViewById(R.id.form);
-                this.relal = (RelativeLayout) view.findViewById(R.id.relal);
-                this.loader = (TextView) view.findViewById(R.id.loader);
-                this.thumbnail = (CircleImageView) view.findViewById(R.id.thumbnail);
-                this.commentlist1date = (TextView) view.findViewById(R.id.commentlist1date);
-                this.name1 = (TextView) view.findViewById(R.id.name1);
-                this.commentlist1text = (TextView) view.findViewById(R.id.commentlist1text);
-                this.ratebar1 = (RatingBar) view.findViewById(R.id.ratebar1);
+                this.form = view.findViewById(R.id.form);
+                this.relal = view.findViewById(R.id.relal);
+                this.loader = view.findViewById(R.id.loader);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
+                this.commentlist1date = view.findViewById(R.id.commentlist1date);
+                this.name1 = view.findViewById(R.id.name1);
+                this.commentlist1text = view.findViewById(R.id.commentlist1text);
+                this.ratebar1 = view.findViewById(R.id.ratebar1);
 
                 // MyViewHolder is an inner class, so this reads the adapter's mContext. Fonts are
                 // loaded from assets once for each holder created, not on each bind.

@@ -54,13 +54,13 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
             try {
-                title = (TextView) view.findViewById(R.id.title);
-                subtitle = (TextView) view.findViewById(R.id.subtitle);
-                startdatevalue = (TextView) view.findViewById(R.id.startdatevalue);
-                starttimevalue = (TextView) view.findViewById(R.id.starttimevalue);
-                startdate = (TextView) view.findViewById(R.id.startdate);
-                starttime = (TextView) view.findViewById(R.id.starttime);
-                eventimage = (ImageView) view.findViewById(R.id.eventimage);
+                title = view.findViewById(R.id.title);
+                subtitle = view.findViewById(R.id.subtitle);
+                startdatevalue = view.findViewById(R.id.startdatevalue);
+                starttimevalue = view.findViewById(R.id.starttimevalue);
+                startdate = view.findViewById(R.id.startdate);
+                starttime = view.findViewById(R.id.starttime);
+                eventimage = view.findViewById(R.id.eventimage);
 
 
                 // Fonts are loaded from assets again for every holder. If an asset or view is

@@ -40,14 +40,14 @@ public class UserEventsAdapter extends RecyclerView.Adapter<UserEventsAdapter.My
             super(view);
 
             try {
-                title = (TextView) view.findViewById(R.id.title);
-                subtitle = (TextView) view.findViewById(R.id.subtitle);
-                startdatevalue = (TextView) view.findViewById(R.id.startdatevalue);
-                starttimevalue = (TextView) view.findViewById(R.id.starttimevalue);
-                startdate = (TextView) view.findViewById(R.id.startdate);
-                starttime = (TextView) view.findViewById(R.id.starttime);
-                eventimage = (ImageView) view.findViewById(R.id.eventimage);
-                checkin = (ImageView) view.findViewById(R.id.checkin);
+                title = view.findViewById(R.id.title);
+                subtitle = view.findViewById(R.id.subtitle);
+                startdatevalue = view.findViewById(R.id.startdatevalue);
+                starttimevalue = view.findViewById(R.id.starttimevalue);
+                startdate = view.findViewById(R.id.startdate);
+                starttime = view.findViewById(R.id.starttime);
+                eventimage = view.findViewById(R.id.eventimage);
+                checkin = view.findViewById(R.id.checkin);
 
                 // The typefaces come from the outer adapter's context, so a holder can only be
                 // built through an adapter instance. If a lookup or asset load throws, the fields
