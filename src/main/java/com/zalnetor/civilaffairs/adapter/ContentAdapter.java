@@ -107,7 +107,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
       final Spanned sp;
 
       // API 24 and up take a mode flag; legacy mode keeps the older one-argument parsing.
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         sp = Html.fromHtml(contents.getDescription() == null ? "" : contents.getDescription(), Html.FROM_HTML_MODE_LEGACY);
       } else {
         sp = Html.fromHtml(contents.getDescription() == null ? "" : contents.getDescription());

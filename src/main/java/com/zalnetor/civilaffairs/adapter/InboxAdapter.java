@@ -124,7 +124,7 @@ private CharSequence noTrailingwhiteLines(CharSequence text) {
         final Messages messages = (Messages)messagesArrayList.get(position);
         holder.title.setText(messages.getFromFullName());
         final Spanned sp;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           sp = Html.fromHtml(String.valueOf(messages.getBody()), Html.FROM_HTML_MODE_LEGACY);
         } else {
           sp = Html.fromHtml(String.valueOf(messages.getBody()));

@@ -101,7 +101,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
       // The body is set as plain text; only the user's full name below is parsed as HTML.
       holder.mesage.setText(questions.getBody());
       final Spanned sp;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         sp = Html.fromHtml(questions.getUserFullName(), Html.FROM_HTML_MODE_LEGACY);
       } else {
         sp = Html.fromHtml(questions.getUserFullName());
