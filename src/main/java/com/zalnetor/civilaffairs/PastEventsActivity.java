@@ -3,7 +3,6 @@ package com.zalnetor.civilaffairs;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -41,19 +40,18 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
     String userid = "";
     String url = "";
     String jobtitle = "";
-    String username = "";
+    String fullname = "";
     String mobilenumber = "";
     String emailaddress = "";
     String idnum = "";
-    String userV = "";
+    String username = "";
     String profilepic = "";
-    ArrayList<UserEvents> questionsArrayList = new ArrayList<>();
+    ArrayList<UserEvents> eventsArrayList = new ArrayList<>();
     String presenterid = "";
 
     private Drawable getColoredArrow() {
 
-        Resources resources = getResources();
-        Drawable drawable = resources.getDrawable(R.drawable.abc_ic_ab_back_material);
+        Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         Drawable arrow = DrawableCompat.wrap(drawable);
         if (drawable != null && arrow != null) {
             drawable.mutate();
@@ -76,8 +74,8 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
             // The list is replaced with an empty one and a fresh adapter is attached, so old rows
             // vanish at once while the request runs. If the request then fails or returns a
             // non-200 code, the list stays empty and the empty-state text is shown.
-            questionsArrayList = new ArrayList<>();
-            final UserEventAdapter adapter = new UserEventAdapter(getApplicationContext(), questionsArrayList, this);
+            eventsArrayList = new ArrayList<>();
+            final UserEventAdapter adapter = new UserEventAdapter(getApplicationContext(), eventsArrayList, this);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
@@ -93,17 +91,17 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
                     try {
                         // The spinner is stopped first, so it stops even if a later step throws.
                         swipeRefreshLayout.setRefreshing(false);
-                        // On any other code, questionsArrayList keeps its previous contents and
+                        // On any other code, eventsArrayList keeps its previous contents and
                         // only the empty-state visibility is updated.
                         if (response.code() == 200) {
-                            questionsArrayList = response.body();
-                            UserEventAdapter adapter = new UserEventAdapter(getApplicationContext(), questionsArrayList, PastEventsActivity.this);
+                            eventsArrayList = response.body();
+                            UserEventAdapter adapter = new UserEventAdapter(getApplicationContext(), eventsArrayList, PastEventsActivity.this);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(adapter);
 
                         }
-                        if (questionsArrayList.size() > 0) {
+                        if (eventsArrayList.size() > 0) {
                             textView.setVisibility(View.GONE);
                         } else {
                             textView.setVisibility(View.VISIBLE);
@@ -120,7 +118,7 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
                         // A failed request leaves the current list in place. The empty-state text
                         // depends only on whether that list has rows.
                         swipeRefreshLayout.setRefreshing(false);
-                        if (questionsArrayList.size() > 0) {
+                        if (eventsArrayList.size() > 0) {
                             textView.setVisibility(View.GONE);
                         } else {
                             textView.setVisibility(View.VISIBLE);
@@ -172,13 +170,13 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
             if (extras != null) {
                 try {
                     userid = extras.getString("userid");
-                    username = extras.getString("fullname");
+                    fullname = extras.getString("fullname");
                     url = extras.getString("url");
                     jobtitle = extras.getString("jobtitle");
                     mobilenumber = extras.getString("mobilenumber");
                     emailaddress = extras.getString("emailaddress");
                     idnum = extras.getString("idnum");
-                    userV = extras.getString("username");
+                    username = extras.getString("username");
                     profilepic = extras.getString("profilepic");
 
 
@@ -187,7 +185,7 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
             }
 
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
-            Typeface font_itaic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
+            Typeface typeBookItalic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
             final TextView title = findViewById(R.id.title);
             title.setTypeface(typeBold);
@@ -220,14 +218,14 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
                                         try {
                                             swipeRefreshLayout.setRefreshing(false);
                                             if (response.code() == 200) {
-                                                questionsArrayList = response.body();
-                                                UserEventAdapter adapter = new UserEventAdapter(getApplicationContext(), questionsArrayList, PastEventsActivity.this);
+                                                eventsArrayList = response.body();
+                                                UserEventAdapter adapter = new UserEventAdapter(getApplicationContext(), eventsArrayList, PastEventsActivity.this);
                                                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                                 recyclerView.setAdapter(adapter);
 
                                             }
-                                            if (questionsArrayList.size() > 0) {
+                                            if (eventsArrayList.size() > 0) {
                                                 textView.setVisibility(View.GONE);
                                             } else {
                                                 textView.setVisibility(View.VISIBLE);
@@ -242,7 +240,7 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
                                     public void onFailure(Call<ArrayList<UserEvents>> call, Throwable t) {
                                         try {
                                             swipeRefreshLayout.setRefreshing(false);
-                                            if (questionsArrayList.size() > 0) {
+                                            if (eventsArrayList.size() > 0) {
                                                 textView.setVisibility(View.GONE);
                                             } else {
                                                 textView.setVisibility(View.VISIBLE);
@@ -269,13 +267,13 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
 
 
     /**
-     * The position indexes questionsArrayList, which is the list given to the adapter currently
+     * The position indexes eventsArrayList, which is the list given to the adapter currently
      * attached. An out-of-range position throws, the exception is swallowed, and nothing opens.
      */
     @Override
     public void positionClicked(int position) {
         try {
-            final UserEvents events = questionsArrayList.get(position);
+            final UserEvents events = eventsArrayList.get(position);
             Intent intent = new Intent(getApplicationContext(), MainMenuActivity.class);
             intent.putExtra("mobilenumber", mobilenumber);
             intent.putExtra("emailaddress", emailaddress);
@@ -283,8 +281,8 @@ public class PastEventsActivity extends AppCompatActivity implements MethodCallb
             intent.putExtra("profilepic", profilepic);
             // Both "user" and "username" carry the value read from the "fullname" extra. The value
             // read from the "username" extra is not forwarded.
-            intent.putExtra("user", username);
-            intent.putExtra("username", username);
+            intent.putExtra("user", fullname);
+            intent.putExtra("username", fullname);
             intent.putExtra("userid", userid);
             intent.putExtra("jobtitle", jobtitle);
 
