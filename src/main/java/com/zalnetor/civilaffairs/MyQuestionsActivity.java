@@ -38,17 +38,17 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
     private Drawable getColoredArrow() {
 
         Drawable back = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
-        Drawable drawableTitle = DrawableCompat.wrap(back);
-        if (back != null && drawableTitle != null) {
+        Drawable wrapped = DrawableCompat.wrap(back);
+        if (back != null && wrapped != null) {
             // Mutating first gives this drawable its own state, so the tint does not change the
             // same resource where it is used elsewhere.
             back.mutate();
 
-            DrawableCompat.setTint(drawableTitle,Color.BLACK);
-            DrawableCompat.setTintList(drawableTitle, ColorStateList.valueOf(Color.BLACK));
+            DrawableCompat.setTint(wrapped,Color.BLACK);
+            DrawableCompat.setTintList(wrapped, ColorStateList.valueOf(Color.BLACK));
 
         }
-        return drawableTitle;
+        return wrapped;
     }
     @Override
     public void onRefresh() {
@@ -58,8 +58,7 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
             questionsArrayList=new ArrayList<>();
             MyQuestionsAdapter mAdapter = new MyQuestionsAdapter(getApplicationContext(), questionsArrayList,MyQuestionsActivity.this);
 
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(mAdapter);
 
@@ -85,8 +84,7 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
 
                                 MyQuestionsAdapter mAdapter = new MyQuestionsAdapter(getApplicationContext(), questionsArrayList,MyQuestionsActivity.this);
 
-                                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                                recyclerView.setLayoutManager(mLayoutManager);
+                                recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                 recyclerView.setAdapter(mAdapter);
                                 break;
@@ -233,8 +231,7 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
 
                                                                     MyQuestionsAdapter mAdapter = new MyQuestionsAdapter(getApplicationContext(), questionsArrayList,MyQuestionsActivity.this);
 
-                                                                    RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                                                                    recyclerView.setLayoutManager(mLayoutManager);
+                                                                    recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                                                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                                                                     recyclerView.setAdapter(mAdapter);
                                                                     break;
