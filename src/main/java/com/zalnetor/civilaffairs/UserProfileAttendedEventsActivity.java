@@ -256,16 +256,16 @@ public class UserProfileAttendedEventsActivity extends AppCompatActivity
    * Returns the back arrow tinted black.
    */
   private Drawable getColoredArrow() {
-    Drawable mDrawable1 = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
-    Drawable wrappedDrawable1 = DrawableCompat.wrap(mDrawable1);
-    if (mDrawable1 != null && wrappedDrawable1 != null) {
+    Drawable arrowDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
+    Drawable wrapped = DrawableCompat.wrap(arrowDrawable);
+    if (arrowDrawable != null && wrapped != null) {
       // Mutating keeps the tint on this instance instead of the drawable state shared with other
       // users of the resource.
-      mDrawable1.mutate();
-      DrawableCompat.setTint(wrappedDrawable1, Color.BLACK);
-      DrawableCompat.setTintList(wrappedDrawable1, ColorStateList.valueOf(Color.BLACK));
+      arrowDrawable.mutate();
+      DrawableCompat.setTint(wrapped, Color.BLACK);
+      DrawableCompat.setTintList(wrapped, ColorStateList.valueOf(Color.BLACK));
     }
-    return wrappedDrawable1;
+    return wrapped;
   }
 
   @Override public void onDestroy() {
