@@ -40,7 +40,7 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
     String eventid = "";
     String eventTitle = "";
     String subtitle = "";
-    String presenterid = "";
+    String userid = "";
     Call<ResponseResult> addQuestion;
     Call<ArrayList<Presenters>> getPresenters;
 
@@ -102,7 +102,7 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
                     eventid = extras.getString("eventid", "");
                     eventTitle = extras.getString("eventTitle", "");
                     subtitle = extras.getString("subtitle", "");
-                    presenterid = extras.getString("presenterid", "");
+                    userid = extras.getString("presenterid", "");
                 } catch (Exception ignored) {
                 }
             }
@@ -128,9 +128,9 @@ public class AskQuestionActivity extends AppCompatActivity implements MethodCall
                             ArrayList<Presenters> list = new ArrayList<>();
                             for (Presenters presenters : response.body()) {
                                 // The asker is left out when he is one of the event's presenters.
-                                if (presenters.getUserId() != null && presenterid != null
-                                        && !presenterid.trim().equals("")
-                                        && presenters.getUserId().trim().equals(presenterid.trim())) {
+                                if (presenters.getUserId() != null && userid != null
+                                        && !userid.trim().equals("")
+                                        && presenters.getUserId().trim().equals(userid.trim())) {
                                     continue;
                                 }
                                 list.add(presenters);
