@@ -65,17 +65,17 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
 
                 // Fonts are loaded from assets again for every holder. If an asset or view is
                 // missing, the catch leaves the remaining typefaces unset.
-                Typeface face = Typeface.createFromAsset(mContext.getAssets(),
+                Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(),
                         "Rene.Bieder_Campton.Bold.otf");
-                Typeface face2 = Typeface.createFromAsset(mContext.getAssets(),
+                Typeface typeBookItalic = Typeface.createFromAsset(mContext.getAssets(),
                         "Rene.Bieder_Campton.Book.Italic.otf");
 
-                title.setTypeface(face);
-                startdatevalue.setTypeface(face);
-                starttimevalue.setTypeface(face);
-                startdate.setTypeface(face);
-                starttime.setTypeface(face);
-                subtitle.setTypeface(face2);
+                title.setTypeface(typeBold);
+                startdatevalue.setTypeface(typeBold);
+                starttimevalue.setTypeface(typeBold);
+                startdate.setTypeface(typeBold);
+                starttime.setTypeface(typeBold);
+                subtitle.setTypeface(typeBookItalic);
             } catch (Exception e) {
 
             }

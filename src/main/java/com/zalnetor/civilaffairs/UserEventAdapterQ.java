@@ -69,20 +69,20 @@ public class UserEventAdapterQ extends RecyclerView.Adapter<UserEventAdapterQ.My
         checkin = view.findViewById(R.id.checkin);
 
         // Loading Font Face
-        Typeface tfMonthDayNewB =
+        Typeface typeBold =
             Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
         // Both fonts are loaded from assets each time a holder is created; any lookup or font
         // failure is swallowed here.
-        Typeface tfMonthDayNewNormalNS =
+        Typeface typeBookItalic =
             Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
         // Applying font
-        title.setTypeface(tfMonthDayNewB);
-        startdatevalue.setTypeface(tfMonthDayNewB);
-        starttimevalue.setTypeface(tfMonthDayNewB);
-        startdate.setTypeface(tfMonthDayNewB);
-        starttime.setTypeface(tfMonthDayNewB);
-        subtitle.setTypeface(tfMonthDayNewNormalNS);
-        checkin.setTypeface(tfMonthDayNewB);
+        title.setTypeface(typeBold);
+        startdatevalue.setTypeface(typeBold);
+        starttimevalue.setTypeface(typeBold);
+        startdate.setTypeface(typeBold);
+        starttime.setTypeface(typeBold);
+        subtitle.setTypeface(typeBookItalic);
+        checkin.setTypeface(typeBold);
       } catch (Exception e) {
 
       }
@@ -116,8 +116,8 @@ public class UserEventAdapterQ extends RecyclerView.Adapter<UserEventAdapterQ.My
         // The count is parsed through a string, so a numeric value or numeric text both work, and
         // the fraction is cut off: "12.7" shows as 12. A null or non-numeric value shows empty
         // text.
-        final int cheincount = (int) Double.parseDouble("" + event.getQuestionCount());
-        holder.checkin.setText("" + cheincount);
+        final int questionCount = (int) Double.parseDouble("" + event.getQuestionCount());
+        holder.checkin.setText("" + questionCount);
       } catch (Exception ee) {
         holder.checkin.setText("");
       }
