@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<Object> eventsArrayList;
+    private ArrayList<Object> reviewsArrayList;
     MethodCallback methodCallback;
     int lastPosition = -1;
 
@@ -74,10 +74,10 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
     }
 
 
-    public ReviewsAdapter(Context mContext, ArrayList<Object> eventsArrayList, MethodCallback methodCallback) {
+    public ReviewsAdapter(Context mContext, ArrayList<Object> reviewsArrayList, MethodCallback methodCallback) {
         this.mContext = mContext;
         this.methodCallback = methodCallback;
-        this.eventsArrayList = eventsArrayList;
+        this.reviewsArrayList = reviewsArrayList;
     }
 
 
@@ -101,19 +101,19 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
 
         // A failure in inflation or holder setup is rethrown, never returned as a null holder.
-        MyViewHolder view = null;
+        MyViewHolder holder = null;
 
         try {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.com, parent, false);
 
-            view = new MyViewHolder(itemView);
+            holder = new MyViewHolder(itemView);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
 
 
-        return view;
+        return holder;
     }
 
 
@@ -124,9 +124,9 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
             // The host is notified on every bind of a non-Rating row, including rebinds of the
             // same position. It must tolerate repeated calls for one position.
-            if (eventsArrayList.get(position) instanceof Rating) {
+            if (reviewsArrayList.get(position) instanceof Rating) {
 
-                Rating rating = (Rating) eventsArrayList.get(position);
+                Rating rating = (Rating) reviewsArrayList.get(position);
 
                 holder.form.setVisibility(View.VISIBLE);
                 holder.loader.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
     @Override
     public int getItemCount() {
         // The count includes any loading rows in the list.
-        return eventsArrayList.size();
+        return reviewsArrayList.size();
     }
 
 
