@@ -61,10 +61,10 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
         thumbnail = view.findViewById(R.id.thumbnail);
         // Title gets the bold face and subtitle the book face; both are loaded from assets each
         // time a holder is created.
-        Typeface type = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-        Typeface type1 = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
-        subtitle.setTypeface(type1);
-        title.setTypeface(type);
+        Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
+        Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
+        subtitle.setTypeface(typeBook);
+        title.setTypeface(typeBold);
       } catch (Exception e) {
 
       }
@@ -78,9 +78,9 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
   /**
    * The list is stored as given, not copied, so getItemCount reads the caller's list directly.
    */
-  public ContentAdapter(Context mContext, ArrayList<Content> contentArrayList, MethodCallback methodCall) {
+  public ContentAdapter(Context mContext, ArrayList<Content> contentArrayList, MethodCallback methodCallback) {
     this.mContext = mContext;
-    this.methodCallback = methodCall;
+    this.methodCallback = methodCallback;
     this.contentArrayList = contentArrayList;
   }
 

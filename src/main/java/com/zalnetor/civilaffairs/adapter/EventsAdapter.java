@@ -62,15 +62,15 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
         eventimage = view.findViewById(R.id.eventimage);
         // The date and time labels and values use the bold face like the title; only the subtitle
         // uses the italic book face.
-        Typeface type = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-        Typeface type1 = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
-        title.setTypeface(type);
-        startdatevalue.setTypeface(type);
-        starttimevalue.setTypeface(type);
+        Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
+        Typeface typeBookItalic = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
+        title.setTypeface(typeBold);
+        startdatevalue.setTypeface(typeBold);
+        starttimevalue.setTypeface(typeBold);
 
-        startdate.setTypeface(type);
-        starttime.setTypeface(type);
-        subtitle.setTypeface(type1);
+        startdate.setTypeface(typeBold);
+        starttime.setTypeface(typeBold);
+        subtitle.setTypeface(typeBookItalic);
       }catch (Exception e){
 
       }
@@ -80,9 +80,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
     }
   }
   MethodCallback methodCallback;
-  public EventsAdapter(Context mContext, ArrayList<Events> newsArticle, MethodCallback methodCall) {
+  public EventsAdapter(Context mContext, ArrayList<Events> newsArticle, MethodCallback methodCallback) {
     this.mContext = mContext;
-    this.methodCallback = methodCall;
+    this.methodCallback = methodCallback;
     this.eventsArrayList = newsArticle;
   }
 

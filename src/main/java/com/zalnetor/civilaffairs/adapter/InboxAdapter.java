@@ -60,13 +60,13 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
         subtitle = view.findViewById(R.id.subtitle);
         thumbnail = view.findViewById(R.id.thumbnail);
         // These faces are only defaults; bind resets title and subtitle according to read state.
-        Typeface type = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-        Typeface type1 = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
-        subtitle.setTypeface(type1);
-        date.setTypeface(type1);
-        title.setTypeface(type);
-        subtitle1.setTypeface(type1);
-        loader.setTypeface(type1);
+        Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
+        Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
+        subtitle.setTypeface(typeBook);
+        date.setTypeface(typeBook);
+        title.setTypeface(typeBold);
+        subtitle1.setTypeface(typeBook);
+        loader.setTypeface(typeBook);
       }catch (Exception e){
 
       }
@@ -76,9 +76,9 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
     }
   }
   MethodCallback methodCallback;
-  public InboxAdapter(Context mContext, ArrayList<Object> messagesArrayList, MethodCallback methodCall) {
+  public InboxAdapter(Context mContext, ArrayList<Object> messagesArrayList, MethodCallback methodCallback) {
     this.mContext = mContext;
-    this.methodCallback = methodCall;
+    this.methodCallback = methodCallback;
     this.messagesArrayList = messagesArrayList;
   }
   @Override
@@ -160,18 +160,18 @@ private CharSequence noTrailingwhiteLines(CharSequence text) {
 
         // read messages use the book face, unread ones the bold face
         if (messages.getIsRead().trim().toLowerCase().equals("y")){
-          Typeface type = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-          Typeface type1 = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
+          Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
+          Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
           // Set in both branches because a recycled holder keeps the face of its previous message.
           // After trim and lowercase, "Y" and " y " both count as read.
-          holder.title.setTypeface(type1);
-          holder.subtitle.setTypeface(type1);
+          holder.title.setTypeface(typeBook);
+          holder.subtitle.setTypeface(typeBook);
 
         }else{
-          Typeface type = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-          Typeface type1 = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
-          holder.title.setTypeface(type);
-          holder.subtitle.setTypeface(type);
+          Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
+          Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
+          holder.title.setTypeface(typeBold);
+          holder.subtitle.setTypeface(typeBold);
         }
 
       }else if (messagesArrayList.get(position) instanceof UserEvents){

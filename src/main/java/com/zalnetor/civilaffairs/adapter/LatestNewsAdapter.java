@@ -57,11 +57,11 @@ public class LatestNewsAdapter extends RecyclerView.Adapter<LatestNewsAdapter.My
         date = view.findViewById(R.id.date);
         title1 = view.findViewById(R.id.title1);
         thumbnail = view.findViewById(R.id.thumbnail);
-        Typeface type1 = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-        Typeface type2 = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
-        title1.setTypeface(type1);
-        loader.setTypeface(type1);
-        date.setTypeface(type2);
+        Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
+        Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
+        title1.setTypeface(typeBold);
+        loader.setTypeface(typeBold);
+        date.setTypeface(typeBook);
 
       }catch (Exception e){
 
@@ -72,9 +72,9 @@ public class LatestNewsAdapter extends RecyclerView.Adapter<LatestNewsAdapter.My
     }
   }
   MethodCallback methodCallback;
-  public LatestNewsAdapter(Context mContext, ArrayList<Object> newsArticle, MethodCallback methodCall) {
+  public LatestNewsAdapter(Context mContext, ArrayList<Object> newsArticle, MethodCallback methodCallback) {
     this.mContext = mContext;
-    this.methodCallback = methodCall;
+    this.methodCallback = methodCallback;
     this.newsArticleArrayList = newsArticle;
   }
 

@@ -59,11 +59,11 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         subtitle = view.findViewById(R.id.subtitle);
         thumbnail = view.findViewById(R.id.thumbnail);
         // Name and date use the bold face; the message body uses the book face.
-        Typeface type = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-        Typeface type1 = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
-        subtitle.setTypeface(type);
-        date.setTypeface(type);
-        mesage.setTypeface(type1);
+        Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
+        Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
+        subtitle.setTypeface(typeBold);
+        date.setTypeface(typeBold);
+        mesage.setTypeface(typeBook);
 
       }catch (Exception e){
 
@@ -74,9 +74,9 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
     }
   }
   MethodCallback methodCallback;
-  public MyQuestionsAdapter(Context mContext, ArrayList<Questions> questionsArrayList, MethodCallback methodCall) {
+  public MyQuestionsAdapter(Context mContext, ArrayList<Questions> questionsArrayList, MethodCallback methodCallback) {
     this.mContext = mContext;
-    this.methodCallback = methodCall;
+    this.methodCallback = methodCallback;
     this.questionsArrayList = questionsArrayList;
   }
 
