@@ -47,7 +47,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
   }
 
   public class MyViewHolder extends RecyclerView.ViewHolder {
-    public TextView date, mesage,subtitle;
+    public TextView date, message,subtitle;
     public CircleImageView thumbnail;
     int position = -1;
 
@@ -55,7 +55,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
       super(view);
       try {
         date = view.findViewById(R.id.date);
-        mesage = view.findViewById(R.id.mesage);
+        message = view.findViewById(R.id.mesage);
         subtitle = view.findViewById(R.id.subtitle);
         thumbnail = view.findViewById(R.id.thumbnail);
         // Name and date use the bold face; the message body uses the book face.
@@ -63,7 +63,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
         Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
         subtitle.setTypeface(typeBold);
         date.setTypeface(typeBold);
-        mesage.setTypeface(typeBook);
+        message.setTypeface(typeBook);
 
       }catch (Exception e){
 
@@ -97,23 +97,23 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
   @Override
   public void onBindViewHolder(final MyQuestionsAdapter.MyViewHolder holder, final int position) {
     try {
-      final Questions questions = questionsArrayList.get(position);
+      final Questions question = questionsArrayList.get(position);
       // The body is set as plain text; only the user's full name below is parsed as HTML.
-      holder.mesage.setText(questions.getBody());
+      holder.message.setText(question.getBody());
       final Spanned sp;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        sp = Html.fromHtml(questions.getUserFullName(), Html.FROM_HTML_MODE_LEGACY);
+        sp = Html.fromHtml(question.getUserFullName(), Html.FROM_HTML_MODE_LEGACY);
       } else {
-        sp = Html.fromHtml(questions.getUserFullName());
+        sp = Html.fromHtml(question.getUserFullName());
       }
       holder.subtitle.setText(sp);
       holder.setPosition(position);
       // Time and interval are joined by one space; a null part prints as "null".
-      holder.date.setText(questions.getGregorianTime() + " " +questions.getDateInterval());
+      holder.date.setText(question.getGregorianTime() + " " +question.getDateInterval());
 
       // The placeholder shows until the picture loads, so a recycled row never keeps the previous
       // asker's photo.
-      Picasso.with(mContext).load(questions.getPictureUrl()).placeholder(R.drawable.ic_presenter_avatar).into(holder.thumbnail);
+      Picasso.with(mContext).load(question.getPictureUrl()).placeholder(R.drawable.ic_presenter_avatar).into(holder.thumbnail);
       // A row above the last bound one slides up from the bottom, otherwise it drops from the top.
       // lastPosition starts at -1, so row 0 slides up.
       Animation animation = AnimationUtils.loadAnimation(mContext, (position > lastPosition) ? R.anim.up_from_bottom
