@@ -101,16 +101,16 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
   @Override
   public void onBindViewHolder(final ContentAdapter.MyViewHolder holder, final int position) {
     try {
-      final Content contents = contentArrayList.get(position);
-      holder.title.setText(contents.getTitle());
+      final Content content = contentArrayList.get(position);
+      holder.title.setText(content.getTitle());
 
       final Spanned sp;
 
       // API 24 and up take a mode flag; legacy mode keeps the older one-argument parsing.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        sp = Html.fromHtml(contents.getDescription() == null ? "" : contents.getDescription(), Html.FROM_HTML_MODE_LEGACY);
+        sp = Html.fromHtml(content.getDescription() == null ? "" : content.getDescription(), Html.FROM_HTML_MODE_LEGACY);
       } else {
-        sp = Html.fromHtml(contents.getDescription() == null ? "" : contents.getDescription());
+        sp = Html.fromHtml(content.getDescription() == null ? "" : content.getDescription());
       }
       holder.subtitle.setText(sp);
       holder.setPosition(position);
@@ -122,17 +122,17 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.MyViewHo
 
       // The id is trimmed first, so padded values still match. Matching is case-sensitive, and
       // anything unmatched or missing gets the generic file icon.
-      if(contents.getContentTypeEnumId() == null){
+      if(content.getContentTypeEnumId() == null){
         holder.thumbnail.setImageResource(R.drawable.ic_content_file);
-      }else if(contents.getContentTypeEnumId().trim().equals("EM_AUDIO")){
+      }else if(content.getContentTypeEnumId().trim().equals("EM_AUDIO")){
         holder.thumbnail.setImageResource(R.drawable.ic_content_audio);
-      }else if(contents.getContentTypeEnumId().trim().equals("EM_DOC")){
+      }else if(content.getContentTypeEnumId().trim().equals("EM_DOC")){
         holder.thumbnail.setImageResource(R.drawable.ic_content_document);
-      }else if(contents.getContentTypeEnumId().trim().equals("EM_PICTURE")){
+      }else if(content.getContentTypeEnumId().trim().equals("EM_PICTURE")){
         holder.thumbnail.setImageResource(R.drawable.ic_content_picture);
-      }else if(contents.getContentTypeEnumId().trim().equals("EM_PDF")){
+      }else if(content.getContentTypeEnumId().trim().equals("EM_PDF")){
         holder.thumbnail.setImageResource(R.drawable.ic_content_pdf);
-      }else if(contents.getContentTypeEnumId().trim().equals("EM_VIDEO")){
+      }else if(content.getContentTypeEnumId().trim().equals("EM_VIDEO")){
         holder.thumbnail.setImageResource(R.drawable.ic_content_video);
       }else{
         holder.thumbnail.setImageResource(R.drawable.ic_content_file);

@@ -80,10 +80,10 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
     }
   }
   MethodCallback methodCallback;
-  public EventsAdapter(Context mContext, ArrayList<Events> newsArticle, MethodCallback methodCallback) {
+  public EventsAdapter(Context mContext, ArrayList<Events> eventsArrayList, MethodCallback methodCallback) {
     this.mContext = mContext;
     this.methodCallback = methodCallback;
-    this.eventsArrayList = newsArticle;
+    this.eventsArrayList = eventsArrayList;
   }
 
   @Override
@@ -103,13 +103,13 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
   @Override
   public void onBindViewHolder(final EventsAdapter.MyViewHolder holder, final int position) {
     try {
-      final Events events = eventsArrayList.get(position);
-      holder.title.setText(events.getTitle());
+      final Events event = eventsArrayList.get(position);
+      holder.title.setText(event.getTitle());
 
-      holder.subtitle.setText(events.getSubtitle());
+      holder.subtitle.setText(event.getSubtitle());
 
-      holder.startdatevalue.setText(events.getGregorianTime());
-      holder.starttimevalue.setText(events.getDateInterval());
+      holder.startdatevalue.setText(event.getGregorianTime());
+      holder.starttimevalue.setText(event.getDateInterval());
 
       holder.setPosition(position);
       // Chosen against the last bound position, which starts at -1. Row 0, and any row above the
@@ -119,7 +119,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
       holder.itemView.startAnimation(animation);
       // Picasso cancels any earlier request for the same ImageView, so a recycled row does not get
       // the previous event's picture late.
-      Picasso.with(mContext).load(events.getPictureUrl()).into(holder.eventimage);
+      Picasso.with(mContext).load(event.getPictureUrl()).into(holder.eventimage);
 
       lastPosition = position;
 

@@ -54,8 +54,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.MyViewHolder
       try {
         subtitle1 = view.findViewById(R.id.subtitle1);
         form1 = view.findViewById(R.id.form1);
-        loader = view.findViewById(R.id.loader);;
-        date = view.findViewById(R.id.date);;
+        loader = view.findViewById(R.id.loader);
+        date = view.findViewById(R.id.date);
         title = view.findViewById(R.id.title);
         subtitle = view.findViewById(R.id.subtitle);
         thumbnail = view.findViewById(R.id.thumbnail);
@@ -121,29 +121,29 @@ private CharSequence noTrailingwhiteLines(CharSequence text) {
         holder.form1.setVisibility(View.VISIBLE);
 
 
-        final Messages messages = (Messages)messagesArrayList.get(position);
-        holder.title.setText(messages.getFromFullName());
+        final Messages message = (Messages)messagesArrayList.get(position);
+        holder.title.setText(message.getFromFullName());
         final Spanned sp;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-          sp = Html.fromHtml(String.valueOf(messages.getBody()), Html.FROM_HTML_MODE_LEGACY);
+          sp = Html.fromHtml(String.valueOf(message.getBody()), Html.FROM_HTML_MODE_LEGACY);
         } else {
-          sp = Html.fromHtml(String.valueOf(messages.getBody()));
+          sp = Html.fromHtml(String.valueOf(message.getBody()));
         }
         // Null or whitespace-only bodies show empty text; others show the parsed body without
         // trailing newlines.
-        if (messages.getBody() != null && !messages.getBody().trim().equals("")){
+        if (message.getBody() != null && !message.getBody().trim().equals("")){
           holder.subtitle1.setText(noTrailingwhiteLines(sp));
         }else {
           holder.subtitle1.setText("");
         }
 
-        holder.subtitle.setText(messages.getSubject());
+        holder.subtitle.setText(message.getSubject());
         holder.setPosition(position);
-        holder.date.setText(messages.getGregorianTime());
+        holder.date.setText(message.getGregorianTime());
 
         // Picasso cancels this thumbnail's earlier request, so a late image from the holder's
         // previous message does not overwrite this one.
-        Picasso.with(mContext).load(messages.getPictureUrl()).into(holder.thumbnail);
+        Picasso.with(mContext).load(message.getPictureUrl()).into(holder.thumbnail);
 
         lastPosition = position;
 
@@ -159,7 +159,7 @@ private CharSequence noTrailingwhiteLines(CharSequence text) {
         });
 
         // read messages use the book face, unread ones the bold face
-        if (messages.getIsRead().trim().toLowerCase().equals("y")){
+        if (message.getIsRead().trim().toLowerCase().equals("y")){
           Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
           Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
           // Set in both branches because a recycled holder keeps the face of its previous message.

@@ -72,10 +72,10 @@ public class LatestNewsAdapter extends RecyclerView.Adapter<LatestNewsAdapter.My
     }
   }
   MethodCallback methodCallback;
-  public LatestNewsAdapter(Context mContext, ArrayList<Object> newsArticle, MethodCallback methodCallback) {
+  public LatestNewsAdapter(Context mContext, ArrayList<Object> newsArticleArrayList, MethodCallback methodCallback) {
     this.mContext = mContext;
     this.methodCallback = methodCallback;
-    this.newsArticleArrayList = newsArticle;
+    this.newsArticleArrayList = newsArticleArrayList;
   }
 
   @Override
