@@ -23,22 +23,22 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Each poll row shows either the dsad area, which takes clicks, or the da container filled with
+ * Each poll row shows either voteArea, which takes clicks, or the results container filled with
  * one result row per choice, depending on getShowResult().
  */
 public class PollAdapter extends RecyclerView.Adapter<PollAdapter.MyViewHolder> {
     MethodCallback methodCallback;
     private Context mContext;
-    Activity asd;
+    Activity activity;
 
-    private ArrayList<Poll> contentArrayList;
+    private ArrayList<Poll> pollsArrayList;
     int lastPosition = -1;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView title, titl1, subtitle;
+        public TextView title, votes, subtitle;
         int position = -1;
-        public RelativeLayout dsad;
-        public LinearLayout da;
+        public RelativeLayout voteArea;
+        public LinearLayout results;
 
         /**
          * Fonts come from the enclosing adapter's mContext, so this must stay an inner class. Any
@@ -49,10 +49,10 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.MyViewHolder> 
             super(view);
             try {
                 title = view.findViewById(R.id.title);
-                titl1 = view.findViewById(R.id.title1);
+                votes = view.findViewById(R.id.title1);
                 subtitle = view.findViewById(R.id.subtitle);
-                dsad = view.findViewById(R.id.dsad);
-                da = view.findViewById(R.id.da);
+                voteArea = view.findViewById(R.id.dsad);
+                results = view.findViewById(R.id.da);
 
                 Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
                 Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
@@ -73,11 +73,11 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.MyViewHolder> 
     }
 
 
-    public PollAdapter(Activity asd, Context mContext, ArrayList<Poll> contentArrayList, MethodCallback methodCallback) {
+    public PollAdapter(Activity activity, Context mContext, ArrayList<Poll> pollsArrayList, MethodCallback methodCallback) {
         this.mContext = mContext;
         this.methodCallback = methodCallback;
-        this.contentArrayList = contentArrayList;
-        this.asd = asd;
+        this.pollsArrayList = pollsArrayList;
+        this.activity = activity;
     }
 
     @Override
@@ -114,65 +114,65 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.MyViewHolder> 
 
 
         try {
-            final Poll content = contentArrayList.get(position);
+            final Poll poll = pollsArrayList.get(position);
 
-            holder.title.setText(content.getQuestionBody());
+            holder.title.setText(poll.getQuestionBody());
 
             // Shows the count followed by the localised label, e.g. "12 votes".
-            holder.titl1.setText(content.getTotalVotes() + " " + mContext.getResources().getString(R.string.votes));
+            holder.votes.setText(poll.getTotalVotes() + " " + mContext.getResources().getString(R.string.votes));
 
 
             lastPosition = position;
 
 
-            if (content.getShowResult()) {
-                holder.dsad.setVisibility(View.GONE);
-                holder.da.setVisibility(View.VISIBLE);
+            if (poll.getShowResult()) {
+                holder.voteArea.setVisibility(View.GONE);
+                holder.results.setVisibility(View.VISIBLE);
 
                 // Holders are recycled, so choice rows from an earlier bind are removed first.
                 // Without this, rows would pile up on every rebind.
-                holder.da.removeAllViews();
-                LayoutInflater myinflater = asd.getLayoutInflater();
-                for (int i = 0; i < content.getChoices().size(); i++) {
-                    View view = myinflater.inflate(R.layout.polllist, null);
-                    holder.da.addView(view);
+                holder.results.removeAllViews();
+                LayoutInflater inflater = activity.getLayoutInflater();
+                for (int i = 0; i < poll.getChoices().size(); i++) {
+                    View view = inflater.inflate(R.layout.polllist, null);
+                    holder.results.addView(view);
 
                     NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
                     nf.setMaximumFractionDigits(2);
                     // The average arrives as a string. A non-numeric value throws here, and the
                     // outer catch drops this choice, the remaining choices and the click listener.
-                    float psd = Float.parseFloat(content.getChoices().get(i).getVotingAverage());
+                    float average = Float.parseFloat(poll.getChoices().get(i).getVotingAverage());
 
-                    CircleProgress arcProgressStackView = view.findViewById(R.id.arc_progress);
-                    TextView sadad = view.findViewById(R.id.sadad);
-                    sadad.setText(content.getChoices().get(i).getChoiceBody());
+                    CircleProgress circleProgress = view.findViewById(R.id.arc_progress);
+                    TextView choiceBody = view.findViewById(R.id.sadad);
+                    choiceBody.setText(poll.getChoices().get(i).getChoiceBody());
 
                     TextView percentage = view.findViewById(R.id.percentage);
-                    percentage.setText(nf.format(100 * psd) + "%");
+                    percentage.setText(nf.format(100 * average) + "%");
 
                     // Progress is 100 times the parsed value, truncated by the int cast: "0.456"
                     // gives 45.6, which becomes 45.
-                    float f = (float) (100 * psd);
+                    float f = 100 * average;
 
                     // The property name "progress" makes ObjectAnimator call setProgress on the
                     // view, so it must match that setter. The animation restarts from 0 on every
                     // bind.
-                    ObjectAnimator animation = ObjectAnimator.ofInt(arcProgressStackView, "progress", 0, (int) f); // animate the progress from 0 towards that value
+                    ObjectAnimator animation = ObjectAnimator.ofInt(circleProgress, "progress", 0, (int) f); // animate the progress from 0 towards that value
                     animation.setDuration(1000); //in milliseconds
                     animation.setInterpolator(new DecelerateInterpolator());
                     animation.start();
 
                 }
             } else {
-                holder.dsad.setVisibility(View.VISIBLE);
-                holder.da.setVisibility(View.GONE);
+                holder.voteArea.setVisibility(View.VISIBLE);
+                holder.results.setVisibility(View.GONE);
 
-                holder.da.removeAllViews();
+                holder.results.removeAllViews();
             }
 
-            // Only dsad takes clicks, and it is visible only when results are hidden. The callback
+            // Only voteArea takes clicks, and it is visible only when results are hidden. The callback
             // receives the position captured at bind time.
-            holder.dsad.setOnClickListener(new View.OnClickListener() {
+            holder.voteArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -192,6 +192,6 @@ public class PollAdapter extends RecyclerView.Adapter<PollAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return contentArrayList.size();
+        return pollsArrayList.size();
     }
 }
