@@ -35,7 +35,7 @@ import retrofit2.Response;
 
 /**
  * Presenter profile screen. Loading runs as a chain of three calls: favourite check, then events
- * (step2), then content (step3). Each link starts the next one whether it succeeded or not, so the
+ * (loadEvents), then content (loadContent). Each link starts the next one whether it succeeded or not, so the
  * list is always shown at the end.
  */
 public class PresenterDetailsActivity extends AppCompatActivity implements MethodCallback, Methods,SwipeRefreshLayout.OnRefreshListener {
@@ -94,7 +94,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
     @Override
     public void onRefresh() {
         try {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = findViewById(R.id.recycler_view);
             try {
                 // A new empty list is required here. Otherwise the header, events and content
                 // marker would be appended a second time after the old items.
@@ -105,7 +105,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
                 recyclerView.setAdapter(adapter);
 
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                // The favourite check must finish before step2 so that the Header can land at
+                // The favourite check must finish before loadEvents so that the Header can land at
                 // index 0.
                 favorite = App.getPresenter(getApplicationContext()).favorite(sp.getString("api_key", ""), presenterId);
                 favorite.enqueue(new Callback<ResponseResult>() {
@@ -126,7 +126,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
 
                                 }
 
-                                // The Header is added before step2 runs, which keeps it ahead of
+                                // The Header is added before loadEvents runs, which keeps it ahead of
                                 // all events in the list.
                                 Header header = new Header();
                                 header.setImageurl(imageurl);
@@ -139,11 +139,11 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
                                 header.setResume(resume);
                                 eventsArrayList.add(header);
 
-                                step2();
+                                loadEvents();
                             }else {
                                 // A non-200 reply still continues the chain, just without a
                                 // Header.
-                                try {step2();}catch (Exception e){}
+                                try {loadEvents();}catch (Exception e){}
                             }
                         }catch (Exception e){}
                     }
@@ -151,7 +151,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
                     @Override
                     public void onFailure(Call<ResponseResult> call, Throwable t) {
                         // Network failure also continues, so events and content still load.
-                        try {step2();}catch (Exception e){}
+                        try {loadEvents();}catch (Exception e){}
                     }
                 });
             }catch (Exception e){}
@@ -163,7 +163,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
         super.onCreate(savedInstanceState);
         setContentView(R.layout.presenter_details1);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -186,7 +186,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(robotoThin);
 
             // Extras are absent when the activity is started without any, and then every field
@@ -213,9 +213,9 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
                 }catch (Exception e){}
             }
 
-            recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             // The same colour is given four times, so the spinner stays a single colour.
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"),Color.parseColor("#D0B668"),Color.parseColor("#D0B668"),Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
@@ -223,7 +223,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
             // attached and actually shows.
             swipeRefreshLayout.post(new Runnable() {
                 @Override public void run() {
-                    // The indicator is switched off only in step3's callbacks, or in the catch
+                    // The indicator is switched off only in loadContent's callbacks, or in the catch
                     // below if the first call cannot be created.
                     swipeRefreshLayout.setRefreshing(true);
                     try {
@@ -255,16 +255,16 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
                                         header.setResume(resume);
                                         eventsArrayList.add(header);
 
-                                        step2();
+                                        loadEvents();
                                     }else {
-                                        try {step2();}catch (Exception e){}
+                                        try {loadEvents();}catch (Exception e){}
                                     }
                                 }catch (Exception e){}
                             }
 
                             @Override
                             public void onFailure(Call<ResponseResult> call, Throwable t) {
-                                try {step2();}catch (Exception e){}
+                                try {loadEvents();}catch (Exception e){}
                             }
                         });
                     }catch (Exception e){
@@ -296,7 +296,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
     }
 
     // Last step of loading: fetches the content and then shows the collected list.
-    public void step3(){
+    public void loadContent(){
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             getContent = App.getPresenter(getApplicationContext()).getContent(sp.getString("api_key", ""), presenterId, "0", "10000000", "N", "+position");
@@ -326,7 +326,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
                                     recyclerView.setAdapter(adapter);
                                 }
                             }else {
-                                // Every branch rebuilds the adapter, so whatever step2 and the
+                                // Every branch rebuilds the adapter, so whatever loadEvents and the
                                 // favourite check collected is still displayed.
                                 adapter = new PresenterDetailsAdapter(getApplicationContext(), eventsArrayList, PresenterDetailsActivity.this, PresenterDetailsActivity.this);
                                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -354,8 +354,8 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
         }catch (Exception e){}
     }
 
-    // Second step of loading: adds the presenter's events, then continues with step3.
-    public void step2(){
+    // Second step of loading: adds the presenter's events, then continues with loadContent.
+    public void loadEvents(){
         try {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             getEvent = App.getPresenter(getApplicationContext()).event(sp.getString("api_key", ""), presenterId, "0", "1000000", "N");
@@ -369,16 +369,16 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
                             for (Events events : response.body()){
                                 eventsArrayList.add(events);
                             }
-                            // step3 runs whether or not events were received.
-                            step3();
+                            // loadContent runs whether or not events were received.
+                            loadContent();
                         }else {
-                            try {step3();}catch (Exception e){}
+                            try {loadContent();}catch (Exception e){}
                         }
                     }catch (Exception e){}
                 }
                 @Override
                 public void onFailure(Call<ArrayList<Events>> call, Throwable t) {
-                    try {step3();}catch (Exception e){}
+                    try {loadContent();}catch (Exception e){}
                 }
             });
         }catch (Exception e){}
