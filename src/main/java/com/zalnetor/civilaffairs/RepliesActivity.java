@@ -57,14 +57,14 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
     int firstNewsId=-1;
     String myuserid ="";
     String messageid="";
-    String pictureurl1 = "";
+    String pictureurl = "";
     String fromfullname = "";
-    String gregoriantime1 = "";
-    String message1 = "";
+    String gregoriantime = "";
+    String message = "";
     String sentdate = "";
     String subject = "";
     Messages messageValue;
-    String dateinterval1 = "";
+    String dateinterval = "";
     ArrayList<Object> messagesArrayList = new ArrayList<Object>();
     /**
      * Returns the back arrow tinted black for the toolbar.
@@ -97,12 +97,11 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
     public void fetch() {
         try{
 
-            final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
             messagesArrayList = new ArrayList<Object>();
             // myuserid is passed to the adapter, which receives the same value on every rebuild.
             adapter = new RepliesAdapter(getApplicationContext(), messagesArrayList,RepliesActivity.this,myuserid);
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
@@ -122,30 +121,30 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                     try{
 
                         // Whatever the attachments result, the header message is built from the
-                        // intent extras and nextStep() still runs, so replies load even when
+                        // intent extras and loadReplies() still runs, so replies load even when
                         // attachments fail. A non-200 response or a failed call gives the header
                         // an empty attachment list.
                         if (response.code()==200) {
                             messageValue = new Messages();
                             messageValue.setFromFullName(fromfullname);
-                            messageValue.setBody(message1);
+                            messageValue.setBody(message);
                             messageValue.setSubject(subject);
                             messageValue.setSentDate(sentdate);
-                            messageValue.setProfileImageURL(pictureurl1);
+                            messageValue.setProfileImageURL(pictureurl);
                             messageValue.setAttachments(response.body());
 
-                            nextStep();
+                            loadReplies();
 
                         } else {
                             messageValue = new Messages();
                             messageValue.setFromFullName(fromfullname);
-                            messageValue.setBody(message1);
+                            messageValue.setBody(message);
                             messageValue.setSubject(subject);
                             messageValue.setSentDate(sentdate);
-                            messageValue.setProfileImageURL(pictureurl1);
+                            messageValue.setProfileImageURL(pictureurl);
                             messageValue.setAttachments(new ArrayList<Attachment>());
 
-                            nextStep();
+                            loadReplies();
 
                         }
 
@@ -158,13 +157,13 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
 
                         messageValue = new Messages();
                         messageValue.setFromFullName(fromfullname);
-                        messageValue.setBody(message1);
+                        messageValue.setBody(message);
                         messageValue.setSubject(subject);
                         messageValue.setSentDate(sentdate);
-                        messageValue.setProfileImageURL(pictureurl1);
+                        messageValue.setProfileImageURL(pictureurl);
                         messageValue.setAttachments(new ArrayList<Attachment>());
 
-                        nextStep();
+                        loadReplies();
 
 
                     } catch (Exception e){}
@@ -180,7 +179,7 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
 
         setContentView(R.layout.inbox1);
         try{
-            Toolbar mToolBar = (Toolbar)findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
 
             if ( mToolBar != null)
             {
@@ -218,25 +217,25 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                 try{
                     myuserid = extras.getString("myuserid");
                     messageid = extras.getString("messageid");
-                    pictureurl1 = extras.getString("pictureurl");
+                    pictureurl = extras.getString("pictureurl");
                     fromfullname = extras.getString("fromfullname");
-                    gregoriantime1 = extras.getString("gregoriantime");
-                    message1 = extras.getString("message");
+                    gregoriantime = extras.getString("gregoriantime");
+                    message = extras.getString("message");
                     sentdate = extras.getString("sentdate");
                     messageid = extras.getString("messageid");
                     subject = extras.getString("subject");
-                    dateinterval1 = extras.getString("dateinterval");
+                    dateinterval = extras.getString("dateinterval");
                 }catch (Exception oe){}
             }
             Typeface typeface = Typeface.createFromAsset(getAssets(),"Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(getAssets(),"Rene.Bieder_Campton.Book.Italic.otf");
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(typeface);
 
-            final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
             // SWIPE REFRESH LAYOUT
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             // The same colour is repeated for all four steps, so the spinner is a single colour.
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"),Color.parseColor("#D0B668"),Color.parseColor("#D0B668"),Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
@@ -264,24 +263,24 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                                     if (response.code()==200) {
                                         messageValue = new Messages();
                                         messageValue.setFromFullName(fromfullname);
-                                        messageValue.setBody(message1);
+                                        messageValue.setBody(message);
                                         messageValue.setSubject(subject);
                                         messageValue.setSentDate(sentdate);
-                                        messageValue.setProfileImageURL(pictureurl1);
+                                        messageValue.setProfileImageURL(pictureurl);
                                         messageValue.setAttachments(response.body());
 
-                                        nextStep();
+                                        loadReplies();
 
                                     } else {
                                         messageValue = new Messages();
                                         messageValue.setFromFullName(fromfullname);
-                                        messageValue.setBody(message1);
+                                        messageValue.setBody(message);
                                         messageValue.setSubject(subject);
                                         messageValue.setSentDate(sentdate);
-                                        messageValue.setProfileImageURL(pictureurl1);
+                                        messageValue.setProfileImageURL(pictureurl);
                                         messageValue.setAttachments(new ArrayList<Attachment>());
 
-                                        nextStep();
+                                        loadReplies();
 
                                     }
 
@@ -294,13 +293,13 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
 
                                     messageValue = new Messages();
                                     messageValue.setFromFullName(fromfullname);
-                                    messageValue.setBody(message1);
+                                    messageValue.setBody(message);
                                     messageValue.setSubject(subject);
                                     messageValue.setSentDate(sentdate);
-                                    messageValue.setProfileImageURL(pictureurl1);
+                                    messageValue.setProfileImageURL(pictureurl);
                                     messageValue.setAttachments(new ArrayList<Attachment>());
 
-                                    nextStep();
+                                    loadReplies();
 
 
                                 } catch (Exception e){}
@@ -341,10 +340,10 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
      * Runs once the header message is ready. It requests the current page of replies, marks the
      * message as read, and reveals the add-reply button.
      */
-    public void nextStep(){
+    public void loadReplies(){
         try{
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            final RecyclerView recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
 
 
@@ -366,18 +365,17 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                             messagesArrayList.add(messageValue);
                             messagesArrayList.addAll(response.body());
                             lastNewsId =messagesArrayList.size();
-                            // Item 0 is the header message, so psd counts only the replies. For
-                            // example, 20 replies give a size of 21 and a psd of 20.
-                            int psd = (lastNewsId-1);
+                            // Item 0 is the header message, so replyCount counts only the replies. For
+                            // example, 20 replies give a size of 21 and a replyCount of 20.
+                            int replyCount = (lastNewsId-1);
                             // a full page of replies: append a load-more footer item
-                            if (psd==pageSize){
+                            if (replyCount==pageSize){
                                 messagesArrayList.add(new UserEvents());
 
                             }
 
                             adapter = new RepliesAdapter(getApplicationContext(), messagesArrayList,RepliesActivity.this,myuserid);
-                            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                            recyclerView.setLayoutManager(mLayoutManager);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(adapter);
 
@@ -413,7 +411,7 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                     } catch (Exception e){}
                 }
             });
-            LinearLayout add = (LinearLayout)findViewById(R.id.add);
+            LinearLayout add = findViewById(R.id.add);
             add.setVisibility(View.VISIBLE);
             add.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -426,7 +424,7 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                         i.putExtra("messageId",messageid);
                         startActivity(i);
 
-                    }catch (Exception syr){}
+                    }catch (Exception e){}
                 }
             });
 
@@ -462,13 +460,13 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                                     messagesArrayList.remove(messagesArrayList.size()-1);
                                     messagesArrayList.addAll(response.body());
                                     lastNewsId =messagesArrayList.size();
-                                    int psd = (lastNewsId-1);
-                                    // psd is the number of replies shown, without the header. A
+                                    int replyCount = (lastNewsId-1);
+                                    // replyCount is the number of replies shown, without the header. A
                                     // whole number of full pages with a non-empty last page keeps
-                                    // the footer. For example, 20 + 20 replies gives 41 items, psd
-                                    // 40, so the footer is added; 20 + 7 gives psd 27, so there is
+                                    // the footer. For example, 20 + 20 replies gives 41 items, replyCount
+                                    // 40, so the footer is added; 20 + 7 gives replyCount 27, so there is
                                     // no footer.
-                                    if (psd%pageSize==0){
+                                    if (replyCount%pageSize==0){
                                         if (response.body().size()>0)
                                             messagesArrayList.add(new UserEvents());
 
