@@ -42,14 +42,14 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
     String presenterid="";
     String frompresenters="";
     String eventid="";
-    String eventitle="";
+    String eventTitle="";
     String subtitle="";
     String name="";
     String pic="";
     String replyTo="";
 
     Call<ArrayList<Reply>> getReplies;
-    ArrayList<Reply> questionsArrayList=new ArrayList<>();
+    ArrayList<Reply> repliesArrayList=new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
@@ -64,8 +64,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
             upArrow.mutate();
             int arrowColor = Color.BLACK;
             DrawableCompat.setTint(wrapDrawable, arrowColor);
-            ColorStateList colorStateList = ColorStateList.valueOf(arrowColor);
-            DrawableCompat.setTintList(wrapDrawable, colorStateList);
+            DrawableCompat.setTintList(wrapDrawable, ColorStateList.valueOf(arrowColor));
         }
         return  wrapDrawable;
     }
@@ -73,14 +72,14 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
     @Override
     public void onRefresh() {
         try {
-            RecyclerView rv= (RecyclerView)findViewById(R.id.recycler_view);
+            RecyclerView rv= findViewById(R.id.recycler_view);
 
             // The list is emptied at once, so the screen shows no rows until the reply arrives.
-            questionsArrayList=new ArrayList<>();
-            MyReplyAdapter q=new MyReplyAdapter(getApplicationContext(),questionsArrayList,this);
+            repliesArrayList=new ArrayList<>();
+            MyReplyAdapter adapter=new MyReplyAdapter(getApplicationContext(),repliesArrayList,this);
             rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             rv.setItemAnimator(new DefaultItemAnimator());
-            rv.setAdapter(q);
+            rv.setAdapter(adapter);
 
             SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
              // A new Call is created on every refresh because a Retrofit Call can be enqueued only
@@ -99,7 +98,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                         if (response.code() == 200) {
 
                             // A null body counts as no replies, so the question row still shows.
-                            questionsArrayList = response.body() != null ? response.body() : new ArrayList<Reply>();
+                            repliesArrayList = response.body() != null ? response.body() : new ArrayList<Reply>();
                             // the question itself is shown as the first row
                            Reply r=new Reply();
                             r.setBody(body);
@@ -111,26 +110,26 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                             r.setUserFullName(pictureurl);
                             // Inserting at index 0 shifts every reply down by one, so adapter
                             // position n holds reply n-1.
-                            questionsArrayList.add(0,r);
-                            MyReplyAdapter q=new MyReplyAdapter(getApplicationContext(),questionsArrayList,ReplyListActivity.this);
+                            repliesArrayList.add(0,r);
+                            MyReplyAdapter adapter=new MyReplyAdapter(getApplicationContext(),repliesArrayList,ReplyListActivity.this);
                             rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                             rv.setItemAnimator(new DefaultItemAnimator());
-                            rv.setAdapter(q);
+                            rv.setAdapter(adapter);
                         }
                         else
                         {
                             // A non-200 response shows only the question row.
-                            questionsArrayList = new ArrayList<>();
+                            repliesArrayList = new ArrayList<>();
                             Reply r=new Reply();
                             r.setBody(body);
                             r.setUserId(userfullname);
                             r.setEventId(dateinterval);
                             r.setUserFullName(pictureurl);
-                            questionsArrayList.add(0,r);
-                            MyReplyAdapter q=new MyReplyAdapter(getApplicationContext(),questionsArrayList,ReplyListActivity.this);
+                            repliesArrayList.add(0,r);
+                            MyReplyAdapter adapter=new MyReplyAdapter(getApplicationContext(),repliesArrayList,ReplyListActivity.this);
                             rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                             rv.setItemAnimator(new DefaultItemAnimator());
-                            rv.setAdapter(q);
+                            rv.setAdapter(adapter);
 
                         }
 
@@ -146,17 +145,17 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                         swipeRefreshLayout.setRefreshing(false);
                         // A network error or a cancelled call also ends with just the question
                         // row.
-                        questionsArrayList = new ArrayList<>();
+                        repliesArrayList = new ArrayList<>();
                         Reply r=new Reply();
                         r.setBody(body);
                         r.setUserId(userfullname);
                         r.setEventId(dateinterval);
                         r.setUserFullName(pictureurl);
-                        questionsArrayList.add(0,r);
-                        MyReplyAdapter q=new MyReplyAdapter(getApplicationContext(),questionsArrayList,ReplyListActivity.this);
+                        repliesArrayList.add(0,r);
+                        MyReplyAdapter adapter=new MyReplyAdapter(getApplicationContext(),repliesArrayList,ReplyListActivity.this);
                         rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                         rv.setItemAnimator(new DefaultItemAnimator());
-                        rv.setAdapter(q);
+                        rv.setAdapter(adapter);
                     } catch (Exception e) {
 
                     }
@@ -178,7 +177,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
         setContentView(R.layout.replies);
         try {
             //Instantiate the Toolbar
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             // Without a toolbar in the layout, the screen has no up button and no custom title.
             if (mToolBar != null) {
                 //Set the Toolbar as the Action Bar
@@ -223,7 +222,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                     frompresenters = extras.getString("frompresenters");
                     presenterid = extras.getString("presenterid");
                     eventid = extras.getString("eventid");
-                    eventitle = extras.getString("eventtitle");
+                    eventTitle = extras.getString("eventtitle");
                     subtitle = extras.getString("subtitle");
                     name = extras.getString("name");
                     pic = extras.getString("pic");
@@ -231,13 +230,13 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                 } catch (Exception e) {
                 }
             }
-            Typeface fontBold1;
+            Typeface fontBold;
 
-            fontBold1 = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
+            fontBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
-            TextView txttitle=(TextView)findViewById(R.id.title);
-            txttitle.setTypeface(fontBold1);
+            TextView txttitle=findViewById(R.id.title);
+            txttitle.setTypeface(fontBold);
 
             SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // The request is created here but only enqueued in the posted runnable.
@@ -245,8 +244,8 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
 
 
             // The RecyclerView is final because the anonymous callbacks capture it.
-            final RecyclerView rv= (RecyclerView)findViewById(R.id.recycler_view);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            final RecyclerView rv= findViewById(R.id.recycler_view);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"),Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
 
             swipeRefreshLayout.setOnRefreshListener(this);
@@ -271,7 +270,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
 
                                                             if (response.code() == 200) {
 
-                                                                questionsArrayList = response.body() != null ? response.body() : new ArrayList<Reply>();
+                                                                repliesArrayList = response.body() != null ? response.body() : new ArrayList<Reply>();
 
 
                                                                 Reply r=new Reply();
@@ -279,15 +278,15 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                                                                 r.setUserId(userfullname);
                                                                 r.setEventId(dateinterval);
                                                                 r.setUserFullName(pictureurl);
-                                                                questionsArrayList.add(0,r);
-                                                                MyReplyAdapter q=new MyReplyAdapter(getApplicationContext(),questionsArrayList,ReplyListActivity.this);
+                                                                repliesArrayList.add(0,r);
+                                                                MyReplyAdapter adapter=new MyReplyAdapter(getApplicationContext(),repliesArrayList,ReplyListActivity.this);
                                                                rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                                                rv.setItemAnimator(new DefaultItemAnimator());
-                                                                rv.setAdapter(q);
+                                                                rv.setAdapter(adapter);
                                                             }
                                                             else
                                                             {
-                                                                questionsArrayList = new ArrayList<>();
+                                                                repliesArrayList = new ArrayList<>();
 
 
                                                                 Reply r=new Reply();
@@ -295,11 +294,11 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                                                                 r.setUserId(userfullname);
                                                                 r.setEventId(dateinterval);
                                                                 r.setUserFullName(pictureurl);
-                                                                questionsArrayList.add(0,r);
-                                                                MyReplyAdapter q=new MyReplyAdapter(getApplicationContext(),questionsArrayList,ReplyListActivity.this);
+                                                                repliesArrayList.add(0,r);
+                                                                MyReplyAdapter adapter=new MyReplyAdapter(getApplicationContext(),repliesArrayList,ReplyListActivity.this);
                                                                 rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                                                 rv.setItemAnimator(new DefaultItemAnimator());
-                                                                rv.setAdapter(q);
+                                                                rv.setAdapter(adapter);
 
                                                             }
 
@@ -314,7 +313,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                                                         try {
                                                             swipeRefreshLayout.setRefreshing(false);
 
-                                                            questionsArrayList = new ArrayList<>();
+                                                            repliesArrayList = new ArrayList<>();
                                                             Reply r=new Reply();
                                                             r.setBody(body);
                                                             r.setUserId(userfullname);
@@ -322,12 +321,12 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
                                                             r.setUserFullName(pictureurl);
 
 
-                                                            questionsArrayList.add(0,r);
+                                                            repliesArrayList.add(0,r);
 
-                                                            MyReplyAdapter q=new MyReplyAdapter(getApplicationContext(),questionsArrayList,ReplyListActivity.this);
+                                                            MyReplyAdapter adapter=new MyReplyAdapter(getApplicationContext(),repliesArrayList,ReplyListActivity.this);
                                                             rv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                                             rv.setItemAnimator(new DefaultItemAnimator());
-                                                            rv.setAdapter(q);
+                                                            rv.setAdapter(adapter);
                                                         } catch (Exception e) {
 
                                                         }
@@ -381,7 +380,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
     /**
      * Opens ForwardQuestionActivity with the event context carried in from the launch intent.
      */
-    public void openUrl()
+    public void forwardQuestion()
     {
         try {
             Intent intent = new Intent(getApplicationContext(), ForwardQuestionActivity.class);
@@ -389,7 +388,7 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
             // extra. The key here is "presenterId", unlike the "presenterid" read in onCreate.
             intent.putExtra("presenterId",""+presenterid);
             intent.putExtra("eventid",eventid);
-            intent.putExtra("eventtitle",eventitle);
+            intent.putExtra("eventtitle",eventTitle);
             intent.putExtra("subtitle",subtitle);
             intent.putExtra("name",name);
             intent.putExtra("pic",pic);
@@ -401,15 +400,15 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
 
         }
     }
-    public void openPresenter()
+    public void replyToQuestion()
     {
         try {
 
-            // Passes the same extras as openUrl, but opens ReplyQuestionActivity.
+            // Passes the same extras as forwardQuestion, but opens ReplyQuestionActivity.
             Intent intent = new Intent(getApplicationContext(), ReplyQuestionActivity.class);
             intent.putExtra("presenterId",""+presenterid);
             intent.putExtra("eventid",eventid);
-            intent.putExtra("eventtitle",eventitle);
+            intent.putExtra("eventtitle",eventTitle);
             intent.putExtra("subtitle",subtitle);
             intent.putExtra("name",name);
             intent.putExtra("pic",pic);
@@ -425,23 +424,23 @@ public class ReplyListActivity extends AppCompatActivity implements MethodCallba
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returning false for unknown ids lets the framework keep handling them. The up arrow is
         // handled by the toolbar's navigation listener instead.
-        boolean b = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
 
             case R.id.forward:
-                openUrl();
+                forwardQuestion();
                 break;
             case R.id.reply:
 
-                openPresenter();
+                replyToQuestion();
                 break;
 
             default:
-                b = false;
+                handled = false;
                 break;
         }
-        return b;
+        return handled;
     }
     @Override
     protected void onDestroy()
