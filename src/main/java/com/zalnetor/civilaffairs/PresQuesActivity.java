@@ -52,7 +52,7 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
     /**
      * Replaced by the response body on a 200. It is emptied at the start of each refresh.
      */
-    ArrayList<UserEvents> questionsArrayList = new ArrayList<>();
+    ArrayList<UserEvents> eventsArrayList = new ArrayList<>();
     String presenterid = "";
 
     /**
@@ -80,16 +80,15 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
     @Override
     public void onRefresh() {
         try {
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            questionsArrayList = new ArrayList<>();
-            UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(), questionsArrayList,
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
+            eventsArrayList = new ArrayList<>();
+            UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(), eventsArrayList,
                     PresQuesActivity.this);
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setVisibility(View.GONE);
             getEvents = App.getUser(getApplicationContext()).
                     presenterEvents(sharedPreferences.getString("api_key", ""));
@@ -101,15 +100,14 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
                         // A non-200 reply keeps the empty list set above, so the empty label
                         // becomes visible.
                         if (response.code() == 200) {
-                            questionsArrayList = response.body();
-                            UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(), questionsArrayList,
+                            eventsArrayList = response.body();
+                            UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(), eventsArrayList,
                                     PresQuesActivity.this);
-                            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                            recyclerView.setLayoutManager(mLayoutManager);
+                            recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(adapter);
                         }
-                        if (questionsArrayList.size() > 0) {
+                        if (eventsArrayList.size() > 0) {
                             textView.setVisibility(View.GONE);
                         } else {
                             textView.setVisibility(View.VISIBLE);
@@ -126,7 +124,7 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
                         swipeRefreshLayout.setRefreshing(false);
                         // After a refresh the list is already empty, so a failure here always
                         // shows the empty label.
-                        if (questionsArrayList.size() > 0) {
+                        if (eventsArrayList.size() > 0) {
                             textView.setVisibility(View.GONE);
                         } else {
                             textView.setVisibility(View.VISIBLE);
@@ -147,7 +145,7 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eventsques);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -180,7 +178,7 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
             }
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(typeBold);
             title.setText(getResources().getString(R.string.events));
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -188,12 +186,12 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
             // intent.
             getEvents = App.getUser(getApplicationContext()).
                     presenterEvents(sharedPreferences.getString("api_key", ""));
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"),
                     Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(typeBold);
             textView.setVisibility(View.GONE);
             // Posted so the spinner is turned on after the layout is attached rather than during
@@ -210,15 +208,14 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
                                         try {
                                             swipeRefreshLayout.setRefreshing(false);
                                             if (response.code() == 200) {
-                                                questionsArrayList = response.body();
-                                                UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(), questionsArrayList,
+                                                eventsArrayList = response.body();
+                                                UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(), eventsArrayList,
                                                         PresQuesActivity.this);
-                                                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-                                                recyclerView.setLayoutManager(mLayoutManager);
+                                                recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                                 recyclerView.setAdapter(adapter);
                                             }
-                                            if (questionsArrayList.size() > 0) {
+                                            if (eventsArrayList.size() > 0) {
                                                 textView.setVisibility(View.GONE);
                                             } else {
                                                 textView.setVisibility(View.VISIBLE);
@@ -233,7 +230,7 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
                                     public void onFailure(Call<ArrayList<UserEvents>> call, Throwable t) {
                                         try {
                                             swipeRefreshLayout.setRefreshing(false);
-                                            if (questionsArrayList.size() > 0) {
+                                            if (eventsArrayList.size() > 0) {
                                                 textView.setVisibility(View.GONE);
                                             } else {
                                                 textView.setVisibility(View.VISIBLE);
@@ -265,7 +262,7 @@ public class PresQuesActivity extends AppCompatActivity implements MethodCallbac
     @Override
     public void positionClicked(int position) {
         try {
-            UserEvents events = questionsArrayList.get(position);
+            UserEvents events = eventsArrayList.get(position);
             Intent intent = new Intent(getApplicationContext(), PresenterQuestionsActivity.class);
             intent.putExtra("eventid", events.getEventId());
             intent.putExtra("presenterid", userid);

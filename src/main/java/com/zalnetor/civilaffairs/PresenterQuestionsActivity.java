@@ -69,7 +69,7 @@ public class PresenterQuestionsActivity extends AppCompatActivity implements Met
     public void onRefresh() {
         try
         {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = findViewById(R.id.recycler_view);
             questionsArrayList = new ArrayList<Questions>();
 
             PresenterQuestionAdapter adapter = new PresenterQuestionAdapter(this, questionsArrayList,this);
@@ -77,7 +77,7 @@ public class PresenterQuestionsActivity extends AppCompatActivity implements Met
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
 
             textView.setVisibility(View.GONE);
 
@@ -162,7 +162,7 @@ public class PresenterQuestionsActivity extends AppCompatActivity implements Met
 
         try
         {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if(mToolBar!= null)
             {
                 try
@@ -221,7 +221,7 @@ public class PresenterQuestionsActivity extends AppCompatActivity implements Met
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
 
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(type);
             title.setText(getResources().getString(R.string.presenterquestions));
 
@@ -233,13 +233,13 @@ public class PresenterQuestionsActivity extends AppCompatActivity implements Met
             getQuestions = App.getPresenter( getApplicationContext()).
                     getQuestions(sharedPreferences.getString("api_key", ""),eventid);
 
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
 
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(type);
             textView.setVisibility(View.GONE);
 
