@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ import java.util.ArrayList;
  */
 public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHolder> {
 
-    private ArrayList<Reply> questionsArrayList;
+    private ArrayList<Reply> repliesArrayList;
     private Context mContext;
     MethodCallback methodCallback;
     /**
@@ -37,24 +36,24 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
         int position=-1;
         public TextView subtitle;
         public TextView date;
-        public TextView mesage;
+        public TextView message;
         public CircleImageView thumbnail;
 
         public MyViewHolder(View view) {
             super(view);
             try {
 
-                date=(TextView) view.findViewById(R.id.date);
-                mesage=(TextView) view.findViewById(R.id.mesage);
-                subtitle = (TextView) view.findViewById(R.id.subtitle);
-                thumbnail = (CircleImageView) view.findViewById(R.id.thumbnail);
+                date=view.findViewById(R.id.date);
+                message=view.findViewById(R.id.mesage);
+                subtitle = view.findViewById(R.id.subtitle);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 // Uses the adapter's mContext, which the constructor sets before any holder is
                 // created. Fonts are loaded again for every holder.
                 Typeface ReneBiederCamptonBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
                 Typeface ReneBiederCamptonBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
                 subtitle.setTypeface(ReneBiederCamptonBold);
                 date.setTypeface(ReneBiederCamptonBold);
-                mesage.setTypeface(ReneBiederCamptonBook);
+                message.setTypeface(ReneBiederCamptonBook);
 
             }catch (Exception ex)
             {}
@@ -81,12 +80,12 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
         {}
         holder.itemView.clearAnimation();
     }
-    public MyReplyAdapter(Context context, ArrayList<Reply>questionsArrayList, MethodCallback methodCallback) {
+    public MyReplyAdapter(Context context, ArrayList<Reply>repliesArrayList, MethodCallback methodCallback) {
         try {
 
         this.mContext=context;
         this.methodCallback=methodCallback;
-        this.questionsArrayList = questionsArrayList;
+        this.repliesArrayList = repliesArrayList;
     } catch (Exception e) {}
     }
 
@@ -111,7 +110,7 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         try {
 
-            Reply questions = questionsArrayList.get(position);
+            Reply reply = repliesArrayList.get(position);
             // Set first, so a field that fails to bind below cannot leave a recycled row's listener.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +121,7 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
                     } catch (Exception e) {}
                 }
             });
-            holder.mesage.setText(questions.getBody());
+            holder.message.setText(reply.getBody());
             // the first row shows the question itself, so its fields are laid out differently
             Spanned result;
             // Row 0 takes its name text from getUserId, its date line from getEventId and its
@@ -130,17 +129,17 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
             // FROM_HTML_MODE_LEGACY on N and later matches the one-argument form used below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                result = position == 0 ? Html.fromHtml(questions.getUserId(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(questions.getUserFullName(), Html.FROM_HTML_MODE_LEGACY);
+                result = position == 0 ? Html.fromHtml(reply.getUserId(), Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(reply.getUserFullName(), Html.FROM_HTML_MODE_LEGACY);
 
             } else {
-                result = position == 0 ? Html.fromHtml(questions.getUserId()) : Html.fromHtml(questions.getUserFullName());
+                result = position == 0 ? Html.fromHtml(reply.getUserId()) : Html.fromHtml(reply.getUserFullName());
             }
             holder.subtitle.setText(result);
             holder.setPosition(position);
             if (position == 0) {
-                holder.date.setText(questions.getEventId());
+                holder.date.setText(reply.getEventId());
             } else {
-                holder.date.setText(questions.getGregorianTime() + " " + questions.getDateInterval());
+                holder.date.setText(reply.getGregorianTime() + " " + reply.getDateInterval());
             }
 
 
@@ -149,11 +148,11 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
             try {
                 if (position == 0) {
                     Picasso.with(mContext)
-                            .load(questions.getUserFullName()).into(holder.thumbnail);
+                            .load(reply.getUserFullName()).into(holder.thumbnail);
                 }
                 else {
                     Picasso.with(mContext)
-                            .load(questions.getPictureUrl())
+                            .load(reply.getPictureUrl())
                             .placeholder(R.drawable.ic_presenter_avatar)
                             .into(holder.thumbnail);
                 }
@@ -166,8 +165,7 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
 
             // Moving to a higher position slides the row up from the bottom; moving to a lower one
             // slides it down from the top.
-            Animation animation = AnimationUtils.loadAnimation(mContext, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top);
-            holder.itemView.startAnimation(animation);
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(mContext, (position > lastPosition) ? R.anim.up_from_bottom : R.anim.down_from_top));
             lastPosition = position;
 
         } catch (Exception e) {
@@ -175,6 +173,6 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
     }
     @Override
     public int getItemCount() {
-        return questionsArrayList.size();
+        return repliesArrayList.size();
     }
 }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalnetor.civilaffairs.model.Attachment;
 import com.zalnetor.civilaffairs.model.Messages;
 import com.zalnetor.civilaffairs.model.UserEvents;
 import com.squareup.picasso.Picasso;
@@ -23,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * Binds inbox rows into the single layout inbox_details1. A Messages item shows form1 and hides
+ * Binds inbox rows into the single layout inbox_details1. A Messages item shows messageView and hides
  * the loader; a UserEvents item does the reverse. myuserid decides which rows are the viewer's
  * own.
  */
@@ -37,9 +36,9 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHo
      * Holds the views of one row. Fonts are loaded from assets again for every holder created.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView title, subtitle, subtitle1, mesage, date, loader, sadsad;
-        LinearLayout ada, form200, form1000;
-        RelativeLayout form1;
+        public TextView title, subtitle, attachmentLabel, message, date, loader, attachmentName;
+        LinearLayout clickArea, attachmentRow, messageRow;
+        RelativeLayout messageView;
         public CircleImageView thumbnail;
         int position = -1;
         public void setPosition(int position) {
@@ -48,29 +47,29 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
             try {
-                form1000 = (LinearLayout) view.findViewById(R.id.form1000);
-                sadsad = (TextView) view.findViewById(R.id.sadsad);
-                subtitle1 = (TextView) view.findViewById(R.id.subtitle1);
-                ada = (LinearLayout) view.findViewById(R.id.ada);
-                form1 = (RelativeLayout) view.findViewById(R.id.form1);
-                form200 = (LinearLayout) view.findViewById(R.id.form200);
-                loader = (TextView) view.findViewById(R.id.loader);
-                date = (TextView) view.findViewById(R.id.date);
-                title = (TextView) view.findViewById(R.id.title);
-                mesage = (TextView) view.findViewById(R.id.mesage);
-                subtitle = (TextView) view.findViewById(R.id.subtitle);
-                thumbnail = (CircleImageView) view.findViewById(R.id.thumbnail);
+                messageRow = view.findViewById(R.id.form1000);
+                attachmentName = view.findViewById(R.id.sadsad);
+                attachmentLabel = view.findViewById(R.id.subtitle1);
+                clickArea = view.findViewById(R.id.ada);
+                messageView = view.findViewById(R.id.form1);
+                attachmentRow = view.findViewById(R.id.form200);
+                loader = view.findViewById(R.id.loader);
+                date = view.findViewById(R.id.date);
+                title = view.findViewById(R.id.title);
+                message = view.findViewById(R.id.mesage);
+                subtitle = view.findViewById(R.id.subtitle);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 // mContext is the enclosing adapter's field, which the constructor sets before any
                 // holder is built.
                 Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
                 Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
                 subtitle.setTypeface(typeBook);
                 date.setTypeface(typeBook);
-                mesage.setTypeface(typeBook);
+                message.setTypeface(typeBook);
                 title.setTypeface(typeBold);
-                subtitle1.setTypeface(typeBook);
+                attachmentLabel.setTypeface(typeBook);
                 loader.setTypeface(typeBook);
-                sadsad.setTypeface(typeBook);
+                attachmentName.setTypeface(typeBook);
             } catch (Exception ex) {
             }
         }
@@ -110,7 +109,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHo
      * Strips trailing '\n' characters, as left at the end of Html.fromHtml output; "a\n\n" becomes
      * "a". Text made only of '\n' becomes empty, and empty text is returned as is.
      */
-    private CharSequence noTrailingwhiteLines(CharSequence text) {
+    private CharSequence noTrailingWhiteLines(CharSequence text) {
         while (text.length() > 0 && text.charAt(text.length() - 1) == '\n') {
             text = text.subSequence(0, text.length() - 1);
         }
@@ -121,7 +120,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHo
         try {
             if (messagesArrayList.get(position) instanceof Messages) {
                 holder.loader.setVisibility(View.GONE);
-                holder.form1.setVisibility(View.VISIBLE);
+                holder.messageView.setVisibility(View.VISIBLE);
                 Messages messages = (Messages) messagesArrayList.get(position);
 
                 holder.title.setText(messages.getFromFullName());
@@ -135,21 +134,21 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHo
                 }
                 // A null or blank body hides the message view rather than leaving an empty line.
                 if (messages.getBody() == null || messages.getBody().trim().equals("")) {
-                    holder.mesage.setVisibility(View.GONE);
-                    holder.mesage.setText("");
+                    holder.message.setVisibility(View.GONE);
+                    holder.message.setText("");
                 } else {
-                    holder.mesage.setVisibility(View.VISIBLE);
-                    holder.mesage.setText(noTrailingwhiteLines(result));
+                    holder.message.setVisibility(View.VISIBLE);
+                    holder.message.setText(noTrailingWhiteLines(result));
                 }
                 // own messages are laid out from the opposite side
                 if (messages.getFromUserId().trim().equals(myuserid)) {
-                    holder.form1000.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                    holder.messageRow.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     holder.title.setTextDirection(View.TEXT_DIRECTION_RTL);
-                    holder.sadsad.setTextDirection(View.TEXT_DIRECTION_RTL);
+                    holder.attachmentName.setTextDirection(View.TEXT_DIRECTION_RTL);
                 } else {
-                    holder.form1000.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+                    holder.messageRow.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                     holder.title.setTextDirection(View.TEXT_DIRECTION_LTR);
-                    holder.sadsad.setTextDirection(View.TEXT_DIRECTION_LTR);
+                    holder.attachmentName.setTextDirection(View.TEXT_DIRECTION_LTR);
                 }
                 holder.subtitle.setText(messages.getSubject());
                 holder.setPosition(position);
@@ -165,17 +164,17 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHo
                 // hide the attachment row.
                 if (messages.getAttachments() != null) {
                     if (messages.getAttachments().size() > 0) {
-                        holder.form200.setVisibility(View.VISIBLE);
-                        holder.sadsad.setText(((Attachment) messages.getAttachments().get(0)).getAttachmentName());
+                        holder.attachmentRow.setVisibility(View.VISIBLE);
+                        holder.attachmentName.setText(messages.getAttachments().get(0).getAttachmentName());
                     } else {
-                        holder.form200.setVisibility(View.GONE);
+                        holder.attachmentRow.setVisibility(View.GONE);
                     }
                 } else {
-                    holder.form200.setVisibility(View.GONE);
+                    holder.attachmentRow.setVisibility(View.GONE);
                 }
                 // position is captured at bind time, so a click reports the index this row was
                 // bound with.
-                holder.ada.setOnClickListener(new View.OnClickListener() {
+                holder.clickArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -187,12 +186,12 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHo
             } else if (messagesArrayList.get(position) instanceof UserEvents) {
                 // Every bind of this row, including rebinds while scrolling, calls positionClicked
                 // again, so the callback has to ignore repeats while a page is loading.
-                holder.form1.setVisibility(View.GONE);
+                holder.messageView.setVisibility(View.GONE);
                 holder.loader.setVisibility(View.VISIBLE);
                 // showing the loader row requests the next page
                 methodCallback.positionClicked(position);
-                // The empty listener replaces any listener a recycled message row left on ada.
-                holder.ada.setOnClickListener(new View.OnClickListener() {
+                // The empty listener replaces any listener a recycled message row left on clickArea.
+                holder.clickArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
