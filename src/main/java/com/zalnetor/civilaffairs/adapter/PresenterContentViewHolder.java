@@ -22,9 +22,9 @@ public class PresenterContentViewHolder extends RecyclerView.ViewHolder {
         super(view);
 
         try {
-            previewassets = (TextView) view.findViewById(R.id.previewassets);
-            content = (TextView) view.findViewById(R.id.content);
-            contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
+            previewassets = view.findViewById(R.id.previewassets);
+            content = view.findViewById(R.id.content);
+            contentLayout = view.findViewById(R.id.contentLayout);
         } catch (Exception e) {
 
         }

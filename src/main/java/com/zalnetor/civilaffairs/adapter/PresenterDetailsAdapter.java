@@ -57,8 +57,8 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Only the new last slot is notified, so existing rows are not rebound.
      */
-    public void add(Object mItem) {
-        mItems.add(mItem);
+    public void add(Object item) {
+        mItems.add(item);
         notifyItemInserted(mItems.size() - 1);
 
     }
@@ -77,20 +77,16 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         switch (viewType) {
             case HEADER_VIEW:
-                View v1 = inflater.inflate(R.layout.details_header, viewGroup, false);
-                viewHolder = new PresenterHeaderViewHolder(v1);
+                viewHolder = new PresenterHeaderViewHolder(inflater.inflate(R.layout.details_header, viewGroup, false));
                 break;
             case EVENT_VIEW:
-                View v2 = inflater.inflate(R.layout.events_card, viewGroup, false);
-                viewHolder = new PresenterEventViewHolder(v2);
+                viewHolder = new PresenterEventViewHolder(inflater.inflate(R.layout.events_card, viewGroup, false));
                 break;
             case CONTENT_VIEW:
-                View v3 = inflater.inflate(R.layout.cont, viewGroup, false);
-                viewHolder = new PresenterContentViewHolder(v3);
+                viewHolder = new PresenterContentViewHolder(inflater.inflate(R.layout.cont, viewGroup, false));
                 break;
             default:
-                View v = inflater.inflate(android.R.layout.list_content, viewGroup, false);
-                viewHolder = new PresenterEventViewHolder(v);
+                viewHolder = new PresenterEventViewHolder(inflater.inflate(android.R.layout.list_content, viewGroup, false));
                 break;
         }
         return viewHolder;
@@ -274,15 +270,15 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     }
 
-    private void configureContent(final PresenterContentViewHolder vh2, final int position) {
+    private void configureContent(final PresenterContentViewHolder vh3, final int position) {
 
         try {
             final Content content = (Content) mItems.get(position);
 
-            vh2.setPosition(position);
+            vh3.setPosition(position);
 
 
-            vh2.contentLayout.setOnClickListener(new View.OnClickListener() {
+            vh3.contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -297,11 +293,11 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
             Typeface typeBold = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-            Typeface typeBookItalic = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
+            Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
 
 
-            vh2.content.setTypeface(typeBookItalic);
-            vh2.previewassets.setTypeface(typeBold);
+            vh3.content.setTypeface(typeBook);
+            vh3.previewassets.setTypeface(typeBold);
 
 
         } catch (Exception ignored) {

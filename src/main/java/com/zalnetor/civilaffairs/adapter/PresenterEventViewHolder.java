@@ -21,13 +21,13 @@ public class PresenterEventViewHolder extends RecyclerView.ViewHolder {
 
         // Lookups stop at the first exception, leaving the remaining fields null.
         try {
-            title = (TextView) view.findViewById(R.id.title);
-            subtitle = (TextView) view.findViewById(R.id.subtitle);
-            startdatevalue = (TextView) view.findViewById(R.id.startdatevalue);
-            starttimevalue = (TextView) view.findViewById(R.id.starttimevalue);
-            startdate = (TextView) view.findViewById(R.id.startdate);
-            starttime = (TextView) view.findViewById(R.id.starttime);
-            eventimage = (ImageView) view.findViewById(R.id.eventimage);
+            title = view.findViewById(R.id.title);
+            subtitle = view.findViewById(R.id.subtitle);
+            startdatevalue = view.findViewById(R.id.startdatevalue);
+            starttimevalue = view.findViewById(R.id.starttimevalue);
+            startdate = view.findViewById(R.id.startdate);
+            starttime = view.findViewById(R.id.starttime);
+            eventimage = view.findViewById(R.id.eventimage);
         } catch (Exception e) {
 
         }

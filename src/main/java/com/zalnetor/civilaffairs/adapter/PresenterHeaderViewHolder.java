@@ -32,15 +32,15 @@ public class PresenterHeaderViewHolder extends RecyclerView.ViewHolder {
 
         // Lookups stop at the first exception, so the fields after it stay null.
         try {
-            resume = (TextView) view.findViewById(R.id.resume);
-            name = (TextView) view.findViewById(R.id.name);
-            jobTitle = (TextView) view.findViewById(R.id.jobTitle);
-            fbLayout = (LinearLayout) view.findViewById(R.id.fbLayout);
-            userImage = (ImageView) view.findViewById(R.id.userImage);
-            heartsim = (ImageView) view.findViewById(R.id.heartsim);
-            hearts = (LinearLayout) view.findViewById(R.id.hearts);
-            twitterLayout = (LinearLayout) view.findViewById(R.id.twitterLayout);
-            youtubeLayout = (LinearLayout) view.findViewById(R.id.youtubeLayout);
+            resume = view.findViewById(R.id.resume);
+            name = view.findViewById(R.id.name);
+            jobTitle = view.findViewById(R.id.jobTitle);
+            fbLayout = view.findViewById(R.id.fbLayout);
+            userImage = view.findViewById(R.id.userImage);
+            heartsim = view.findViewById(R.id.heartsim);
+            hearts = view.findViewById(R.id.hearts);
+            twitterLayout = view.findViewById(R.id.twitterLayout);
+            youtubeLayout = view.findViewById(R.id.youtubeLayout);
 
         } catch (Exception e) {
 
