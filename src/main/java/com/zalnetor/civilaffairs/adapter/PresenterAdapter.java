@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -99,22 +98,19 @@ public class PresenterAdapter extends RecyclerView.Adapter<PresenterAdapter.MyVi
 
 
         try {
-            final Presenters presenters = presentersArrayList.get(position);
+            final Presenters presenter = presentersArrayList.get(position);
 
-            holder.title.setText(presenters.getUserFullName());
+            holder.title.setText(presenter.getUserFullName());
 
             holder.setPosition(position);
 
             // lastPosition holds the previously bound position. Rows bound further down than that
             // slide up from the bottom, and rows bound above it drop down from the top.
-            Animation animation = AnimationUtils.loadAnimation(mContext, position > lastPosition
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(mContext, position > lastPosition
                     ? R.anim.up_from_bottom
-                    : R.anim.down_from_top);
-
-
-            holder.itemView.startAnimation(animation);
+                    : R.anim.down_from_top));
             // The placeholder avatar shows until Picasso delivers the picture.
-            Picasso.with(mContext).load(presenters.getPictureUrl())
+            Picasso.with(mContext).load(presenter.getPictureUrl())
                     .placeholder(R.drawable.ic_presenter_avatar).into(holder.thumbnail);
 
 

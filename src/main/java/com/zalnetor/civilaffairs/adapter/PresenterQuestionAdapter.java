@@ -8,11 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -44,7 +42,7 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
     int lastPosition = -1;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView date, mesage, subtitle;
+        public TextView date, message, subtitle;
         public CircleImageView thumbnail;
         int position = -1;
         public ImageButton imageButton;
@@ -57,7 +55,7 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
             super(view);
             try {
                 date = view.findViewById(R.id.date);
-                mesage = view.findViewById(R.id.mesage);
+                message = view.findViewById(R.id.mesage);
                 subtitle = view.findViewById(R.id.subtitle);
                 imageButton = view.findViewById(R.id.threedots);
                 thumbnail = view.findViewById(R.id.thumbnail);
@@ -67,7 +65,7 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
 
                 subtitle.setTypeface(typeBold);
                 date.setTypeface(typeBold);
-                mesage.setTypeface(typeBook);
+                message.setTypeface(typeBook);
             } catch (Exception e) {
 
             }
@@ -118,35 +116,32 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
 
 
         try {
-            final Questions questions = questionsArrayList.get(position);
-            holder.mesage.setText(questions.getBody());
+            final Questions question = questionsArrayList.get(position);
+            holder.message.setText(question.getBody());
 
             // The user's name is rendered as HTML. The two-argument overload is available only
             // from API 24 (N).
             Spanned spanned;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                spanned = Html.fromHtml(questions.getUserFullName(),
+                spanned = Html.fromHtml(question.getUserFullName(),
                     Html.FROM_HTML_MODE_LEGACY);
             else {
-                spanned = Html.fromHtml(questions.getUserFullName());
+                spanned = Html.fromHtml(question.getUserFullName());
             }
             holder.subtitle.setText(spanned);
 
             holder.setPosition(position);
 
             // Date line is the Gregorian time, a space, then the interval.
-            holder.date.setText(questions.getGregorianTime() + " " + questions.getDateInterval());
+            holder.date.setText(question.getGregorianTime() + " " + question.getDateInterval());
 
-            Picasso.with(mContext).load(questions.getPictureUrl()).placeholder(R.drawable.ic_presenter_avatar).into(holder.thumbnail);
+            Picasso.with(mContext).load(question.getPictureUrl()).placeholder(R.drawable.ic_presenter_avatar).into(holder.thumbnail);
 
             // Rows bound below lastPosition slide up from the bottom, and rows above it drop down
             // from the top.
-            Animation animation = AnimationUtils.loadAnimation(mContext, position > lastPosition
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(mContext, position > lastPosition
                     ? R.anim.up_from_bottom
-                    : R.anim.down_from_top);
-
-
-            holder.itemView.startAnimation(animation);
+                    : R.anim.down_from_top));
 
             lastPosition = position;
 
@@ -163,12 +158,12 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
                         // text (e.g. "3"), and subtitle is the date line. The receiver must read
                         // the fields with this mapping.
                         Events events = new Events();
-                        events.setCategoryId(questions.getQuestionId());
-                        events.setCategoryName(questions.getUserFullName());
-                        events.setTitle(questions.getBody());
-                        events.setAddress(questions.getPictureUrl());
+                        events.setCategoryId(question.getQuestionId());
+                        events.setCategoryName(question.getUserFullName());
+                        events.setTitle(question.getBody());
+                        events.setAddress(question.getPictureUrl());
                         events.setDescription(position + "");
-                        events.setSubtitle(questions.getGregorianTime() + " " + questions.getDateInterval());
+                        events.setSubtitle(question.getGregorianTime() + " " + question.getDateInterval());
 
                         methodCallback.eventClicked(events);
 
@@ -205,8 +200,7 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
 
             // inflate menu
             PopupMenu popup = new PopupMenu(mContext, view);
-            MenuInflater inflater = popup.getMenuInflater();
-            inflater.inflate(R.menu.menudots, popup.getMenu());
+            popup.getMenuInflater().inflate(R.menu.menudots, popup.getMenu());
             popup.setOnMenuItemClickListener(new MyMenuItemClickListener());
             popup.show();
 
