@@ -26,15 +26,15 @@ public class HorizontalPresentersAdapter extends RecyclerView.Adapter<Horizontal
     int lastPosition = -1;
     MethodCallback methodCallback;
     private Context mContext;
-    private ArrayList<ListOfThreePresenters> presenterses;
+    private ArrayList<ListOfThreePresenters> presenterRows;
 
     /**
      * Keeps the given list rather than a copy, so changes to it show after a notify call.
      */
-    public HorizontalPresentersAdapter(Context mContext, ArrayList<ListOfThreePresenters> presenterses, MethodCallback methodCallback) {
+    public HorizontalPresentersAdapter(Context mContext, ArrayList<ListOfThreePresenters> presenterRows, MethodCallback methodCallback) {
         this.mContext = mContext;
         this.methodCallback = methodCallback;
-        this.presenterses = presenterses;
+        this.presenterRows = presenterRows;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class HorizontalPresentersAdapter extends RecyclerView.Adapter<Horizontal
 
         try {
 
-            ListOfThreePresenters presentersObj = presenterses.get(position);
+            ListOfThreePresenters presentersObj = presenterRows.get(position);
             holder.setPosition(position);
 
             holder.name.setText(presentersObj.getPresenters1().getUserFullName());
@@ -167,7 +167,7 @@ public class HorizontalPresentersAdapter extends RecyclerView.Adapter<Horizontal
 
     @Override
     public int getItemCount() {
-        return presenterses.size();
+        return presenterRows.size();
     }
 
     /**
@@ -192,18 +192,18 @@ public class HorizontalPresentersAdapter extends RecyclerView.Adapter<Horizontal
                 // The font is loaded from assets for every holder created. If it fails, the catch
                 // rethrows, so no holder is left with its views unassigned.
                 Typeface typeBook = Typeface.createFromAsset(mContext.getAssets(), "Rene.Bieder_Campton.Book.otf");
-                name = (TextView) view.findViewById(R.id.name);
-                presenter1 = (LinearLayout) view.findViewById(R.id.presenter1);
-                presenter2 = (LinearLayout) view.findViewById(R.id.presenter2);
-                presenter3 = (LinearLayout) view.findViewById(R.id.presenter3);
+                name = view.findViewById(R.id.name);
+                presenter1 = view.findViewById(R.id.presenter1);
+                presenter2 = view.findViewById(R.id.presenter2);
+                presenter3 = view.findViewById(R.id.presenter3);
                 name.setTypeface(typeBook);
-                imageView = (CircleImageView) view.findViewById(R.id.thumbnail);
-                name2 = (TextView) view.findViewById(R.id.name2);
+                imageView = view.findViewById(R.id.thumbnail);
+                name2 = view.findViewById(R.id.name2);
                 name2.setTypeface(typeBook);
-                imageView2 = (CircleImageView) view.findViewById(R.id.thumbnail2);
-                name3 = (TextView) view.findViewById(R.id.name3);
+                imageView2 = view.findViewById(R.id.thumbnail2);
+                name3 = view.findViewById(R.id.name3);
                 name3.setTypeface(typeBook);
-                imageView3 = (CircleImageView) view.findViewById(R.id.thumbnail3);
+                imageView3 = view.findViewById(R.id.thumbnail3);
             } catch (Exception exception) {
                 throw new RuntimeException(exception);
             }

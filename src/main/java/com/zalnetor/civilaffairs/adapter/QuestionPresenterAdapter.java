@@ -39,18 +39,18 @@ public class QuestionPresenterAdapter extends BaseAdapter {
         // picture unset, and a failed inflate returns null.
         try {
             myView = convertView;
-            LayoutInflater myinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            myView = myinflater.inflate(R.layout.row, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            myView = inflater.inflate(R.layout.row, null);
             Typeface typeBold = Typeface.createFromAsset(context.getAssets(), "Rene.Bieder_Campton.Bold.otf");
-            TextView t = (TextView) myView.findViewById(R.id.weekofday);
-            t.setTypeface(typeBold);
-            CircleImageView circleImageView = (CircleImageView) myView.findViewById(R.id.icon);
-            Presenters presentersvariable =  presentersArrayList.get(position);
-            t.setText(presentersvariable.getUserFullName());
+            TextView nameView = myView.findViewById(R.id.weekofday);
+            nameView.setTypeface(typeBold);
+            CircleImageView circleImageView = myView.findViewById(R.id.icon);
+            Presenters presenter = presentersArrayList.get(position);
+            nameView.setText(presenter.getUserFullName());
             // The avatar placeholder shows until the picture arrives and stays there if the load
             // fails.
-            Picasso.with(context).load(presentersvariable.getPictureUrl()).placeholder(R.drawable.ic_presenter_avatar).into(circleImageView);
-        } catch (Exception e2) {
+            Picasso.with(context).load(presenter.getPictureUrl()).placeholder(R.drawable.ic_presenter_avatar).into(circleImageView);
+        } catch (Exception e) {
         }
         return myView;
     }
@@ -61,8 +61,8 @@ public class QuestionPresenterAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int postionn) {
-        return presentersArrayList.get(postionn);
+    public Object getItem(int position) {
+        return presentersArrayList.get(position);
     }
 
     @Override
