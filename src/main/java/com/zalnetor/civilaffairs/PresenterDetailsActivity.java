@@ -182,12 +182,12 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
                 }catch (Exception e){}
             }
 
-            Typeface robotoThin = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
+            Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
             TextView title = findViewById(R.id.title);
-            title.setTypeface(robotoThin);
+            title.setTypeface(typeBold);
 
             // Extras are absent when the activity is started without any, and then every field
             // keeps its default.
