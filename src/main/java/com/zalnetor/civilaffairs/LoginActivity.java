@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
 
         }
     }
-    public void step2(String apikey)
+    public void loadProfile(String apikey)
     {
         try
         {
@@ -334,7 +334,7 @@ public class LoginActivity extends AppCompatActivity {
         }
     }
 
-    public void step1(String basicauth,String email1)
+    public void logIn(String basicauth,String email1)
     {
         try
         {
@@ -393,7 +393,7 @@ public class LoginActivity extends AppCompatActivity {
                             editor.putString("email", email1);
                             editor.commit();
 
-                            step2(response.body().getApi_key());
+                            loadProfile(response.body().getApi_key());
                         } else
                         {
                             progressbar.setVisibility(View.GONE);
@@ -472,12 +472,12 @@ public class LoginActivity extends AppCompatActivity {
             }
             if(isInternetPresent)
                {
-                   String testValue = email.getText().toString()+
+                   String credentials = email.getText().toString()+
                            ":"
                            +password.getText().toString();
 
                    String encodedText = "";
-                   byte[] encodeValue = Base64.encode(testValue.getBytes(), Base64.NO_WRAP);
+                   byte[] encodeValue = Base64.encode(credentials.getBytes(), Base64.NO_WRAP);
 
                    try {
                        encodedText = new String(encodeValue, "UTF-8");
@@ -490,7 +490,7 @@ public class LoginActivity extends AppCompatActivity {
                                .getDefaultSharedPreferences(getApplicationContext());
                        forgotpasswordlayout.setEnabled(false);
                        login.setEnabled(false);
-                       step1(basicauth.trim(),email1);
+                       logIn(basicauth.trim(),email1);
 
                }
             else

@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Defaults to "", but onCreate overwrites both fields with null when the extra is absent,
-     * which is why step2 null-checks them.
+     * which is why loadProfile null-checks them.
      */
     String messageId = "";
     String messageYes = "";
@@ -42,8 +42,8 @@ public class SplashActivity extends AppCompatActivity {
     Call<ArrayList<Events>> event;
     Call<Answer> getQuestions;
     /**
-     * step3 and its callbacks read this, so step2 must assign it before calling step3; until then
-     * every getter runs on an empty object.
+     * loadEvents and its callbacks read this, so loadProfile must assign it before calling
+     * loadEvents; until then every getter runs on an empty object.
      */
     UserInformation userInformation = new UserInformation();
 
@@ -84,10 +84,10 @@ public class SplashActivity extends AppCompatActivity {
                 String email1=sharedpreferences.getString("email1", "");
 
 
-                // Everything after this is asynchronous: step1 logs in, step2 loads the profile,
-                // step3 loads events. Each step is started only from the previous step's 200
-                // response.
-                step1(api_key1,email1);
+                // Everything after this is asynchronous: logIn signs in, loadProfile loads the
+                // profile, loadEvents loads events. Each step is started only from the previous
+                // step's 200 response.
+                logIn(api_key1,email1);
 
             } catch (Exception e) {
             }
@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
      * Requires userInformation to be set already. Every outcome ends on MainMenuActivity; a
      * non-empty list also opens the first event on top of it.
      */
-    public void step3(final String apikey) {
+    public void loadEvents(final String apikey) {
         try {
 
 
@@ -311,7 +311,7 @@ public class SplashActivity extends AppCompatActivity {
      * to events, a "nop2" prefix to a question reply, a "nop1" prefix to a poll, and anything else
      * to the menu. The exact "nop" match never catches "nop1" or "nop2".
      */
-    public void step2(final String apikey) {
+    public void loadProfile(final String apikey) {
         try {
 
 
@@ -326,12 +326,12 @@ public class SplashActivity extends AppCompatActivity {
 
 
                             // Only this branch stores the profile in userInformation, because only
-                            // step3 reads it.
+                            // loadEvents reads it.
                             if (messageYes != null && messageYes.trim().equals("nop") && messageId != null && !messageId.trim().equals("")) {
 
                                 userInformation = response.body();
 
-                                step3(apikey);
+                                loadEvents(apikey);
 
                             } else if (messageYes != null && messageYes.length() >= 4 && messageYes.trim().substring(0, 4).equals("nop2") && messageId != null && !messageId.trim().equals("")) {
 
@@ -572,9 +572,9 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Sends the stored key, device id and push token; a missing preference is sent as "". Only a
-     * 200 response continues to step2.
+     * 200 response continues to loadProfile.
      */
-    public void step1(final String apiKey,final String email1) {
+    public void logIn(final String apiKey,final String email1) {
 
 
         try {
@@ -592,16 +592,16 @@ public class SplashActivity extends AppCompatActivity {
                             SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = sharedpreferences.edit();
                             // The key returned by the server, not the stored one, is saved and
-                            // handed to step2.
+                            // handed to loadProfile.
                             editor.putString("api_key", response.body().getApi_key());
                             editor.putString("email", email1);
                             editor.putString("isPresenter", response.body().getIsPresenter());
                             editor.putString("isReporter", response.body().getIsReporter());
                             editor.commit();
 
-                            // Runs after commit(), so step2 and anything it opens can already read
-                            // the new api_key.
-                            step2(response.body().getApi_key());
+                            // Runs after commit(), so loadProfile and anything it opens can already
+                            // read the new api_key.
+                            loadProfile(response.body().getApi_key());
 
 
                         } else {
