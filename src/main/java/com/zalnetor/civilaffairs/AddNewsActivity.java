@@ -171,7 +171,7 @@ try {
         // with no message shown.
         try {
 
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -208,7 +208,7 @@ try {
 
 
 
-            final TextView adk = (TextView) findViewById(R.id.adk);
+            final TextView adk = findViewById(R.id.adk);
 
 
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
@@ -216,13 +216,13 @@ try {
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
 
-            TextView eventtitle = (TextView) findViewById(R.id.eventitle);
-            TextView subtitle1 = (TextView) findViewById(R.id.subtitle);
+            TextView eventtitle = findViewById(R.id.eventitle);
+            TextView subtitle1 = findViewById(R.id.subtitle);
 
-            TextView body = (TextView) findViewById(R.id.body);
-            final TextView add = (TextView) findViewById(R.id.add);
+            TextView body = findViewById(R.id.body);
+            final TextView add = findViewById(R.id.add);
 
 
             add.setTypeface(typeBold);
@@ -232,10 +232,10 @@ try {
             subtitle1.setTypeface(typeBold);
             body.setTypeface(typeBold);
 
-            final EditText editText = (EditText) findViewById(R.id.titleEd);
+            final EditText editText = findViewById(R.id.titleEd);
 
-            final EditText editText1 = (EditText) findViewById(R.id.subtitleEd);
-            final EditText editText2 = (EditText) findViewById(R.id.bodyEd);
+            final EditText editText1 = findViewById(R.id.subtitleEd);
+            final EditText editText2 = findViewById(R.id.bodyEd);
 
 
 
@@ -247,8 +247,8 @@ try {
 
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-            final RelativeLayout kk = (RelativeLayout) findViewById(R.id.kk);
-            final RelativeLayout ask = (RelativeLayout) findViewById(R.id.ask);
+            final RelativeLayout kk = findViewById(R.id.kk);
+            final RelativeLayout ask = findViewById(R.id.ask);
 
 
 
@@ -286,7 +286,7 @@ try {
                                             imageFile = File.createTempFile(""+java.util.UUID.randomUUID(), ".png", null);
 
 
-                                            ImageView ims = (ImageView) findViewById(R.id.image1);
+                                            ImageView ims = findViewById(R.id.image1);
                                             ImageView image = ims;
 
                                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -364,7 +364,7 @@ try {
                                                 .addFormDataPart("body", yourString)
                                                 .build();
 
-                                        final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                                        final ProgressBar progressbar = findViewById(R.id.progressbar);
                                         progressbar.setVisibility(View.VISIBLE);
                                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
                                           /*
@@ -564,7 +564,7 @@ try {
                             Uri selectedImageURI = data.getData();
 
 
-                            ImageView image1 = (ImageView) findViewById(R.id.image1);
+                            ImageView image1 = findViewById(R.id.image1);
 
                             image1.setVisibility(View.VISIBLE);
                             // Set as soon as a URI comes back, before Picasso has loaded anything,
@@ -591,7 +591,7 @@ try {
                             }
 
 
-                            TextView add = (TextView) findViewById(R.id.add);
+                            TextView add = findViewById(R.id.add);
 
                             // The button label switches to the change-photo text once an image is
                             // chosen.

@@ -65,10 +65,10 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
             pasteventsArrayList = new ArrayList<Events>();
             faveventsArrayList = new ArrayList<Events>();
 
-            LinearLayout ongoing = (LinearLayout) root.findViewById(R.id.ongoing);
-            LinearLayout upcoming = (LinearLayout) root.findViewById(R.id.upcoming);
-            LinearLayout past = (LinearLayout) root.findViewById(R.id.past);
-            LinearLayout favoritetab = (LinearLayout) root.findViewById(R.id.favoritetab);
+            LinearLayout ongoing = root.findViewById(R.id.ongoing);
+            LinearLayout upcoming = root.findViewById(R.id.upcoming);
+            LinearLayout past = root.findViewById(R.id.past);
+            LinearLayout favoritetab = root.findViewById(R.id.favoritetab);
             // A state outside 0..3 clicks nothing, and the refresh spinner is then never turned
             // off by this method.
             if (state == 0) {
@@ -95,7 +95,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             root = inflater.inflate(R.layout.events, container, false);
-            recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+            recyclerView = root.findViewById(R.id.recycler_view);
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(root.getContext());
             try {
                 Bundle extras = getArguments();
@@ -116,10 +116,10 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
             } catch (Exception ex) {
 
             }
-            final TextView ongoingtext = (TextView) root.findViewById(R.id.ongoingtext);
-            final TextView upcomingtext = (TextView) root.findViewById(R.id.upcomingtext);
-            final TextView pasttext = (TextView) root.findViewById(R.id.pasttext);
-            final ImageView dsad = (ImageView) root.findViewById(R.id.dsad);
+            final TextView ongoingtext = root.findViewById(R.id.ongoingtext);
+            final TextView upcomingtext = root.findViewById(R.id.upcomingtext);
+            final TextView pasttext = root.findViewById(R.id.pasttext);
+            final ImageView dsad = root.findViewById(R.id.dsad);
 
             Typeface typeBold = Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
@@ -128,18 +128,18 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
             upcomingtext.setTypeface(typeBold);
             pasttext.setTypeface(typeBold);
 
-            final LinearLayout ongoing = (LinearLayout) root.findViewById(R.id.ongoing);
-            final LinearLayout upcoming = (LinearLayout) root.findViewById(R.id.upcoming);
-            final LinearLayout past = (LinearLayout) root.findViewById(R.id.past);
-            final LinearLayout favoritetab = (LinearLayout) root.findViewById(R.id.favoritetab);
+            final LinearLayout ongoing = root.findViewById(R.id.ongoing);
+            final LinearLayout upcoming = root.findViewById(R.id.upcoming);
+            final LinearLayout past = root.findViewById(R.id.past);
+            final LinearLayout favoritetab = root.findViewById(R.id.favoritetab);
 
             // All four scheme colours are identical, so the spinner stays one colour.
-            swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = root.findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"),
                     Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
 
-            final TextView textView = (TextView) root.findViewById(R.id.no_content_found);
+            final TextView textView = root.findViewById(R.id.no_content_found);
             textView.setTypeface(typeBold);
             textView.setVisibility(View.GONE);
 

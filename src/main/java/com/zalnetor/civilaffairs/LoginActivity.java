@@ -60,10 +60,10 @@ public class LoginActivity extends AppCompatActivity {
 
         try
         {
-            login = (RelativeLayout) findViewById(R.id.login);
-            forgotpasswordlayout = (LinearLayout) findViewById(R.id.forgotpasswordlayout);
+            login = findViewById(R.id.login);
+            forgotpasswordlayout = findViewById(R.id.forgotpasswordlayout);
 
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -107,12 +107,12 @@ public class LoginActivity extends AppCompatActivity {
             Typeface typeBold = Typeface.createFromAsset(getAssets(),  "Rene.Bieder_Campton.Bold.otf");
         Typeface typeBook = Typeface.createFromAsset(getAssets(),  "Rene.Bieder_Campton.Book.otf");
 
-        email = (TextInputEditText)findViewById(R.id.email);
-        password = (TextInputEditText)findViewById(R.id.password);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
 
-        TextView title = (TextView)findViewById(R.id.title);
-        TextView loginValue = (TextView)findViewById(R.id.loginValue);
-        TextView forgotpassword = (TextView)findViewById(R.id.forgotpassword);
+        TextView title = findViewById(R.id.title);
+        TextView loginValue = findViewById(R.id.loginValue);
+        TextView forgotpassword = findViewById(R.id.forgotpassword);
 
         forgotpassword.setTypeface(typeBold);
         loginValue.setTypeface(typeBold);
@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
             if(isInternetPresent)
             {
 
-                    final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar1);
+                    final ProgressBar progressbar = findViewById(R.id.progressbar1);
                     progressbar.setVisibility(View.VISIBLE);
                     forgotpasswordlayout.setEnabled(false);
                     login.setEnabled(false);
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
     {
         try
         {
-            final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+            final ProgressBar progressbar = findViewById(R.id.progressbar);
 
             user = App
                     .getUser(getApplicationContext())
@@ -341,7 +341,7 @@ public class LoginActivity extends AppCompatActivity {
             SharedPreferences sharedPreferences = PreferenceManager
                     .getDefaultSharedPreferences(getApplicationContext());
 
-            final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+            final ProgressBar progressbar = findViewById(R.id.progressbar);
             progressbar.setVisibility(View.VISIBLE);
 
             loginCall = App
@@ -539,7 +539,7 @@ public class LoginActivity extends AppCompatActivity {
                 editor.commit();
                 email.setText("");
                 password.setText("");
-                RelativeLayout sa = (RelativeLayout)findViewById(R.id.sa);
+                RelativeLayout sa = findViewById(R.id.sa);
                 sa.requestFocus();
             }
         }

@@ -141,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
 						.setSmallIcon(android.R.drawable.ic_notification_overlay)
 						.setContentTitle(title)
-						.setContentText((String) remoteMessage.getData().get("body"))
+						.setContentText(remoteMessage.getData().get("body"))
 						.setAutoCancel(true)
 						.setContentIntent(mainPendingIntent)
 						.setSound(defaultSoundUri);

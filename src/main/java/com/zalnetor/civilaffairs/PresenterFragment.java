@@ -297,7 +297,7 @@ public class PresenterFragment extends Fragment implements MethodCallback, Swipe
 
 
 
-            recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+            recyclerView = root.findViewById(R.id.recycler_view);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(root.getContext());
 
@@ -320,7 +320,7 @@ public class PresenterFragment extends Fragment implements MethodCallback, Swipe
             }
 
 
-            swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = root.findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
             final Typeface typeBold = Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Bold.otf");
@@ -328,7 +328,7 @@ public class PresenterFragment extends Fragment implements MethodCallback, Swipe
             Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Book.otf");
 
 
-            final TextView textView = (TextView) root.findViewById(R.id.no_content_found);
+            final TextView textView = root.findViewById(R.id.no_content_found);
             textView.setTypeface(typeBold);
             textView.setVisibility(View.GONE);
 
@@ -455,7 +455,7 @@ public class PresenterFragment extends Fragment implements MethodCallback, Swipe
             recyclerView.setAdapter(adapter);
             recyclerView.setAdapter(adapter);
 
-            final TextView textView = (TextView) root.findViewById(R.id.no_content_found);
+            final TextView textView = root.findViewById(R.id.no_content_found);
 
             // Hidden while loading. The callbacks decide whether to show it again.
             textView.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         try {
-            Toolbar mToolBar = ((Toolbar) findViewById(R.id.toolbar));
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -92,17 +92,17 @@ public class RegisterActivity extends AppCompatActivity {
             }
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Font.Foundry_Campton.Bold.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Font.Foundry_Campton.Book.otf");
-            registerLayout = (RelativeLayout) findViewById(R.id.register);
-            TextView title = (TextView) findViewById(R.id.title);
-            TextView registerValue = (TextView) findViewById(R.id.registerValue);
-            yourname = (TextInputEditText) findViewById(R.id.yourname);
-            yourusername = (TextInputEditText) findViewById(R.id.yourusername);
-            password = (TextInputEditText) findViewById(R.id.password);
-            repeatpassword = (TextInputEditText) findViewById(R.id.repeatpassword);
-            nid = (TextInputEditText) findViewById(R.id.nid);
-            mobilenumber = (TextInputEditText) findViewById(R.id.mobilenumber);
-            email = (TextInputEditText) findViewById(R.id.email);
-            jobTitle = (TextInputEditText) findViewById(R.id.jobTitle);
+            registerLayout = findViewById(R.id.register);
+            TextView title = findViewById(R.id.title);
+            TextView registerValue = findViewById(R.id.registerValue);
+            yourname = findViewById(R.id.yourname);
+            yourusername = findViewById(R.id.yourusername);
+            password = findViewById(R.id.password);
+            repeatpassword = findViewById(R.id.repeatpassword);
+            nid = findViewById(R.id.nid);
+            mobilenumber = findViewById(R.id.mobilenumber);
+            email = findViewById(R.id.email);
+            jobTitle = findViewById(R.id.jobTitle);
 
             // The span applies the book face to the hint text, while setTypeface covers what the
             // user types. One span instance is reused for every hint.
@@ -222,7 +222,7 @@ public class RegisterActivity extends AppCompatActivity {
                 if(configuration.locale.toString().substring(0,2).equals("ar")){
                     lng = "ar";
                 }
-                final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                final ProgressBar progressbar = findViewById(R.id.progressbar);
                 progressbar.setVisibility(View.VISIBLE);
                 // The arguments are positional and must follow the order of the register
                 // signature. The two preference values are read at the moment of the call, because
