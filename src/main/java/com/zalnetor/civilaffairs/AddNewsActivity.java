@@ -75,7 +75,7 @@ public class AddNewsActivity  extends AppCompatActivity implements MethodCallbac
      * Asks for storage read and write together under request code 1 whenever either is missing.
      * Both branches make the same request, whether or not a rationale would be shown.
      */
-    public static void requestForCameraPermission(final Activity activity) {
+    public static void requestStoragePermission(final Activity activity) {
         if (android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED || android.support.v4.content.ContextCompat.checkSelfPermission(activity,
@@ -201,14 +201,14 @@ try {
 
 
     // Runs on every creation; the gallery picker opened from the image box reads external storage.
-    requestForCameraPermission(this);
+    requestStoragePermission(this);
 
 
 
 
 
 
-            final TextView adk = findViewById(R.id.adk);
+            final TextView sendText = findViewById(R.id.adk);
 
 
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
@@ -227,34 +227,34 @@ try {
 
             add.setTypeface(typeBold);
             title.setTypeface(typeBold);
-            adk.setTypeface(typeBold);
+            sendText.setTypeface(typeBold);
             eventtitle.setTypeface(typeBold);
             subtitle1.setTypeface(typeBold);
             body.setTypeface(typeBold);
 
-            final EditText editText = findViewById(R.id.titleEd);
+            final EditText titleEdit = findViewById(R.id.titleEd);
 
-            final EditText editText1 = findViewById(R.id.subtitleEd);
-            final EditText editText2 = findViewById(R.id.bodyEd);
+            final EditText subtitleEdit = findViewById(R.id.subtitleEd);
+            final EditText bodyEdit = findViewById(R.id.bodyEd);
 
 
 
-            editText.setTypeface(typeBook);
+            titleEdit.setTypeface(typeBook);
 
-            editText1.setTypeface(typeBook);
-            editText2.setTypeface(typeBook);
+            subtitleEdit.setTypeface(typeBook);
+            bodyEdit.setTypeface(typeBook);
 
 
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-            final RelativeLayout kk = findViewById(R.id.kk);
-            final RelativeLayout ask = findViewById(R.id.ask);
+            final RelativeLayout imageBox = findViewById(R.id.kk);
+            final RelativeLayout sendButton = findViewById(R.id.ask);
 
 
 
             // Submit checks title, subtitle and body in that order and reports only the first
             // empty one; the cover image is required only after all three pass.
-            ask.setOnClickListener(new View.OnClickListener() {
+            sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -262,11 +262,11 @@ try {
                     try {
                         // Whitespace-only counts as empty, but the untrimmed text is what gets
                         // sent.
-                        if (editText.getText() != null && !editText.getText().toString().trim().equals("")) {
+                        if (titleEdit.getText() != null && !titleEdit.getText().toString().trim().equals("")) {
 
-                            if (editText1.getText() != null && !editText1.getText().toString().trim().equals("")) {
+                            if (subtitleEdit.getText() != null && !subtitleEdit.getText().toString().trim().equals("")) {
 
-                                if (editText2.getText() != null && !editText2.getText().toString().trim().equals("")) {
+                                if (bodyEdit.getText() != null && !bodyEdit.getText().toString().trim().equals("")) {
 
 
                                     if (state==0)
@@ -350,7 +350,7 @@ try {
                                         // Deleted once the call ends.
                                         final File sent = imageFile;
 
-                                        String yourString = editText2.getText().toString();
+                                        String bodyText = bodyEdit.getText().toString();
 
 
                                         // Only the image and body travel in the multipart body.
@@ -361,7 +361,7 @@ try {
                                                 .setType(MultipartBody.FORM)
                                                 .addFormDataPart("coverImage", java.util.UUID.randomUUID()+".png",
                                                         RequestBody.create(MEDIA_TYPE_PNG, imageFile))
-                                                .addFormDataPart("body", yourString)
+                                                .addFormDataPart("body", bodyText)
                                                 .build();
 
                                         final ProgressBar progressbar = findViewById(R.id.progressbar);
@@ -371,11 +371,11 @@ try {
                                         Start Add News
                                         */
 
-                                        addNews = App.getNews(getApplicationContext()).addNews(sharedPreferences.getString("api_key", ""), editText.getText().toString(), editText1.getText().toString(), requestBody);
+                                        addNews = App.getNews(getApplicationContext()).addNews(sharedPreferences.getString("api_key", ""), titleEdit.getText().toString(), subtitleEdit.getText().toString(), requestBody);
 
                                         // Disabled while the request is in flight so a second tap
                                         // cannot send a duplicate; both callbacks enable it again.
-                                        ask.setEnabled(false);
+                                        sendButton.setEnabled(false);
                                         addNews.enqueue(new retrofit2.Callback<ResponseResult>() {
 
 
@@ -389,7 +389,7 @@ try {
                                                     // Spinner and button are restored first, so they
                                                     // recover even if the handling below throws.
                                                     progressbar.setVisibility(View.GONE);
-                                                    ask.setEnabled(true);
+                                                    sendButton.setEnabled(true);
 
                                                     // Success needs HTTP 200 and a body code of "1000"
                                                     // after trimming; anything else goes to the error
@@ -454,7 +454,7 @@ try {
                                                     sent.delete();
 
                                                     progressbar.setVisibility(View.GONE);
-                                                    ask.setEnabled(true);
+                                                    sendButton.setEnabled(true);
 
                                                     // Network or conversion failure shows the generic
                                                     // failure text.
@@ -507,7 +507,7 @@ try {
 
             // Opens the gallery picker with request code 100, the only code onActivityResult
             // handles.
-            kk.setOnClickListener(new View.OnClickListener() {
+            imageBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -532,9 +532,9 @@ try {
             // Box height is the screen width minus 30dp; e.g. 1080 px wide at density 3.0 gives
             // 1080 - 90 = 990 px, a near-square box.
             int height = displaymetrics.widthPixels - (int) (30 * displaymetrics.density);
-            ViewGroup.LayoutParams params = kk.getLayoutParams();
+            ViewGroup.LayoutParams params = imageBox.getLayoutParams();
             params.height = height;
-            kk.setLayoutParams(params);
+            imageBox.setLayoutParams(params);
 
 
         } catch (Exception e) {
