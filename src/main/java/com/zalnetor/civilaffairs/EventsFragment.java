@@ -119,7 +119,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
             final TextView ongoingtext = root.findViewById(R.id.ongoingtext);
             final TextView upcomingtext = root.findViewById(R.id.upcomingtext);
             final TextView pasttext = root.findViewById(R.id.pasttext);
-            final ImageView dsad = root.findViewById(R.id.dsad);
+            final ImageView heartIcon = root.findViewById(R.id.dsad);
 
             Typeface typeBold = Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
@@ -158,7 +158,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                         getEvent = App.getEvent(root.getContext()).ongoingEvent(sharedPreferences.getString("api_key", ""), "0", "1000000", "N");
                         getEvent.enqueue(new Callback<ArrayList<Events>>() {
                             @Override
-                            public void onResponse(Call<ArrayList<Events>> Call, Response<ArrayList<Events>> response) {
+                            public void onResponse(Call<ArrayList<Events>> call, Response<ArrayList<Events>> response) {
                                 try {
                                     swipeRefreshLayout.setRefreshing(false);
                                     // Only HTTP 200 replaces the list. Any other code leaves
@@ -216,13 +216,13 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                             }
 
                             @Override
-                            public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
+                            public void onFailure(Call<ArrayList<Events>> call, Throwable t) {
                                 // Runs on network errors, and Retrofit also routes a cancelled
                                 // call here. A cancelled call belongs to a tab no longer shown, so
                                 // it leaves the newer fetch's spinner alone. Otherwise the list is
                                 // left as it is and only the spinner and empty-state text are
                                 // updated.
-                                if (Call.isCanceled()) {
+                                if (call.isCanceled()) {
                                     return;
                                 }
                                 try {
@@ -281,7 +281,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                         upcomingtext.setTextColor(getResources().getColor(R.color.tabunselectedcolor));
                         pasttext.setTextColor(getResources().getColor(R.color.tabunselectedcolor));
 
-                        dsad.setImageResource(R.drawable.heart_gray);
+                        heartIcon.setImageResource(R.drawable.heart_gray);
 
                         // Fetches when the filtered result is empty. That covers an empty cache,
                         // but also a cache whose events all fail the selval filter, and a tab the
@@ -293,7 +293,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                             getEvent = App.getEvent(root.getContext()).ongoingEvent(sharedPreferences.getString("api_key", ""), "0", "1000000", "N");
                             getEvent.enqueue(new Callback<ArrayList<Events>>() {
                                 @Override
-                                public void onResponse(Call<ArrayList<Events>> Call, Response<ArrayList<Events>> response) {
+                                public void onResponse(Call<ArrayList<Events>> call, Response<ArrayList<Events>> response) {
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (response.code() == 200) {
@@ -333,8 +333,8 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                 }
 
                                 @Override
-                                public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
-                                    if (Call.isCanceled()) {
+                                public void onFailure(Call<ArrayList<Events>> call, Throwable t) {
+                                    if (call.isCanceled()) {
                                         return;
                                     }
                                     try {
@@ -392,7 +392,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                         pasttext.setTextColor(getResources().getColor(R.color.tabunselectedcolor));
                         ongoingtext.setTextColor(getResources().getColor(R.color.tabunselectedcolor));
 
-                        dsad.setImageResource(R.drawable.heart_gray);
+                        heartIcon.setImageResource(R.drawable.heart_gray);
 
                         // Fetches only when the filtered upcoming list is empty, for the same
                         // reasons as the ongoing tab.
@@ -402,7 +402,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                             getEvent = App.getEvent(root.getContext()).upcomingEvent(sharedPreferences.getString("api_key", ""), "0", "1000000", "N");
                             getEvent.enqueue(new Callback<ArrayList<Events>>() {
                                 @Override
-                                public void onResponse(Call<ArrayList<Events>> Call, Response<ArrayList<Events>> response) {
+                                public void onResponse(Call<ArrayList<Events>> call, Response<ArrayList<Events>> response) {
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (response.code() == 200) {
@@ -439,8 +439,8 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                 }
 
                                 @Override
-                                public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
-                                    if (Call.isCanceled()) {
+                                public void onFailure(Call<ArrayList<Events>> call, Throwable t) {
+                                    if (call.isCanceled()) {
                                         return;
                                     }
                                     try {
@@ -498,7 +498,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                         ongoingtext.setTextColor(getResources().getColor(R.color.tabunselectedcolor));
                         upcomingtext.setTextColor(getResources().getColor(R.color.tabunselectedcolor));
 
-                        dsad.setImageResource(R.drawable.heart_gray);
+                        heartIcon.setImageResource(R.drawable.heart_gray);
                         // Fetches only when the filtered past list is empty.
                         if (eventsArrayList.size() == 0) {
                             swipeRefreshLayout.setRefreshing(true);
@@ -506,7 +506,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                             getEvent = App.getEvent(root.getContext()).pastEvent(sharedPreferences.getString("api_key", ""), "0", "1000000", "N");
                             getEvent.enqueue(new Callback<ArrayList<Events>>() {
                                 @Override
-                                public void onResponse(Call<ArrayList<Events>> Call, Response<ArrayList<Events>> response) {
+                                public void onResponse(Call<ArrayList<Events>> call, Response<ArrayList<Events>> response) {
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (response.code() == 200) {
@@ -543,8 +543,8 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                 }
 
                                 @Override
-                                public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
-                                    if (Call.isCanceled()) {
+                                public void onFailure(Call<ArrayList<Events>> call, Throwable t) {
+                                    if (call.isCanceled()) {
                                         return;
                                     }
                                     try {
@@ -592,7 +592,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                         ongoingtext.setTextColor(getResources().getColor(R.color.tabunselectedcolor));
                         upcomingtext.setTextColor(getResources().getColor(R.color.tabunselectedcolor));
 
-                        dsad.setImageResource(R.drawable.heart_brown);
+                        heartIcon.setImageResource(R.drawable.heart_brown);
                         if (eventsArrayList.size() == 0) {
                             swipeRefreshLayout.setRefreshing(true);
                             textView.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                             getEvent = App.getUser(root.getContext()).favoredEvent(sharedPreferences.getString("api_key", ""), "0", "1000000", "N");
                             getEvent.enqueue(new Callback<ArrayList<Events>>() {
                                 @Override
-                                public void onResponse(Call<ArrayList<Events>> Call, Response<ArrayList<Events>> response) {
+                                public void onResponse(Call<ArrayList<Events>> call, Response<ArrayList<Events>> response) {
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (response.code() == 200) {
@@ -640,8 +640,8 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                 }
 
                                 @Override
-                                public void onFailure(Call<ArrayList<Events>> Call, Throwable t) {
-                                    if (Call.isCanceled()) {
+                                public void onFailure(Call<ArrayList<Events>> call, Throwable t) {
+                                    if (call.isCanceled()) {
                                         return;
                                     }
                                     try {
