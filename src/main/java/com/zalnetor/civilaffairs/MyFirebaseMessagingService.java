@@ -37,16 +37,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 				// A missing preference counts as "on". Only "off", after trimming, suppresses the
 				// notification.
-				String searchQuery = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("notifications", "on");
+				String notifications = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("notifications", "on");
 
-				if (!searchQuery.trim().equals("off")) {
+				if (!notifications.trim().equals("off")) {
 					sendNotification(remoteMessage);
 				}
 			}else {
 
-				String searchQuery = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("notifications", "on");
+				String notifications = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("notifications", "on");
 
-				if (!searchQuery.trim().equals("off")) {
+				if (!notifications.trim().equals("off")) {
 					sendNotification(remoteMessage.getNotification().getBody(),remoteMessage.getNotification().getTitle());
 				}
 			}
@@ -64,31 +64,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	private void sendNotification(RemoteMessage remoteMessage) {
 		try {
 			String title = "";
-			String body = "";
+			String messageId = "";
 			boolean donotsend = false;
-			String yes = "";
+			String messageYes = "";
 			try {
 				// A missing title stays empty. Concatenating a missing value gives the text
 				// "null", which is why each check below also rejects "null".
 				if (remoteMessage.getData().get("title") != null) {
 					title = remoteMessage.getData().get("title");
 				}
-				body = body + remoteMessage.getData().get("messageId");
+				messageId = messageId + remoteMessage.getData().get("messageId");
 
-				if (body!=null && !body.trim().equals("") && !body.trim().equals("null")) {
-					yes = "yes";
+				if (messageId!=null && !messageId.trim().equals("") && !messageId.trim().equals("null")) {
+					messageYes = "yes";
 				}
 			} catch (Exception ex) {
 			}
 			String value;
 			try {
 				// Keys are checked in the order eventId, pollId, questionId. Each later key that
-				// is present overwrites the marker in yes, so the last one wins; for example,
-				// pollId 7 alone gives "nop17".
+				// is present overwrites the marker in messageYes, so the last one wins; for
+				// example, pollId 7 alone gives "nop17".
 				value = "" + remoteMessage.getData().get("eventId");
 				if (value!=null && !value.trim().equals("") && !value.trim().equals("null")) {
-					body = value;
-					yes="nop";
+					messageId = value;
+					messageYes="nop";
 				}
 			} catch (Exception ex) {
 			}
@@ -96,8 +96,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			try {
 				value = "" + remoteMessage.getData().get("pollId");
 				if (value!=null && !value.trim().equals("") && !value.trim().equals("null")) {
-					yes="nop1"+value;
-					body = "" + remoteMessage.getData().get("eventId");
+					messageYes="nop1"+value;
+					messageId = "" + remoteMessage.getData().get("eventId");
 				}
 			} catch (Exception ex) {
 			}
@@ -105,8 +105,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			try {
 				value = "" + remoteMessage.getData().get("questionId");
 				if (value!=null && !value.trim().equals("") && !value.trim().equals("null")) {
-					yes="nop2"+value;
-					body = "" + remoteMessage.getData().get("eventId");
+					messageYes="nop2"+value;
+					messageId = "" + remoteMessage.getData().get("eventId");
 				}
 			} catch (Exception ex) {
 			}
@@ -120,8 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 				Intent mainNotificationIntent = new Intent(this, SplashActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putString("messageId1", body);
-				mBundle.putString("messageyes", yes);
+				mBundle.putString("messageId1", messageId);
+				mBundle.putString("messageyes", messageYes);
 				mainNotificationIntent.putExtras(mBundle);
 
 				long time = new Date().getTime();
@@ -157,7 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 
-	private void sendNotification(String msgBody,String psdMsg) {
+	private void sendNotification(String msgBody,String title) {
 		try {
 			// Only the time-based id is used here. Two such notifications posted within the same
 			// second share an id, and the later one replaces the earlier.
@@ -165,9 +165,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			Intent mainNotificationIntent = new Intent(this, SplashActivity.class);
 			Bundle mBundle = new Bundle();
-			mBundle.putString("splash", psdMsg);
+			mBundle.putString("splash", title);
 			mainNotificationIntent.putExtras(mBundle);
-			mainNotificationIntent.setAction(psdMsg);
+			mainNotificationIntent.setAction(title);
 			mainNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			PendingIntent mainPendingIntent = PendingIntent.getActivity(getApplicationContext(), mID, mainNotificationIntent, 0);
@@ -175,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
 					.setSmallIcon(android.R.drawable.ic_notification_overlay)
-					.setContentTitle(psdMsg)
+					.setContentTitle(title)
 					.setContentText(msgBody)
 					.setAutoCancel(true)
 					.setContentIntent(mainPendingIntent)
