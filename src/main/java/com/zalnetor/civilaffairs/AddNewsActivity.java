@@ -286,8 +286,7 @@ try {
                                             imageFile = File.createTempFile(""+java.util.UUID.randomUUID(), ".png", null);
 
 
-                                            ImageView ims = findViewById(R.id.image1);
-                                            ImageView image = ims;
+                                            ImageView image = findViewById(R.id.image1);
 
                                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                             Bitmap bm = null;

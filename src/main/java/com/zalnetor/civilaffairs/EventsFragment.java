@@ -165,8 +165,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                     // eventsArrayList unchanged, and the empty-state text below
                                     // then reflects whatever was already shown.
                                     if (response.code() == 200) {
-                                        ArrayList<Events> arrayList = response.body();
-                                        ongoingeventsArrayList = arrayList;
+                                        ongoingeventsArrayList = response.body();
                                         // selval is a comma-separated list of category ids. Each
                                         // event's category id is trimmed before the compare, but
                                         // the parts are not. So "3,7" matches ids 3 and 7, while
@@ -297,10 +296,9 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (response.code() == 200) {
-                                            ArrayList<Events> arrayList = response.body();
                                             // The unfiltered reply is cached, so later visits can
                                             // re-filter it without a request.
-                                            ongoingeventsArrayList = arrayList;
+                                            ongoingeventsArrayList = response.body();
                                             // The list is reset before filtering because the click
                                             // handler may already have set eventsArrayList, and in
                                             // the unfiltered case it may alias the old cache.
@@ -406,10 +404,9 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (response.code() == 200) {
-                                            ArrayList<Events> arrayList = response.body();
                                             // The unfiltered reply is stored as the upcoming cache
                                             // for later visits and filters.
-                                            upcomingeventsArrayList = arrayList;
+                                            upcomingeventsArrayList = response.body();
                                             eventsArrayList = new ArrayList<Events>();
                                             if (selval != null && !selval.trim().equals("")) {
                                                 String[] parts = selval.split(",");
@@ -510,10 +507,9 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (response.code() == 200) {
-                                            ArrayList<Events> arrayList = response.body();
                                             // The unfiltered reply is stored as the past cache for
                                             // later visits and filters.
-                                            pasteventsArrayList = arrayList;
+                                            pasteventsArrayList = response.body();
                                             eventsArrayList = new ArrayList<Events>();
                                             if (selval != null && !selval.trim().equals("")) {
                                                 String[] parts = selval.split(",");
@@ -606,11 +602,10 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
                                     try {
                                         swipeRefreshLayout.setRefreshing(false);
                                         if (response.code() == 200) {
-                                            ArrayList<Events> arrayList = response.body();
                                             // The unfiltered favorites are cached, and the selval
                                             // filter below is applied the same way as on the other
                                             // tabs.
-                                            faveventsArrayList = arrayList;
+                                            faveventsArrayList = response.body();
                                             eventsArrayList = new ArrayList<Events>();
                                             if (selval != null && !selval.trim().equals("")) {
                                                 String[] parts = selval.split(",");

@@ -141,8 +141,7 @@ public class LoginActivity extends AppCompatActivity {
     {
         try
         {
-            ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-            Boolean isInternetPresent = cd.isConnectingToInternet();
+            Boolean isInternetPresent = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
             if(email.getText()==null||email.getText().toString().trim().equals(""))
             {
                 alertMessage(getResources().getString(R.string.username_required),false);
@@ -458,8 +457,7 @@ public class LoginActivity extends AppCompatActivity {
     {
         try
         {
-             ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-             Boolean isInternetPresent = cd.isConnectingToInternet();
+             Boolean isInternetPresent = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
             if(email.getText()==null||email.getText().toString().trim().equals(""))
             {
                 alertMessage(getResources().getString(R.string.username_required),false);
@@ -539,8 +537,7 @@ public class LoginActivity extends AppCompatActivity {
                 editor.commit();
                 email.setText("");
                 password.setText("");
-                RelativeLayout sa = findViewById(R.id.sa);
-                sa.requestFocus();
+                findViewById(R.id.sa).requestFocus();
             }
         }
         catch (Exception ex)

@@ -111,10 +111,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			} catch (Exception ex) {
 			}
 
-			Random r = new Random();
 			// This falls between 100000 and 199999. It is added to the time-based id so that
 			// notifications posted in the same second are unlikely to share an id.
-			int NotID = r.nextInt(100000) + 100000;
+			int NotID = new Random().nextInt(100000) + 100000;
 			if (!donotsend) {
 				int mID = NotID + createID();
 
@@ -194,8 +193,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Day, hour, minute and second as digits. For example, the 31st at 23:59:59 gives
 		// 31235959, well within int range. Leading zeros drop, so the 5th at 09:00:00 gives
 		// 5090000.
-		int id = Integer.parseInt(new SimpleDateFormat("ddHHmmss",  Locale.US).format(now));
-		return id;
+		return Integer.parseInt(new SimpleDateFormat("ddHHmmss",  Locale.US).format(now));
 	}
 
 }

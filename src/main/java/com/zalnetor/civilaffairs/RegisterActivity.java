@@ -162,8 +162,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     public void register(){
         try {
-            ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-            Boolean isInternetPresent = cd.isConnectingToInternet();
+            Boolean isInternetPresent = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
 
             // Fields are checked in form order and only the first failure is reported. Text made
             // only of whitespace counts as empty. jobTitle is not required.

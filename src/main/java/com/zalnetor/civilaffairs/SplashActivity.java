@@ -203,10 +203,7 @@ public class SplashActivity extends AppCompatActivity {
                                 try {
                                     // A null end date becomes the text "null" here, which fails to
                                     // parse, so no "ispast" extra is added.
-                                    String mobtime1 = "" + events.getEndDate();
-
-
-                                    d1 = format.parse(mobtime1);
+                                    d1 = format.parse("" + events.getEndDate());
                                     d2 = new Date();
 
                                     // "ispast" is only ever "y" or missing; the receiver must
