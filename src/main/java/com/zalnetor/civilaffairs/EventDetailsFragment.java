@@ -239,34 +239,34 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
             final Typeface typeBook = Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Book.otf");
 
 
-            ImageView imageView = (ImageView) root.findViewById(R.id.image);
-            TextView body = (TextView) root.findViewById(R.id.body);
-            TextView name = (TextView) root.findViewById(R.id.name);
-            TextView subname = (TextView) root.findViewById(R.id.subname);
+            ImageView imageView = root.findViewById(R.id.image);
+            TextView body = root.findViewById(R.id.body);
+            TextView name = root.findViewById(R.id.name);
+            TextView subname = root.findViewById(R.id.subname);
 
-            TextView startdatevalue = (TextView) root.findViewById(R.id.startdatevalue);
-            TextView starttimevalue = (TextView) root.findViewById(R.id.starttimevalue);
+            TextView startdatevalue = root.findViewById(R.id.startdatevalue);
+            TextView starttimevalue = root.findViewById(R.id.starttimevalue);
 
-            TextView startdate = (TextView) root.findViewById(R.id.startdate);
-            TextView starttime = (TextView) root.findViewById(R.id.starttime);
+            TextView startdate = root.findViewById(R.id.startdate);
+            TextView starttime = root.findViewById(R.id.starttime);
 
-            TextView addressLoc = (TextView) root.findViewById(R.id.address);
+            TextView addressLoc = root.findViewById(R.id.address);
 
-            TextView gallery = (TextView) root.findViewById(R.id.gallery);
-            TextView presenters = (TextView) root.findViewById(R.id.presenters);
-            TextView previewassets = (TextView) root.findViewById(R.id.previewassets);
-            TextView content = (TextView) root.findViewById(R.id.content);
+            TextView gallery = root.findViewById(R.id.gallery);
+            TextView presenters = root.findViewById(R.id.presenters);
+            TextView previewassets = root.findViewById(R.id.previewassets);
+            TextView content = root.findViewById(R.id.content);
 
-            TextView seat = (TextView) root.findViewById(R.id.seat);
-            TextView seatValue = (TextView) root.findViewById(R.id.seatValue);
+            TextView seat = root.findViewById(R.id.seat);
+            TextView seatValue = root.findViewById(R.id.seatValue);
 
-            TextView attendance = (TextView) root.findViewById(R.id.attendance);
-            TextView attendancevalue = (TextView) root.findViewById(R.id.attendancevalue);
+            TextView attendance = root.findViewById(R.id.attendance);
+            TextView attendancevalue = root.findViewById(R.id.attendancevalue);
 
-            TextView pollstext = (TextView) root.findViewById(R.id.pollstext);
-            TextView joinevent = (TextView) root.findViewById(R.id.joinevent);
-            TextView adk = (TextView) root.findViewById(R.id.adk);
-            TextView comment1 = (TextView) root.findViewById(R.id.comment1);
+            TextView pollstext = root.findViewById(R.id.pollstext);
+            TextView joinevent = root.findViewById(R.id.joinevent);
+            TextView adk = root.findViewById(R.id.adk);
+            TextView comment1 = root.findViewById(R.id.comment1);
 
             comment1.setTypeface(typeBold);
 
@@ -315,7 +315,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
             }
 
 
-            final ImageView sketch = (ImageView) root.findViewById(R.id.sketch);
+            final ImageView sketch = root.findViewById(R.id.sketch);
             try {
                 Picasso.with(root.getContext()).load(sketchurl).into(sketch);
             } catch (OutOfMemoryError er) {
@@ -325,7 +325,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
             }
 
-            ImageView imsd = (ImageView) root.findViewById(R.id.imsd);
+            ImageView imsd = root.findViewById(R.id.imsd);
             // Static map image centred on and marked at the event's latitude/longitude at zoom 16,
             // 600x400. Blank coordinates still produce a request, with a bare "," as the centre.
             String url1 = "https://maps.googleapis.com/maps/api/staticmap?size=600x400&center=" + latitude + "," + longitude + "&zoom=16&markers=color:yellow|" + latitude + "," + longitude + "&mobile=true&sensor=false&size=600x400";
@@ -378,11 +378,11 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 body.setText("");
             }
 
-            final View view100 = (View) root.findViewById(R.id.view100);
+            final View view100 = root.findViewById(R.id.view100);
 
-            final LinearLayout streaming = (LinearLayout) root.findViewById(R.id.streaming);
-            final LinearLayout stream1layout = (LinearLayout) root.findViewById(R.id.stream1layout);
-            final LinearLayout stream2layout = (LinearLayout) root.findViewById(R.id.stream2layout);
+            final LinearLayout streaming = root.findViewById(R.id.streaming);
+            final LinearLayout stream1layout = root.findViewById(R.id.stream1layout);
+            final LinearLayout stream2layout = root.findViewById(R.id.stream2layout);
 
             // Visibility by stream links present. Neither: view100 shown and the streaming block
             // hidden. At least one: view100 hidden and the streaming block shown, with only the
@@ -471,23 +471,23 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             }
 
-            TextView livestream = (TextView) root.findViewById(R.id.livestream);
-            TextView stream1 = (TextView) root.findViewById(R.id.stream1);
-            TextView stream2 = (TextView) root.findViewById(R.id.stream2);
+            TextView livestream = root.findViewById(R.id.livestream);
+            TextView stream1 = root.findViewById(R.id.stream1);
+            TextView stream2 = root.findViewById(R.id.stream2);
 
             livestream.setTypeface(typeBold);
             stream2.setTypeface(typeBook);
             stream1.setTypeface(typeBook);
 
-            TextView cantbethere = (TextView) root.findViewById(R.id.cantbethere);
-            TextView declineevent = (TextView) root.findViewById(R.id.declineevent);
+            TextView cantbethere = root.findViewById(R.id.cantbethere);
+            TextView declineevent = root.findViewById(R.id.declineevent);
             declineevent.setTypeface(typeBold);
             cantbethere.setTypeface(typeBold);
 
-            ImageView elipse = (ImageView) root.findViewById(R.id.elipse);
+            ImageView elipse = root.findViewById(R.id.elipse);
 
-            LinearLayout layout1 = (LinearLayout) root.findViewById(R.id.layout1);
-            RelativeLayout layout2 = (RelativeLayout) root.findViewById(R.id.layout2);
+            LinearLayout layout1 = root.findViewById(R.id.layout1);
+            RelativeLayout layout2 = root.findViewById(R.id.layout2);
 
             // Top padding is a third of the screen width. Example: 1080 px wide gives 360 px on
             // layout1. At density 3.0, 50dp is 150 px, so layout2 gets 510 px.
@@ -500,7 +500,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
             layout2.setPadding(0, width + px, 0, 0);
 
-            final RelativeLayout icon_group = (RelativeLayout) root.findViewById(R.id.icon_group);
+            final RelativeLayout icon_group = root.findViewById(R.id.icon_group);
 
             // Gauge and icon group stay hidden until checkAttendance gets a 200. For past events
             // that call is never made, so they stay hidden.
@@ -514,9 +514,9 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 checkAttendance();
             }
 
-            final RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-            final RecyclerView recyclerView2 = (RecyclerView) root.findViewById(R.id.recycler_view2);
-            final ImageView heartsim = (ImageView) root.findViewById(R.id.heartsim);
+            final RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView2 = root.findViewById(R.id.recycler_view2);
+            final ImageView heartsim = root.findViewById(R.id.heartsim);
             // Initial favourite status. Until it answers, state is 0 and no heart icon is set from
             // here.
             favorite = App.getEvent(root.getContext()).favorite(sharedPreferences.getString("api_key", ""), eventid);
@@ -554,7 +554,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             });
 
-            final LinearLayout hearts = (LinearLayout) root.findViewById(R.id.hearts);
+            final LinearLayout hearts = root.findViewById(R.id.hearts);
             hearts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -715,7 +715,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             });
 
-            final LinearLayout contentLayout = (LinearLayout) root.findViewById(R.id.contentLayout);
+            final LinearLayout contentLayout = root.findViewById(R.id.contentLayout);
             contentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -729,7 +729,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             });
 
-            final LinearLayout ask = (LinearLayout) root.findViewById(R.id.ask);
+            final LinearLayout ask = root.findViewById(R.id.ask);
             ask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -746,7 +746,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             });
 
-            final LinearLayout commentlayout = (LinearLayout) root.findViewById(R.id.commentlayout);
+            final LinearLayout commentlayout = root.findViewById(R.id.commentlayout);
             commentlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -763,8 +763,8 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             });
 
-            final LinearLayout id4 = (LinearLayout) root.findViewById(R.id.id4);
-            final RelativeLayout joingevent = (RelativeLayout) root.findViewById(R.id.joingevent);
+            final LinearLayout id4 = root.findViewById(R.id.id4);
+            final RelativeLayout joingevent = root.findViewById(R.id.joingevent);
             // Runs before the click listeners are attached. It disables both join and leave until
             // the server says which one applies.
             checkJoined();
@@ -775,7 +775,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                         // Blocks repeat taps. Both response paths re-enable the button, even on a
                         // failed join.
                         joingevent.setEnabled(false);
-                        final ProgressBar progressbar = (ProgressBar) root.findViewById(R.id.progressbar);
+                        final ProgressBar progressbar = root.findViewById(R.id.progressbar);
                         progressbar.setVisibility(View.VISIBLE);
                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
 
@@ -876,7 +876,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             });
 
-            final LinearLayout pastlayout = (LinearLayout) root.findViewById(R.id.pastlayout);
+            final LinearLayout pastlayout = root.findViewById(R.id.pastlayout);
             pastlayout.setVisibility(View.GONE);
 
             // Past-event section is shown only for the exact flag "y", the same test used
@@ -885,7 +885,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 pastlayout.setVisibility(View.VISIBLE);
             }
 
-            final LinearLayout rateeventlayout = (LinearLayout) root.findViewById(R.id.rateeventlayout);
+            final LinearLayout rateeventlayout = root.findViewById(R.id.rateeventlayout);
             rateeventlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -901,11 +901,11 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
             });
 
 
-            final TextView te1000 = (TextView) root.findViewById(R.id.te1000);
-            final TextView te10000 = (TextView) root.findViewById(R.id.te10000);
-            final TextView numcomment = (TextView) root.findViewById(R.id.numcomment);
+            final TextView te1000 = root.findViewById(R.id.te1000);
+            final TextView te10000 = root.findViewById(R.id.te10000);
+            final TextView numcomment = root.findViewById(R.id.numcomment);
 
-            TextView readreviews = (TextView) root.findViewById(R.id.readreviews);
+            TextView readreviews = root.findViewById(R.id.readreviews);
             readreviews.setTypeface(typeBook);
             te10000.setTypeface(typeBold);
             te1000.setTypeface(typeBold);
@@ -914,7 +914,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
             // The read-all-reviews link gets a listener only for past events. Its visibility is
             // set in onResume once reviews arrive.
             if (ispast != null && ispast.trim().equals("y")) {
-                LinearLayout realall = (LinearLayout) root.findViewById(R.id.realall);
+                LinearLayout realall = root.findViewById(R.id.realall);
                 realall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -929,7 +929,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 });
             }
 
-            LinearLayout polls = (LinearLayout) root.findViewById(R.id.polls);
+            LinearLayout polls = root.findViewById(R.id.polls);
 
             polls.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -945,8 +945,8 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
             });
 
 
-            View viewpoll = (View) root.findViewById(R.id.viewpoll);
-            View viewpoll2 = (View) root.findViewById(R.id.viewpoll2);
+            View viewpoll = root.findViewById(R.id.viewpoll);
+            View viewpoll2 = root.findViewById(R.id.viewpoll2);
 
             // The polls entry and its dividers are always shown, whatever the event's state.
             polls.setVisibility(View.VISIBLE);
@@ -967,9 +967,9 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
         try {
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(root.getContext());
-            final RelativeLayout icon_group = (RelativeLayout) root.findViewById(R.id.icon_group);
-            final TextView attendancevalue = (TextView) root.findViewById(R.id.attendancevalue);
-            final ImageView elipse = (ImageView) root.findViewById(R.id.elipse);
+            final RelativeLayout icon_group = root.findViewById(R.id.icon_group);
+            final TextView attendancevalue = root.findViewById(R.id.attendancevalue);
+            final ImageView elipse = root.findViewById(R.id.elipse);
 
             getAttendance = App.getEvent(root.getContext()).getAttendance(sharedPreferences.getString("api_key", ""), eventid);
             getAttendance.enqueue(new Callback<Attendance>() {
@@ -983,7 +983,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                             icon_group.setVisibility(View.VISIBLE);
 
                             seats = response.body().getInviteeCount() + "";
-                            TextView seatValue = (TextView) root.findViewById(R.id.seatValue);
+                            TextView seatValue = root.findViewById(R.id.seatValue);
                             seatValue.setText(seats);
 
 
@@ -1028,8 +1028,8 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
     public void checkJoined() {
         try {
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(root.getContext());
-            final LinearLayout id4 = (LinearLayout) root.findViewById(R.id.id4);
-            final RelativeLayout joingevent = (RelativeLayout) root.findViewById(R.id.joingevent);
+            final LinearLayout id4 = root.findViewById(R.id.id4);
+            final RelativeLayout joingevent = root.findViewById(R.id.joingevent);
 
             // Both start disabled. If the call fails or returns non-200 they remain disabled.
             id4.setEnabled(false);
@@ -1080,12 +1080,12 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
         try {
             if (ispast != null && ispast.trim().equals("y")) {
-                final TextView te1000 = (TextView) root.findViewById(R.id.te1000);
-                final TextView te10000 = (TextView) root.findViewById(R.id.te10000);
+                final TextView te1000 = root.findViewById(R.id.te1000);
+                final TextView te10000 = root.findViewById(R.id.te10000);
 
                 final String[] values = new String[]{"" + root.getContext().getResources().getString(R.string.onestar), "" + root.getContext().getResources().getString(R.string.twostar), "" + root.getContext().getResources().getString(R.string.threestar), "" + root.getContext().getResources().getString(R.string.fourstar), "" + root.getContext().getResources().getString(R.string.fivestar)};
 
-                final RatingBar ratingBar = (RatingBar) root.findViewById(R.id.ratebar);
+                final RatingBar ratingBar = root.findViewById(R.id.ratebar);
                 final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(root.getContext());
                 // Cancels the previous request so a quick pause/resume does not leave two
                 // callbacks drawing the same chart.
@@ -1112,7 +1112,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                                 ratingBar.setRating(response.body().getAverage());
 
 
-                                HorizontalBarChart barChart = (HorizontalBarChart) root.findViewById(R.id.chart1);
+                                HorizontalBarChart barChart = root.findViewById(R.id.chart1);
                                 List<BarEntry> entries = new ArrayList<>();
 
                                 int number = response.body().getOneStar();
@@ -1259,9 +1259,9 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 Typeface typeBookItalic = Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
                 final Typeface typeBook = Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-                final LinearLayout realall = (LinearLayout) root.findViewById(R.id.realall);
-                final TextView numcomment = (TextView) root.findViewById(R.id.numcomment);
-                TextView view1 = (TextView) root.findViewById(R.id.readreviews);
+                final LinearLayout realall = root.findViewById(R.id.realall);
+                final TextView numcomment = root.findViewById(R.id.numcomment);
+                TextView view1 = root.findViewById(R.id.readreviews);
 
                 // Cancelled for the same reason as the summary, and also because the rows below
                 // are rebuilt on each response.
@@ -1282,7 +1282,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                                 int pageNumber = Integer.parseInt(response.headers().get("X-Total-Count"));
 
                                 numcomment.setText(pageNumber + " " + root.getContext().getResources().getString(R.string.comments));
-                                LinearLayout layoutplus = (LinearLayout) root.findViewById(R.id.layoutplus);
+                                LinearLayout layoutplus = root.findViewById(R.id.layoutplus);
 
                                 // Cleared first so repeated resumes do not stack duplicate review
                                 // rows.
@@ -1295,15 +1295,15 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
                                     // Inflated without a parent; the row gets its layout params
                                     // when addView attaches it.
-                                    View view = (View) getActivity().getLayoutInflater().inflate(R.layout.coment, null);
+                                    View view = getActivity().getLayoutInflater().inflate(R.layout.coment, null);
 
-                                    TextView commentlist1date = (TextView) view.findViewById(R.id.commentlist1date);
-                                    TextView name1 = (TextView) view.findViewById(R.id.name1);
-                                    TextView commentlist1text = (TextView) view.findViewById(R.id.commentlist1text);
-                                    RatingBar ratebar1 = (RatingBar) view.findViewById(R.id.ratebar1);
+                                    TextView commentlist1date = view.findViewById(R.id.commentlist1date);
+                                    TextView name1 = view.findViewById(R.id.name1);
+                                    TextView commentlist1text = view.findViewById(R.id.commentlist1text);
+                                    RatingBar ratebar1 = view.findViewById(R.id.ratebar1);
 
 
-                                    CircleImageView thumbnail = (CircleImageView) view.findViewById(R.id.thumbnail);
+                                    CircleImageView thumbnail = view.findViewById(R.id.thumbnail);
 
 
                                     commentlist1date.setTypeface(typeBold);
@@ -1324,7 +1324,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
                                     }
                                     ratebar1.setRating(rating.getRate());
-                                    RelativeLayout relal = (RelativeLayout) view.findViewById(R.id.relal);
+                                    RelativeLayout relal = view.findViewById(R.id.relal);
 
                                     // Rating-only reviews keep name, stars and date but hide the
                                     // empty text block.

@@ -107,7 +107,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
             try {
-                imageView = (ImageView) view.findViewById(R.id.image);
+                imageView = view.findViewById(R.id.image);
 
             } catch (Exception exception) {
 

@@ -41,7 +41,7 @@ public class ImageActivity extends AppCompatActivity {
             if (extras != null) {
                 imageName = extras.getString("picturel");
 
-                ImageView layo1 = (ImageView) findViewById(R.id.layo1);
+                ImageView layo1 = findViewById(R.id.layo1);
                 if (Build.VERSION.SDK_INT >= 21) {
                     // Shared element transitions match on this name, so it must equal the name the
                     // launching screen gives the image.
@@ -56,7 +56,7 @@ public class ImageActivity extends AppCompatActivity {
                 }
 
 
-                Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+                Toolbar mToolBar = findViewById(R.id.toolbar);
 
                 if (mToolBar != null) {
                     setSupportActionBar(mToolBar);

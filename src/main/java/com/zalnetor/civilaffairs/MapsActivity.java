@@ -45,7 +45,7 @@ public class MapsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -82,14 +82,14 @@ public class MapsActivity extends AppCompatActivity {
             if (longitude == null) longitude = "";
             if (address == null) address = "";
 
-            TextView addressView = (TextView) findViewById(R.id.address);
-            TextView positionView = (TextView) findViewById(R.id.position);
+            TextView addressView = findViewById(R.id.address);
+            TextView positionView = findViewById(R.id.position);
             addressView.setText(address);
             positionView.setText(latitude.trim() + ", " + longitude.trim());
 
             // The static map picture of EventDetailsFragment's thumbnail: centred on and marked at
             // the position, zoom 16. A failed load leaves the placeholder.
-            ImageView map = (ImageView) findViewById(R.id.map);
+            ImageView map = findViewById(R.id.map);
             String url = "https://maps.googleapis.com/maps/api/staticmap?size=600x400&center=" + latitude + "," + longitude + "&zoom=16&markers=color:yellow|" + latitude + "," + longitude + "&mobile=true&sensor=false&size=600x400";
             try {
                 Picasso.with(getApplicationContext())
@@ -104,7 +104,7 @@ public class MapsActivity extends AppCompatActivity {
             // Fonts last, so a missing asset cannot keep the texts from showing.
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(typeBold);
             addressView.setTypeface(typeBold);
             positionView.setTypeface(typeBook);

@@ -101,7 +101,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
             } catch (Exception e) {
             }
 
-            recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+            recyclerView = root.findViewById(R.id.recycler_view);
 
             // An api_key that was never stored is read as "" and the request is still made.
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(root.getContext());
@@ -114,11 +114,11 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
             Typeface fontBookItalic = Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface fontBook = Typeface.createFromAsset(root.getContext().getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-            final TextView no_content_found = (TextView) root.findViewById(R.id.no_content_found);
+            final TextView no_content_found = root.findViewById(R.id.no_content_found);
             no_content_found.setTypeface(fontBold);
             no_content_found.setVisibility(View.GONE);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = root.findViewById(R.id.swipe_refresh_layout);
             // Four identical colours give the spinner a single colour.
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
@@ -213,7 +213,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
 
         try {
 
-            final TextView no_content_found = (TextView) root.findViewById(R.id.no_content_found);
+            final TextView no_content_found = root.findViewById(R.id.no_content_found);
             no_content_found.setVisibility(View.GONE);
 
             userEventsArrayList = new ArrayList<UserEvents>();

@@ -137,7 +137,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
             case 3:
                 if (resultCode == RESULT_OK) {
                     Uri i = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
-                    final CircleImageView profileima = (CircleImageView) findViewById(R.id.profileima);
+                    final CircleImageView profileima = findViewById(R.id.profileima);
                     // Marks the picture for upload on the next save.
                     newPic = 1;
                     Picasso.with(getApplicationContext())
@@ -168,30 +168,30 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_info);
         try {
-            final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
-            final CircleImageView profileima = (CircleImageView) findViewById(R.id.profileima);
-            final TextView fullnameText = (TextView) findViewById(R.id.fullname);
-            final TextView fullnameTextValue = (TextView) findViewById(R.id.fullnamevalue);
-            final TextView title = (TextView) findViewById(R.id.title);
-            final TextView usernameText = (TextView) findViewById(R.id.username);
-            final TextView usernameTextValue = (TextView) findViewById(R.id.usernamevalue);
-            final TextView emailText = (TextView) findViewById(R.id.email);
-            final TextView emailTextValue = (TextView) findViewById(R.id.emailvalue);
-            final TextView idText = (TextView) findViewById(R.id.idnum);
-            final TextView idTextValue = (TextView) findViewById(R.id.idnumvalue);
-            final TextView mText = (TextView) findViewById(R.id.mobilenumber);
-            final TextView mTextValue = (TextView) findViewById(R.id.mobilenumbervalue);
-            final TextView jText = (TextView) findViewById(R.id.jobtitle);
-            final TextView jTextValue = (TextView) findViewById(R.id.jobtitlevalue);
+            final ProgressBar progressbar = findViewById(R.id.progressbar);
+            final CircleImageView profileima = findViewById(R.id.profileima);
+            final TextView fullnameText = findViewById(R.id.fullname);
+            final TextView fullnameTextValue = findViewById(R.id.fullnamevalue);
+            final TextView title = findViewById(R.id.title);
+            final TextView usernameText = findViewById(R.id.username);
+            final TextView usernameTextValue = findViewById(R.id.usernamevalue);
+            final TextView emailText = findViewById(R.id.email);
+            final TextView emailTextValue = findViewById(R.id.emailvalue);
+            final TextView idText = findViewById(R.id.idnum);
+            final TextView idTextValue = findViewById(R.id.idnumvalue);
+            final TextView mText = findViewById(R.id.mobilenumber);
+            final TextView mTextValue = findViewById(R.id.mobilenumbervalue);
+            final TextView jText = findViewById(R.id.jobtitle);
+            final TextView jTextValue = findViewById(R.id.jobtitlevalue);
 
-            final EditText fullnameTextValue1 = (EditText) findViewById(R.id.fullnamevalue1);
-            final EditText usernameTextValue1 = (EditText) findViewById(R.id.usernamevalue1);
-            final EditText emailTextValue1 = (EditText) findViewById(R.id.emailvalue1);
-            final EditText idTextValue1 = (EditText) findViewById(R.id.idnumvalue1);
-            final EditText mTextValue1 = (EditText) findViewById(R.id.mobilenumbervalue1);
-            final EditText jTextValue1 = (EditText) findViewById(R.id.jobtitlevalue1);
+            final EditText fullnameTextValue1 = findViewById(R.id.fullnamevalue1);
+            final EditText usernameTextValue1 = findViewById(R.id.usernamevalue1);
+            final EditText emailTextValue1 = findViewById(R.id.emailvalue1);
+            final EditText idTextValue1 = findViewById(R.id.idnumvalue1);
+            final EditText mTextValue1 = findViewById(R.id.mobilenumbervalue1);
+            final EditText jTextValue1 = findViewById(R.id.jobtitlevalue1);
 
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
 
             if (mToolBar != null) {
                 try {
@@ -315,8 +315,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
             emailAddress = sharedPreferences.getString("emailaddress1", "");
             idnumber = sharedPreferences.getString("idnum1", "");
 
-            imageView = (ImageView) findViewById(R.id.insdo);
-            imageView1 = (ImageView) findViewById(R.id.insdo1);
+            imageView = findViewById(R.id.insdo);
+            imageView1 = findViewById(R.id.insdo1);
 
             try {
                 // Exceptions raised while starting the load, including OutOfMemoryError, are
@@ -556,27 +556,27 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                                 // These lookups return the same views onCreate
                                                 // bound, by the same ids. They are fetched again
                                                 // here to switch the screen back to read-only mode.
-                                                final CircleImageView profileima = (CircleImageView) findViewById(R.id.profileima);
-                                                final TextView fullnameText = (TextView) findViewById(R.id.fullname);
-                                                final TextView fullnameTextValue = (TextView) findViewById(R.id.fullnamevalue);
-                                                final TextView title = (TextView) findViewById(R.id.title);
-                                                final TextView usernameText = (TextView) findViewById(R.id.username);
-                                                final TextView usernameTextValue = (TextView) findViewById(R.id.usernamevalue);
-                                                final TextView emailText = (TextView) findViewById(R.id.email);
-                                                final TextView emailTextValue = (TextView) findViewById(R.id.emailvalue);
-                                                final TextView idText = (TextView) findViewById(R.id.idnum);
-                                                final TextView idTextValue = (TextView) findViewById(R.id.idnumvalue);
-                                                final TextView mText = (TextView) findViewById(R.id.mobilenumber);
-                                                final TextView mTextValue = (TextView) findViewById(R.id.mobilenumbervalue);
-                                                final TextView jText = (TextView) findViewById(R.id.jobtitle);
-                                                final TextView jTextValue = (TextView) findViewById(R.id.jobtitlevalue);
+                                                final CircleImageView profileima = findViewById(R.id.profileima);
+                                                final TextView fullnameText = findViewById(R.id.fullname);
+                                                final TextView fullnameTextValue = findViewById(R.id.fullnamevalue);
+                                                final TextView title = findViewById(R.id.title);
+                                                final TextView usernameText = findViewById(R.id.username);
+                                                final TextView usernameTextValue = findViewById(R.id.usernamevalue);
+                                                final TextView emailText = findViewById(R.id.email);
+                                                final TextView emailTextValue = findViewById(R.id.emailvalue);
+                                                final TextView idText = findViewById(R.id.idnum);
+                                                final TextView idTextValue = findViewById(R.id.idnumvalue);
+                                                final TextView mText = findViewById(R.id.mobilenumber);
+                                                final TextView mTextValue = findViewById(R.id.mobilenumbervalue);
+                                                final TextView jText = findViewById(R.id.jobtitle);
+                                                final TextView jTextValue = findViewById(R.id.jobtitlevalue);
 
-                                                final EditText fullnameTextValue1 = (EditText) findViewById(R.id.fullnamevalue1);
-                                                final EditText usernameTextValue1 = (EditText) findViewById(R.id.usernamevalue1);
-                                                final EditText emailTextValue1 = (EditText) findViewById(R.id.emailvalue1);
-                                                final EditText idTextValue1 = (EditText) findViewById(R.id.idnumvalue1);
-                                                final EditText mTextValue1 = (EditText) findViewById(R.id.mobilenumbervalue1);
-                                                final EditText jTextValue1 = (EditText) findViewById(R.id.jobtitlevalue1);
+                                                final EditText fullnameTextValue1 = findViewById(R.id.fullnamevalue1);
+                                                final EditText usernameTextValue1 = findViewById(R.id.usernamevalue1);
+                                                final EditText emailTextValue1 = findViewById(R.id.emailvalue1);
+                                                final EditText idTextValue1 = findViewById(R.id.idnumvalue1);
+                                                final EditText mTextValue1 = findViewById(R.id.mobilenumbervalue1);
+                                                final EditText jTextValue1 = findViewById(R.id.jobtitlevalue1);
                                                 fullnameTextValue1.setVisibility(View.GONE);
                                                 usernameTextValue1.setVisibility(View.GONE);
                                                 emailTextValue1.setVisibility(View.GONE);
@@ -706,27 +706,27 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                                 }
 
 
-                                                final CircleImageView profileima = (CircleImageView) findViewById(R.id.profileima);
-                                                final TextView fullnameText = (TextView) findViewById(R.id.fullname);
-                                                final TextView fullnameTextValue = (TextView) findViewById(R.id.fullnamevalue);
-                                                final TextView title = (TextView) findViewById(R.id.title);
-                                                final TextView usernameText = (TextView) findViewById(R.id.username);
-                                                final TextView usernameTextValue = (TextView) findViewById(R.id.usernamevalue);
-                                                final TextView emailText = (TextView) findViewById(R.id.email);
-                                                final TextView emailTextValue = (TextView) findViewById(R.id.emailvalue);
-                                                final TextView idText = (TextView) findViewById(R.id.idnum);
-                                                final TextView idTextValue = (TextView) findViewById(R.id.idnumvalue);
-                                                final TextView mText = (TextView) findViewById(R.id.mobilenumber);
-                                                final TextView mTextValue = (TextView) findViewById(R.id.mobilenumbervalue);
-                                                final TextView jText = (TextView) findViewById(R.id.jobtitle);
-                                                final TextView jTextValue = (TextView) findViewById(R.id.jobtitlevalue);
+                                                final CircleImageView profileima = findViewById(R.id.profileima);
+                                                final TextView fullnameText = findViewById(R.id.fullname);
+                                                final TextView fullnameTextValue = findViewById(R.id.fullnamevalue);
+                                                final TextView title = findViewById(R.id.title);
+                                                final TextView usernameText = findViewById(R.id.username);
+                                                final TextView usernameTextValue = findViewById(R.id.usernamevalue);
+                                                final TextView emailText = findViewById(R.id.email);
+                                                final TextView emailTextValue = findViewById(R.id.emailvalue);
+                                                final TextView idText = findViewById(R.id.idnum);
+                                                final TextView idTextValue = findViewById(R.id.idnumvalue);
+                                                final TextView mText = findViewById(R.id.mobilenumber);
+                                                final TextView mTextValue = findViewById(R.id.mobilenumbervalue);
+                                                final TextView jText = findViewById(R.id.jobtitle);
+                                                final TextView jTextValue = findViewById(R.id.jobtitlevalue);
 
-                                                final EditText fullnameTextValue1 = (EditText) findViewById(R.id.fullnamevalue1);
-                                                final EditText usernameTextValue1 = (EditText) findViewById(R.id.usernamevalue1);
-                                                final EditText emailTextValue1 = (EditText) findViewById(R.id.emailvalue1);
-                                                final EditText idTextValue1 = (EditText) findViewById(R.id.idnumvalue1);
-                                                final EditText mTextValue1 = (EditText) findViewById(R.id.mobilenumbervalue1);
-                                                final EditText jTextValue1 = (EditText) findViewById(R.id.jobtitlevalue1);
+                                                final EditText fullnameTextValue1 = findViewById(R.id.fullnamevalue1);
+                                                final EditText usernameTextValue1 = findViewById(R.id.usernamevalue1);
+                                                final EditText emailTextValue1 = findViewById(R.id.emailvalue1);
+                                                final EditText idTextValue1 = findViewById(R.id.idnumvalue1);
+                                                final EditText mTextValue1 = findViewById(R.id.mobilenumbervalue1);
+                                                final EditText jTextValue1 = findViewById(R.id.jobtitlevalue1);
                                                 fullnameTextValue1.setVisibility(View.GONE);
                                                 usernameTextValue1.setVisibility(View.GONE);
                                                 emailTextValue1.setVisibility(View.GONE);
@@ -876,27 +876,27 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                 state = 0;
                 imageView1.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                final CircleImageView profileima = (CircleImageView) findViewById(R.id.profileima);
-                final TextView fullnameText = (TextView) findViewById(R.id.fullname);
-                final TextView fullnameTextValue = (TextView) findViewById(R.id.fullnamevalue);
-                final TextView title = (TextView) findViewById(R.id.title);
-                final TextView usernameText = (TextView) findViewById(R.id.username);
-                final TextView usernameTextValue = (TextView) findViewById(R.id.usernamevalue);
-                final TextView emailText = (TextView) findViewById(R.id.email);
-                final TextView emailTextValue = (TextView) findViewById(R.id.emailvalue);
-                final TextView idText = (TextView) findViewById(R.id.idnum);
-                final TextView idTextValue = (TextView) findViewById(R.id.idnumvalue);
-                final TextView mText = (TextView) findViewById(R.id.mobilenumber);
-                final TextView mTextValue = (TextView) findViewById(R.id.mobilenumbervalue);
-                final TextView jText = (TextView) findViewById(R.id.jobtitle);
-                final TextView jTextValue = (TextView) findViewById(R.id.jobtitlevalue);
+                final CircleImageView profileima = findViewById(R.id.profileima);
+                final TextView fullnameText = findViewById(R.id.fullname);
+                final TextView fullnameTextValue = findViewById(R.id.fullnamevalue);
+                final TextView title = findViewById(R.id.title);
+                final TextView usernameText = findViewById(R.id.username);
+                final TextView usernameTextValue = findViewById(R.id.usernamevalue);
+                final TextView emailText = findViewById(R.id.email);
+                final TextView emailTextValue = findViewById(R.id.emailvalue);
+                final TextView idText = findViewById(R.id.idnum);
+                final TextView idTextValue = findViewById(R.id.idnumvalue);
+                final TextView mText = findViewById(R.id.mobilenumber);
+                final TextView mTextValue = findViewById(R.id.mobilenumbervalue);
+                final TextView jText = findViewById(R.id.jobtitle);
+                final TextView jTextValue = findViewById(R.id.jobtitlevalue);
 
-                final EditText fullnameTextValue1 = (EditText) findViewById(R.id.fullnamevalue1);
-                final EditText usernameTextValue1 = (EditText) findViewById(R.id.usernamevalue1);
-                final EditText emailTextValue1 = (EditText) findViewById(R.id.emailvalue1);
-                final EditText idTextValue1 = (EditText) findViewById(R.id.idnumvalue1);
-                final EditText mTextValue1 = (EditText) findViewById(R.id.mobilenumbervalue1);
-                final EditText jTextValue1 = (EditText) findViewById(R.id.jobtitlevalue1);
+                final EditText fullnameTextValue1 = findViewById(R.id.fullnamevalue1);
+                final EditText usernameTextValue1 = findViewById(R.id.usernamevalue1);
+                final EditText emailTextValue1 = findViewById(R.id.emailvalue1);
+                final EditText idTextValue1 = findViewById(R.id.idnumvalue1);
+                final EditText mTextValue1 = findViewById(R.id.mobilenumbervalue1);
+                final EditText jTextValue1 = findViewById(R.id.jobtitlevalue1);
 
                 fullnameTextValue1.setVisibility(View.GONE);
                 usernameTextValue1.setVisibility(View.GONE);
@@ -923,7 +923,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
             } else if (state == 2) {
                 // Cancelling makes the save's onFailure run, which sets state 1 again and shows
                 // the failure alert.
-                final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                final ProgressBar progressbar = findViewById(R.id.progressbar);
                 if (userInformationCall != null)
                     userInformationCall.cancel();
                 state = 1;

@@ -21,7 +21,7 @@ public class ScanAct extends AppCompatActivity implements ZXingScannerView.Resul
         super.onCreate(state);
         try {
             setContentView(R.layout.activity_scan);
-            mScannerView = (ZXingScannerView) findViewById(R.id.scanner1);
+            mScannerView = findViewById(R.id.scanner1);
         }
         catch (Exception e)
         {

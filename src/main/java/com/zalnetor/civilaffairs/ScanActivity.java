@@ -23,7 +23,7 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
         super.onCreate(state);
         try {
             setContentView(R.layout.activity_scan);
-            mScannerView = (ZXingScannerView) findViewById(R.id.scanner1);
+            mScannerView = findViewById(R.id.scanner1);
         }
         catch (Exception e)
         {

@@ -40,7 +40,7 @@ public class SwipeGalleryAdapter extends RecyclerView.Adapter<SwipeGalleryAdapte
             super(view);
 
             try {
-                imageView = (ImageView) view.findViewById(R.id.image);
+                imageView = view.findViewById(R.id.image);
             } catch (Exception e) {
 
             }
