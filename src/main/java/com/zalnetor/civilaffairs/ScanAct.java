@@ -51,7 +51,7 @@ public class ScanAct extends AppCompatActivity implements ZXingScannerView.Resul
     @Override
     public void handleResult(Result rawResult) {
         try {
-            String result = rawResult.toString().toString();
+            String result = rawResult.toString();
 
             // commit writes synchronously, so the value is stored before finish returns control to
             // the caller.

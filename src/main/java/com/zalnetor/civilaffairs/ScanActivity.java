@@ -53,7 +53,7 @@ public class ScanActivity extends AppCompatActivity implements ZXingScannerView.
     @Override
     public void handleResult(Result rawResult) {
         try {
-            String result = rawResult.toString().toString();
+            String result = rawResult.toString();
 
             // commit writes synchronously, so the value is stored before finish returns control to
             // the caller.
