@@ -367,8 +367,8 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
                 // The flags overload of fromHtml exists from API 24; older devices use the
                 // deprecated one-argument form.
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
-                    result = noTrailingwhiteLines(Html.fromHtml(description, 0));
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                    result = noTrailingwhiteLines(Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     result = noTrailingwhiteLines(Html.fromHtml(description));
                 }

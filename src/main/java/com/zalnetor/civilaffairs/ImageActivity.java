@@ -42,7 +42,7 @@ public class ImageActivity extends AppCompatActivity {
                 imageName = extras.getString("picturel");
 
                 ImageView layo1 = findViewById(R.id.layo1);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Shared element transitions match on this name, so it must equal the name the
                     // launching screen gives the image.
                     ViewCompat.setTransitionName(layo1, "MyTransition");

@@ -120,13 +120,13 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
 
         // 1: photo taken, 2: file picked from gallery, 3: crop finished
         switch (requestCode) {
-            case 1:
+            case CroperinoConfig.REQUEST_TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     Croperino.runCropImage(CroperinoFileUtil.getmFileTemp(), PersonalInfoActivity.this, true, 1, 1, 0, 0);
                 }
                 break;
 
-            case 2:
+            case CroperinoConfig.REQUEST_PICK_FILE:
                 if (resultCode == RESULT_OK) {
                     // Both paths then crop the file returned by getmFileTemp.
                     CroperinoFileUtil.newGalleryFile(imageReturnedIntent, PersonalInfoActivity.this);
@@ -134,7 +134,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                 }
                 break;
 
-            case 3:
+            case CroperinoConfig.REQUEST_CROP_PHOTO:
                 if (resultCode == RESULT_OK) {
                     Uri i = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
                     final CircleImageView profileima = findViewById(R.id.profileima);
