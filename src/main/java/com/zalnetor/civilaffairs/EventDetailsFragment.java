@@ -123,7 +123,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
     Call<ResponseResult> checkJoined;
 
     /**
-     * Replaced by the gallery response body. methodCallback indexes into whatever list is held
+     * Replaced by the gallery response body. pictureClicked indexes into whatever list is held
      * here at click time.
      */
     ArrayList<Gallery> galleries = new ArrayList<>();
@@ -1385,7 +1385,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
      * and is ignored.
      */
     @Override
-    public void methodCallback(int position, ImageView captionedImageView) {
+    public void pictureClicked(int position, ImageView image) {
         try {
             Gallery gallery = galleries.get(position);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -20,13 +20,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
 
     int lastPosition = -1;
-    GalleryCallback methodCallback;
+    GalleryCallback galleryCallback;
     private Context mContext;
     private ArrayList<Gallery> galleries;
 
-    public GalleryAdapter(Context mContext, ArrayList<Gallery> galleries, GalleryCallback methodCallback) {
+    public GalleryAdapter(Context mContext, ArrayList<Gallery> galleries, GalleryCallback galleryCallback) {
         this.mContext = mContext;
-        this.methodCallback = methodCallback;
+        this.galleryCallback = galleryCallback;
         this.galleries = galleries;
     }
 
@@ -84,7 +84,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    methodCallback.methodCallback(position, holder.imageView);
+                    galleryCallback.pictureClicked(position, holder.imageView);
                 }
             });
 

@@ -6,5 +6,5 @@ import android.widget.ImageView;
  * Called on a gallery tap with the item position and its ImageView.
  */
 public interface GalleryCallback {
-    public void methodCallback(int position, ImageView image);
+    public void pictureClicked(int position, ImageView image);
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class SwipeGalleryAdapter extends RecyclerView.Adapter<SwipeGalleryAdapter.MyViewHolder> {
 
-    GalleryCallback methodCallback;
+    GalleryCallback galleryCallback;
 
     int lastPosition = -1;
 
