@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ImageActivity extends AppCompatActivity {
 
-    String imageName = "";
+    String pictureUrl = "";
     ArrayList<String> values = new ArrayList<>();
     ArrayList<String> valuesBelow = new ArrayList<>();
     String name;
@@ -39,18 +39,18 @@ public class ImageActivity extends AppCompatActivity {
             Bundle extras = getIntent().getExtras();
             // Without extras, no image is loaded and the toolbar is not set up.
             if (extras != null) {
-                imageName = extras.getString("picturel");
+                pictureUrl = extras.getString("picturel");
 
-                ImageView layo1 = findViewById(R.id.layo1);
+                ImageView image = findViewById(R.id.layo1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Shared element transitions match on this name, so it must equal the name the
                     // launching screen gives the image.
-                    ViewCompat.setTransitionName(layo1, "MyTransition");
+                    ViewCompat.setTransitionName(image, "MyTransition");
                 }
                 try {
                     // Load failures, including OutOfMemoryError, leave the view empty instead of
                     // closing the screen.
-                    Picasso.with(getApplicationContext()).load(imageName).into(layo1);
+                    Picasso.with(getApplicationContext()).load(pictureUrl).into(image);
                 } catch (OutOfMemoryError | RuntimeException e) {
                 } catch (Exception e) {
                 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class SwipeGalleryActivity extends AppCompatActivity {
 
-    String picturel = "";
+    String pictureUrl = "";
     int position = 0;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
@@ -75,7 +75,7 @@ public class SwipeGalleryActivity extends AppCompatActivity {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 try {
-                    picturel = extras.getString("picturel", "");
+                    pictureUrl = extras.getString("picturel", "");
                 } catch (Exception e) {
 
                 }

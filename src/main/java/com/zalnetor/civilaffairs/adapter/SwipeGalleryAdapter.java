@@ -100,14 +100,14 @@ public class SwipeGalleryAdapter extends RecyclerView.Adapter<SwipeGalleryAdapte
                 activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 // For example, 1080 px wide at density 3.0 gives 1080 - 60 = 1020 px. The height
                 // uses the same margin.
-                int widthddd = (metrics.widthPixels) - ((int) (metrics.density * 20.0F));
-                int hei = (metrics.heightPixels) - ((int) (metrics.density * 20.0F));
-                holder.imageView.getLayoutParams().height = hei;
-                holder.imageView.getLayoutParams().width = widthddd;
+                int width = (metrics.widthPixels) - ((int) (metrics.density * 20.0F));
+                int height = (metrics.heightPixels) - ((int) (metrics.density * 20.0F));
+                holder.imageView.getLayoutParams().height = height;
+                holder.imageView.getLayoutParams().width = width;
                 holder.imageView.requestLayout();
                 Picasso.with(mContext).load(gallery.getPictureUrl()).into(holder.imageView);
             } catch (OutOfMemoryError outOfMemoryError) {
-            } catch (RuntimeException outOfMemoryError) {
+            } catch (RuntimeException runtimeException) {
             } catch (Exception exception) {
             }
             lastPosition = position;
