@@ -265,12 +265,12 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
             TextView pollstext = root.findViewById(R.id.pollstext);
             TextView joinevent = root.findViewById(R.id.joinevent);
-            TextView adk = root.findViewById(R.id.adk);
+            TextView askText = root.findViewById(R.id.adk);
             TextView comment1 = root.findViewById(R.id.comment1);
 
             comment1.setTypeface(typeBold);
 
-            adk.setTypeface(typeBold);
+            askText.setTypeface(typeBold);
 
             joinevent.setTypeface(typeBold);
 
@@ -325,15 +325,15 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
             }
 
-            ImageView imsd = root.findViewById(R.id.imsd);
+            ImageView mapImage = root.findViewById(R.id.imsd);
             // Static map image centred on and marked at the event's latitude/longitude at zoom 16,
             // 600x400. Blank coordinates still produce a request, with a bare "," as the centre.
-            String url1 = "https://maps.googleapis.com/maps/api/staticmap?size=600x400&center=" + latitude + "," + longitude + "&zoom=16&markers=color:yellow|" + latitude + "," + longitude + "&mobile=true&sensor=false&size=600x400";
+            String mapUrl = "https://maps.googleapis.com/maps/api/staticmap?size=600x400&center=" + latitude + "," + longitude + "&zoom=16&markers=color:yellow|" + latitude + "," + longitude + "&mobile=true&sensor=false&size=600x400";
             try {
                 Picasso.with(root.getContext())
-                        .load(url1)
+                        .load(mapUrl)
                         .placeholder(android.R.drawable.picture_frame)
-                        .into(imsd);
+                        .into(mapImage);
             } catch (OutOfMemoryError er) {
             } catch (RuntimeException rn) {
 
@@ -343,7 +343,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
             // Opens the map screen only when a latitude is present. Longitude is passed through as
             // is.
-            imsd.setOnClickListener(new View.OnClickListener() {
+            mapImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View vs) {
                     try {
@@ -516,7 +516,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
             final RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
             final RecyclerView recyclerView2 = root.findViewById(R.id.recycler_view2);
-            final ImageView heartsim = root.findViewById(R.id.heartsim);
+            final ImageView heartIcon = root.findViewById(R.id.heartsim);
             // Initial favourite status. Until it answers, state is 0 and no heart icon is set from
             // here.
             favorite = App.getEvent(root.getContext()).favorite(sharedPreferences.getString("api_key", ""), eventid);
@@ -536,11 +536,11 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                             }
 
                             if (state == 1) {
-                                heartsim.setVisibility(View.VISIBLE);
-                                heartsim.setImageResource(R.drawable.heart_gray);
+                                heartIcon.setVisibility(View.VISIBLE);
+                                heartIcon.setImageResource(R.drawable.heart_gray);
                             } else if (state == 2) {
-                                heartsim.setVisibility(View.VISIBLE);
-                                heartsim.setImageResource(R.drawable.heart_brown);
+                                heartIcon.setVisibility(View.VISIBLE);
+                                heartIcon.setImageResource(R.drawable.heart_brown);
                             }
                         }
 
@@ -574,12 +574,12 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                                         // gray/state 1, "1000" means brown/state 2. Any other code
                                         // leaves icon and state as they were.
                                         if (response.code() == 200 && response.body().getCode().trim().equals("1001")) {
-                                            heartsim.setVisibility(View.VISIBLE);
-                                            heartsim.setImageResource(R.drawable.heart_gray);
+                                            heartIcon.setVisibility(View.VISIBLE);
+                                            heartIcon.setImageResource(R.drawable.heart_gray);
                                             state = 1;
                                         } else if (response.code() == 200 && response.body().getCode().trim().equals("1000")) {
-                                            heartsim.setVisibility(View.VISIBLE);
-                                            heartsim.setImageResource(R.drawable.heart_brown);
+                                            heartIcon.setVisibility(View.VISIBLE);
+                                            heartIcon.setImageResource(R.drawable.heart_brown);
                                             state = 2;
                                         }
                                     } catch (Exception e) {
@@ -600,12 +600,12 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                                     try {
                                         hearts.setEnabled(true);
                                         if (response.code() == 200 && response.body().getCode().trim().equals("1001")) {
-                                            heartsim.setVisibility(View.VISIBLE);
-                                            heartsim.setImageResource(R.drawable.heart_gray);
+                                            heartIcon.setVisibility(View.VISIBLE);
+                                            heartIcon.setImageResource(R.drawable.heart_gray);
                                             state = 1;
                                         } else if (response.code() == 200 && response.body().getCode().trim().equals("1000")) {
-                                            heartsim.setVisibility(View.VISIBLE);
-                                            heartsim.setImageResource(R.drawable.heart_brown);
+                                            heartIcon.setVisibility(View.VISIBLE);
+                                            heartIcon.setImageResource(R.drawable.heart_brown);
                                             state = 2;
                                         }
                                     } catch (Exception e) {
@@ -672,25 +672,25 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                             }
 
                             // Group the presenters into rows of three
-                            final ArrayList<ListOfThreePresenters> presenterses = new ArrayList<ListOfThreePresenters>();
+                            final ArrayList<ListOfThreePresenters> presenterRows = new ArrayList<ListOfThreePresenters>();
                             // Packs presenters into rows of three. Example: 7 presenters give rows
                             // [1,2,3], [4,5,6], [7]. The loop ends with counter 1, so the short
                             // last row is added below. An empty list gives no rows.
                             int counter = 0;
-                            ListOfThreePresenters lte = new ListOfThreePresenters();
+                            ListOfThreePresenters row = new ListOfThreePresenters();
 
-                            for (Presenters presenters : presentersArrayList) {
+                            for (Presenters presenter : presentersArrayList) {
                                 if (counter == 0) {
                                     counter = 1;
-                                    lte = new ListOfThreePresenters();
-                                    lte.setPresenters1(presenters);
+                                    row = new ListOfThreePresenters();
+                                    row.setPresenters1(presenter);
                                 } else if (counter == 1) {
                                     counter = 2;
-                                    lte.setPresenters2(presenters);
+                                    row.setPresenters2(presenter);
                                 } else if (counter == 2) {
                                     counter = 0;
-                                    lte.setPresenters3(presenters);
-                                    presenterses.add(lte);
+                                    row.setPresenters3(presenter);
+                                    presenterRows.add(row);
                                 }
 
 
@@ -699,10 +699,10 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                             // counter is 1 or 2 only when a partly filled row has not been added
                             // yet.
                             if (counter != 0) {
-                                presenterses.add(lte);
+                                presenterRows.add(row);
                             }
 
-                            HorizontalPresentersAdapter adapter2 = new HorizontalPresentersAdapter(root.getContext(), presenterses, EventDetailsFragment.this);
+                            HorizontalPresentersAdapter adapter2 = new HorizontalPresentersAdapter(root.getContext(), presenterRows, EventDetailsFragment.this);
                             recyclerView2.setAdapter(adapter2);
                         }
                     } catch (Exception e) {
@@ -763,18 +763,18 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             });
 
-            final LinearLayout id4 = root.findViewById(R.id.id4);
-            final RelativeLayout joingevent = root.findViewById(R.id.joingevent);
+            final LinearLayout leaveButton = root.findViewById(R.id.id4);
+            final RelativeLayout joinButton = root.findViewById(R.id.joingevent);
             // Runs before the click listeners are attached. It disables both join and leave until
             // the server says which one applies.
             checkJoined();
-            joingevent.setOnClickListener(new View.OnClickListener() {
+            joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         // Blocks repeat taps. Both response paths re-enable the button, even on a
                         // failed join.
-                        joingevent.setEnabled(false);
+                        joinButton.setEnabled(false);
                         final ProgressBar progressbar = root.findViewById(R.id.progressbar);
                         progressbar.setVisibility(View.VISIBLE);
                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
@@ -785,7 +785,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                             public void onResponse(Call<ResponseResult> call, Response<ResponseResult> response) {
                                 try {
                                     progressbar.setVisibility(View.GONE);
-                                    joingevent.setEnabled(true);
+                                    joinButton.setEnabled(true);
 
                                     // Only code "1000" counts as joined. Then join state and seat
                                     // counts are reloaded so the buttons and gauge match the
@@ -816,7 +816,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                             public void onFailure(Call<ResponseResult> call, Throwable t) {
                                 try {
                                     progressbar.setVisibility(View.GONE);
-                                    joingevent.setEnabled(true);
+                                    joinButton.setEnabled(true);
                                     alertMessage(getResources().getString(R.string.joineventfailed), false);
                                 } catch (Exception e) {
 
@@ -829,19 +829,19 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                 }
             });
 
-            id4.setOnClickListener(new View.OnClickListener() {
+            leaveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         // Leave uses code "1001" as its success code, unlike join's "1000"; other
                         // responses go through the same error-body handling.
-                        id4.setEnabled(false);
+                        leaveButton.setEnabled(false);
                         leaveEvent = App.getEvent(root.getContext()).leaveEvent(sharedPreferences.getString("api_key", ""), eventid);
                         leaveEvent.enqueue(new Callback<ResponseResult>() {
                             @Override
                             public void onResponse(Call<ResponseResult> call, Response<ResponseResult> response) {
                                 try {
-                                    id4.setEnabled(true);
+                                    leaveButton.setEnabled(true);
                                     if (response.code() == 200 && response.body().getCode().trim().equals("1001")) {
                                         checkJoined();
                                         checkAttendance();
@@ -862,7 +862,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                             @Override
                             public void onFailure(Call<ResponseResult> call, Throwable t) {
                                 try {
-                                    id4.setEnabled(true);
+                                    leaveButton.setEnabled(true);
                                     alertMessage(getResources().getString(R.string.declinefailed), false);
                                 } catch (Exception e) {
 
@@ -901,14 +901,14 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
             });
 
 
-            final TextView te1000 = root.findViewById(R.id.te1000);
-            final TextView te10000 = root.findViewById(R.id.te10000);
+            final TextView averageText = root.findViewById(R.id.te1000);
+            final TextView ratingCountText = root.findViewById(R.id.te10000);
             final TextView numcomment = root.findViewById(R.id.numcomment);
 
             TextView readreviews = root.findViewById(R.id.readreviews);
             readreviews.setTypeface(typeBook);
-            te10000.setTypeface(typeBold);
-            te1000.setTypeface(typeBold);
+            ratingCountText.setTypeface(typeBold);
+            averageText.setTypeface(typeBold);
             numcomment.setTypeface(typeBold);
 
             // The read-all-reviews link gets a listener only for past events. Its visibility is
@@ -988,23 +988,23 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
 
                             // Remaining seats. Example: 120 invitees and 30 attending gives 90.
-                            int val100 = Integer.parseInt(seats) - response.body().getCount();
+                            int remainingSeats = Integer.parseInt(seats) - response.body().getCount();
 
-                            attendancevalue.setText(val100 + "");
+                            attendancevalue.setText(remainingSeats + "");
 
-                            int attendance12 = response.body().getCount();
-                            int seats12 = Integer.parseInt(seats);
+                            int attending = response.body().getCount();
+                            int totalSeats = Integer.parseInt(seats);
 
                             // Rotate the half-circle gauge by the share of seats taken
-                            double val2 = (((double) attendance12 / seats12) * 180);
+                            double takenDegrees = (((double) attending / totalSeats) * 180);
 
-                            // Continuing the example, 30 of 120 gives 45 degrees for val2, so the
-                            // gauge turns by 135. A full house gives 0 and an empty event gives
-                            // 180.
-                            double val3 = 180 - val2;
+                            // Continuing the example, 30 of 120 gives 45 degrees for takenDegrees,
+                            // so the gauge turns by 135. A full house gives 0 and an empty event
+                            // gives 180.
+                            double rotation = 180 - takenDegrees;
 
                             // The cast drops the fraction, e.g. 134.9 becomes 134.
-                            elipse.setRotation((int) val3);
+                            elipse.setRotation((int) rotation);
                             elipse.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -1022,18 +1022,18 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
     }
 
     /**
-     * Sets which of join (joingevent) and leave (id4) may be tapped, based on the server's
+     * Sets which of join (joinButton) and leave (leaveButton) may be tapped, based on the server's
      * joined/checked-in flags.
      */
     public void checkJoined() {
         try {
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(root.getContext());
-            final LinearLayout id4 = root.findViewById(R.id.id4);
-            final RelativeLayout joingevent = root.findViewById(R.id.joingevent);
+            final LinearLayout leaveButton = root.findViewById(R.id.id4);
+            final RelativeLayout joinButton = root.findViewById(R.id.joingevent);
 
             // Both start disabled. If the call fails or returns non-200 they remain disabled.
-            id4.setEnabled(false);
-            joingevent.setEnabled(false);
+            leaveButton.setEnabled(false);
+            joinButton.setEnabled(false);
 
             checkJoined = App.getUser(root.getContext()).checkJoined(sharedPreferences.getString("api_key", ""), eventid);
             checkJoined.enqueue(new Callback<ResponseResult>() {
@@ -1044,15 +1044,15 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                             // Checked-in takes precedence over joined: once checked in, neither
                             // joining nor leaving is offered.
                             if (response.body().isCheckedIn()) {
-                                id4.setEnabled(false);
-                                joingevent.setEnabled(false);
+                                leaveButton.setEnabled(false);
+                                joinButton.setEnabled(false);
 
                             } else if (response.body().isJoined()) {
-                                id4.setEnabled(true);
-                                joingevent.setEnabled(false);
+                                leaveButton.setEnabled(true);
+                                joinButton.setEnabled(false);
                             } else {
-                                id4.setEnabled(false);
-                                joingevent.setEnabled(true);
+                                leaveButton.setEnabled(false);
+                                joinButton.setEnabled(true);
                             }
                         }
                     } catch (Exception e) {
@@ -1080,8 +1080,8 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
         try {
             if (ispast != null && ispast.trim().equals("y")) {
-                final TextView te1000 = root.findViewById(R.id.te1000);
-                final TextView te10000 = root.findViewById(R.id.te10000);
+                final TextView averageText = root.findViewById(R.id.te1000);
+                final TextView ratingCountText = root.findViewById(R.id.te10000);
 
                 final String[] values = new String[]{"" + root.getContext().getResources().getString(R.string.onestar), "" + root.getContext().getResources().getString(R.string.twostar), "" + root.getContext().getResources().getString(R.string.threestar), "" + root.getContext().getResources().getString(R.string.fourstar), "" + root.getContext().getResources().getString(R.string.fivestar)};
 
@@ -1104,11 +1104,11 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                                 // one fraction digit, e.g. 3.67 shows as "3.7" and 4.0 as "4".
                                 NumberFormat f = NumberFormat.getNumberInstance(Locale.US);
                                 f.setMaximumFractionDigits(1);
-                                String val = f.format(response.body().getAverage());
+                                String average = f.format(response.body().getAverage());
 
 
-                                te1000.setText(val + "");
-                                te10000.setText(response.body().getTotal() + "");
+                                averageText.setText(average + "");
+                                ratingCountText.setText(response.body().getTotal() + "");
                                 ratingBar.setRating(response.body().getAverage());
 
 
@@ -1171,10 +1171,10 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
 
                                 xAxis.setDrawLabels(true);
-                                float vale = root.getContext().getResources().getDimension(R.dimen.smn);
+                                float labelTextSize = root.getContext().getResources().getDimension(R.dimen.smn);
 
 
-                                xAxis.setTextSize(vale);
+                                xAxis.setTextSize(labelTextSize);
 
 
                                 barChart.getAxisLeft().setSpaceBottom(0f);
@@ -1183,7 +1183,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                                 xAxis.setValueFormatter(new EventDetailsFragment.MyXAxisValueFormatter(values));
 
                                 BarDataSet set = new BarDataSet(entries, "BarDataSet");
-                                set.setValueTextSize(vale);
+                                set.setValueTextSize(labelTextSize);
                                 final BarData data = new BarData(set);
 
 
@@ -1261,7 +1261,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
                 final LinearLayout realall = root.findViewById(R.id.realall);
                 final TextView numcomment = root.findViewById(R.id.numcomment);
-                TextView view1 = root.findViewById(R.id.readreviews);
+                TextView readreviews = root.findViewById(R.id.readreviews);
 
                 // Cancelled for the same reason as the summary, and also because the rows below
                 // are rebuilt on each response.
@@ -1279,14 +1279,14 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                                 // Total review count comes from this header, not from the body
                                 // size. A missing header makes parseInt throw and the whole
                                 // response is skipped.
-                                int pageNumber = Integer.parseInt(response.headers().get("X-Total-Count"));
+                                int totalCount = Integer.parseInt(response.headers().get("X-Total-Count"));
 
-                                numcomment.setText(pageNumber + " " + root.getContext().getResources().getString(R.string.comments));
-                                LinearLayout layoutplus = root.findViewById(R.id.layoutplus);
+                                numcomment.setText(totalCount + " " + root.getContext().getResources().getString(R.string.comments));
+                                LinearLayout reviewsLayout = root.findViewById(R.id.layoutplus);
 
                                 // Cleared first so repeated resumes do not stack duplicate review
                                 // rows.
-                                layoutplus.removeAllViews();
+                                reviewsLayout.removeAllViews();
 
 
                                 ArrayList<Rating> ratings = response.body();
@@ -1324,16 +1324,16 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
 
                                     }
                                     ratebar1.setRating(rating.getRate());
-                                    RelativeLayout relal = view.findViewById(R.id.relal);
+                                    RelativeLayout bodyLayout = view.findViewById(R.id.relal);
 
                                     // Rating-only reviews keep name, stars and date but hide the
                                     // empty text block.
                                     if (rating.getBody() == null || rating.getBody().trim().equals("")) {
-                                        relal.setVisibility(View.GONE);
+                                        bodyLayout.setVisibility(View.GONE);
                                     }
 
 
-                                    layoutplus.addView(view);
+                                    reviewsLayout.addView(view);
                                 }
 
                                 // The read-all link appears only when at least one review came
