@@ -66,11 +66,11 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
     String jobtitle = "";
     String userid = "";
     String url = "";
-    ImageView imageView;
-    ImageView imageView1;
+    ImageView editButton;
+    ImageView saveButton;
     /**
      * Screen mode. 0 shows the read-only values, 1 shows the edit fields, and 2 means a save
-     * request is in flight. Every toggle of the text views, edit texts, imageView/imageView1 and
+     * request is in flight. Every toggle of the text views, edit texts, editButton/saveButton and
      * progress bar has to agree with this value, because back and toolbar navigation decide what
      * to undo from it alone.
      */
@@ -136,12 +136,12 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
 
             case CroperinoConfig.REQUEST_CROP_PHOTO:
                 if (resultCode == RESULT_OK) {
-                    Uri i = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
+                    Uri croppedPicture = Uri.fromFile(CroperinoFileUtil.getmFileTemp());
                     final CircleImageView profileima = findViewById(R.id.profileima);
                     // Marks the picture for upload on the next save.
                     newPic = 1;
                     Picasso.with(getApplicationContext())
-                            .load(i)
+                            .load(croppedPicture)
                             .placeholder(R.drawable.ic_presenter_avatar)
                             .into(profileima);
 
@@ -179,17 +179,17 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
             final TextView emailTextValue = findViewById(R.id.emailvalue);
             final TextView idText = findViewById(R.id.idnum);
             final TextView idTextValue = findViewById(R.id.idnumvalue);
-            final TextView mText = findViewById(R.id.mobilenumber);
-            final TextView mTextValue = findViewById(R.id.mobilenumbervalue);
-            final TextView jText = findViewById(R.id.jobtitle);
-            final TextView jTextValue = findViewById(R.id.jobtitlevalue);
+            final TextView mobileText = findViewById(R.id.mobilenumber);
+            final TextView mobileTextValue = findViewById(R.id.mobilenumbervalue);
+            final TextView jobText = findViewById(R.id.jobtitle);
+            final TextView jobTextValue = findViewById(R.id.jobtitlevalue);
 
             final EditText fullnameTextValue1 = findViewById(R.id.fullnamevalue1);
             final EditText usernameTextValue1 = findViewById(R.id.usernamevalue1);
             final EditText emailTextValue1 = findViewById(R.id.emailvalue1);
             final EditText idTextValue1 = findViewById(R.id.idnumvalue1);
-            final EditText mTextValue1 = findViewById(R.id.mobilenumbervalue1);
-            final EditText jTextValue1 = findViewById(R.id.jobtitlevalue1);
+            final EditText mobileTextValue1 = findViewById(R.id.mobilenumbervalue1);
+            final EditText jobTextValue1 = findViewById(R.id.jobtitlevalue1);
 
             Toolbar mToolBar = findViewById(R.id.toolbar);
 
@@ -211,22 +211,22 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                     finish();
                                 } else if (state == 1) {
                                     state = 0;
-                                    imageView1.setVisibility(View.GONE);
-                                    imageView.setVisibility(View.VISIBLE);
+                                    saveButton.setVisibility(View.GONE);
+                                    editButton.setVisibility(View.VISIBLE);
 
                                     fullnameTextValue1.setVisibility(View.GONE);
                                     usernameTextValue1.setVisibility(View.GONE);
                                     emailTextValue1.setVisibility(View.GONE);
                                     idTextValue1.setVisibility(View.GONE);
-                                    mTextValue1.setVisibility(View.GONE);
-                                    jTextValue1.setVisibility(View.GONE);
+                                    mobileTextValue1.setVisibility(View.GONE);
+                                    jobTextValue1.setVisibility(View.GONE);
 
                                     fullnameTextValue.setVisibility(View.VISIBLE);
                                     usernameTextValue.setVisibility(View.VISIBLE);
                                     emailTextValue.setVisibility(View.VISIBLE);
                                     idTextValue.setVisibility(View.VISIBLE);
-                                    mTextValue.setVisibility(View.VISIBLE);
-                                    jTextValue.setVisibility(View.VISIBLE);
+                                    mobileTextValue.setVisibility(View.VISIBLE);
+                                    jobTextValue.setVisibility(View.VISIBLE);
                                     // Clearing the flag together with the reload stops a cropped
                                     // but unsaved picture from being uploaded by a later save.
                                     newPic = 0;
@@ -244,8 +244,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                     if (userInformationCall != null)
                                         userInformationCall.cancel();
                                     state = 1;
-                                    imageView1.setVisibility(View.VISIBLE);
-                                    imageView.setVisibility(View.GONE);
+                                    saveButton.setVisibility(View.VISIBLE);
+                                    editButton.setVisibility(View.GONE);
                                     progressbar.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
@@ -315,8 +315,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
             emailAddress = sharedPreferences.getString("emailaddress1", "");
             idnumber = sharedPreferences.getString("idnum1", "");
 
-            imageView = findViewById(R.id.insdo);
-            imageView1 = findViewById(R.id.insdo1);
+            editButton = findViewById(R.id.insdo);
+            saveButton = findViewById(R.id.insdo1);
 
             try {
                 // Exceptions raised while starting the load, including OutOfMemoryError, are
@@ -345,38 +345,38 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
             idText.setTypeface(typeBook);
             idTextValue.setTypeface(typeBook);
             idTextValue.setText(idnumber);
-            mText.setTypeface(typeBook);
-            mTextValue.setTypeface(typeBook);
-            mTextValue.setText(mobilenumber);
-            jText.setTypeface(typeBook);
-            jTextValue.setTypeface(typeBook);
-            jTextValue.setText(jobtitle);
+            mobileText.setTypeface(typeBook);
+            mobileTextValue.setTypeface(typeBook);
+            mobileTextValue.setText(mobilenumber);
+            jobText.setTypeface(typeBook);
+            jobTextValue.setTypeface(typeBook);
+            jobTextValue.setText(jobtitle);
             title.setTypeface(typeBold);
 
-            imageView.setVisibility(View.VISIBLE);
-            imageView1.setVisibility(View.GONE);
+            editButton.setVisibility(View.VISIBLE);
+            saveButton.setVisibility(View.GONE);
 
-            // imageView starts editing. imageView1 takes its place on screen and submits the edit.
-            imageView.setOnClickListener(new View.OnClickListener() {
+            // editButton starts editing. saveButton takes its place on screen and submits the edit.
+            editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        imageView1.setVisibility(View.VISIBLE);
-                        imageView.setVisibility(View.GONE);
+                        saveButton.setVisibility(View.VISIBLE);
+                        editButton.setVisibility(View.GONE);
                         state = 1;
                         fullnameTextValue.setVisibility(View.GONE);
                         usernameTextValue.setVisibility(View.GONE);
                         emailTextValue.setVisibility(View.GONE);
                         idTextValue.setVisibility(View.GONE);
-                        mTextValue.setVisibility(View.GONE);
-                        jTextValue.setVisibility(View.GONE);
+                        mobileTextValue.setVisibility(View.GONE);
+                        jobTextValue.setVisibility(View.GONE);
 
                         fullnameTextValue1.setVisibility(View.VISIBLE);
                         usernameTextValue1.setVisibility(View.VISIBLE);
                         emailTextValue1.setVisibility(View.VISIBLE);
                         idTextValue1.setVisibility(View.VISIBLE);
-                        mTextValue1.setVisibility(View.VISIBLE);
-                        jTextValue1.setVisibility(View.VISIBLE);
+                        mobileTextValue1.setVisibility(View.VISIBLE);
+                        jobTextValue1.setVisibility(View.VISIBLE);
 
                         // Each edit session starts from the last saved values, so text typed in an
                         // abandoned edit is discarded.
@@ -384,8 +384,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                         usernameTextValue1.setText(username);
                         emailTextValue1.setText(emailAddress);
                         idTextValue1.setText(idnumber);
-                        mTextValue1.setText(mobilenumber);
-                        jTextValue1.setText(jobtitle);
+                        mobileTextValue1.setText(mobilenumber);
+                        jobTextValue1.setText(jobtitle);
                     } catch (Exception e) {
 
                     }
@@ -393,7 +393,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
             });
 
 
-            imageView1.setOnClickListener(new View.OnClickListener() {
+            saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -407,7 +407,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                             alertMessage(getResources().getString(R.string.username_required), false);
                         } else if (idTextValue1.getText() == null || idTextValue1.getText().toString().trim().equals("")) {
                             alertMessage(getResources().getString(R.string.idnumber_required), false);
-                        } else if (mTextValue1.getText() == null || mTextValue1.getText().toString().trim().equals("")) {
+                        } else if (mobileTextValue1.getText() == null || mobileTextValue1.getText().toString().trim().equals("")) {
                             alertMessage(getResources().getString(R.string.mobile_required), false);
                         } else if (emailTextValue1.getText() == null || emailTextValue1.getText().toString().trim().equals("")) {
                             alertMessage(getResources().getString(R.string.email_required), false);
@@ -421,8 +421,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                             // cannot be started. The state goes back only through a callback or a
                             // cancel.
                             state = 2;
-                            imageView1.setVisibility(View.GONE);
-                            imageView.setVisibility(View.GONE);
+                            saveButton.setVisibility(View.GONE);
+                            editButton.setVisibility(View.GONE);
                             progressbar.setVisibility(View.VISIBLE);
                             //prepare call in Retrofit 2.0
                             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -490,7 +490,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
 
                                 // The api_key from default preferences is passed first. The edited
                                 // values follow, read directly from the edit fields, untrimmed.
-                                userInformationCall = App.getUser(getApplicationContext()).updateProfile(sharedPreferences.getString("api_key", ""), requestBody, fullnameTextValue1.getText().toString(), idTextValue1.getText().toString(), mTextValue1.getText().toString(), emailTextValue1.getText().toString(), jTextValue1.getText().toString());
+                                userInformationCall = App.getUser(getApplicationContext()).updateProfile(sharedPreferences.getString("api_key", ""), requestBody, fullnameTextValue1.getText().toString(), idTextValue1.getText().toString(), mobileTextValue1.getText().toString(), emailTextValue1.getText().toString(), jobTextValue1.getText().toString());
 
 
                                 userInformationCall.enqueue(new Callback<UserInformation>() {
@@ -503,8 +503,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                             if (response.code() == 200) {
 
                                                 state = 0;
-                                                imageView1.setVisibility(View.GONE);
-                                                imageView.setVisibility(View.VISIBLE);
+                                                saveButton.setVisibility(View.GONE);
+                                                editButton.setVisibility(View.VISIBLE);
                                                 progressbar.setVisibility(View.GONE);
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -542,8 +542,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                                 usernameTextValue.setText(username);
                                                 emailTextValue.setText(emailAddress);
                                                 idTextValue.setText(idnumber);
-                                                mTextValue.setText(mobilenumber);
-                                                jTextValue.setText(jobtitle);
+                                                mobileTextValue.setText(mobilenumber);
+                                                jobTextValue.setText(jobtitle);
 
                                                 try {
                                                     Picasso.with(getApplicationContext()).load(url);
@@ -566,38 +566,38 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                                 final TextView emailTextValue = findViewById(R.id.emailvalue);
                                                 final TextView idText = findViewById(R.id.idnum);
                                                 final TextView idTextValue = findViewById(R.id.idnumvalue);
-                                                final TextView mText = findViewById(R.id.mobilenumber);
-                                                final TextView mTextValue = findViewById(R.id.mobilenumbervalue);
-                                                final TextView jText = findViewById(R.id.jobtitle);
-                                                final TextView jTextValue = findViewById(R.id.jobtitlevalue);
+                                                final TextView mobileText = findViewById(R.id.mobilenumber);
+                                                final TextView mobileTextValue = findViewById(R.id.mobilenumbervalue);
+                                                final TextView jobText = findViewById(R.id.jobtitle);
+                                                final TextView jobTextValue = findViewById(R.id.jobtitlevalue);
 
                                                 final EditText fullnameTextValue1 = findViewById(R.id.fullnamevalue1);
                                                 final EditText usernameTextValue1 = findViewById(R.id.usernamevalue1);
                                                 final EditText emailTextValue1 = findViewById(R.id.emailvalue1);
                                                 final EditText idTextValue1 = findViewById(R.id.idnumvalue1);
-                                                final EditText mTextValue1 = findViewById(R.id.mobilenumbervalue1);
-                                                final EditText jTextValue1 = findViewById(R.id.jobtitlevalue1);
+                                                final EditText mobileTextValue1 = findViewById(R.id.mobilenumbervalue1);
+                                                final EditText jobTextValue1 = findViewById(R.id.jobtitlevalue1);
                                                 fullnameTextValue1.setVisibility(View.GONE);
                                                 usernameTextValue1.setVisibility(View.GONE);
                                                 emailTextValue1.setVisibility(View.GONE);
                                                 idTextValue1.setVisibility(View.GONE);
-                                                mTextValue1.setVisibility(View.GONE);
-                                                jTextValue1.setVisibility(View.GONE);
+                                                mobileTextValue1.setVisibility(View.GONE);
+                                                jobTextValue1.setVisibility(View.GONE);
 
                                                 fullnameTextValue.setVisibility(View.VISIBLE);
                                                 usernameTextValue.setVisibility(View.VISIBLE);
                                                 emailTextValue.setVisibility(View.VISIBLE);
                                                 idTextValue.setVisibility(View.VISIBLE);
-                                                mTextValue.setVisibility(View.VISIBLE);
-                                                jTextValue.setVisibility(View.VISIBLE);
+                                                mobileTextValue.setVisibility(View.VISIBLE);
+                                                jobTextValue.setVisibility(View.VISIBLE);
                                                 newPic = 0;
 
                                             } else {
                                                 // A rejected save returns to editing, and the typed
                                                 // values stay in the edit fields for another try.
                                                 state = 1;
-                                                imageView1.setVisibility(View.VISIBLE);
-                                                imageView.setVisibility(View.GONE);
+                                                saveButton.setVisibility(View.VISIBLE);
+                                                editButton.setVisibility(View.GONE);
                                                 progressbar.setVisibility(View.GONE);
                                                 try {
                                                     // The server's message is read from the "errors"
@@ -644,8 +644,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                             sent.delete();
                                             progressbar.setVisibility(View.GONE);
                                             state = 1;
-                                            imageView1.setVisibility(View.VISIBLE);
-                                            imageView.setVisibility(View.GONE);
+                                            saveButton.setVisibility(View.VISIBLE);
+                                            editButton.setVisibility(View.GONE);
                                             progressbar.setVisibility(View.GONE);
                                             alertMessage(getResources().getString(R.string.questionfailed), false);
                                         } catch (Exception e) {
@@ -659,7 +659,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                 // This is the same save without the image part. Its callbacks
                                 // repeat the multipart branch's handling and must be kept in step
                                 // with it.
-                                userInformationCall = App.getUser(getApplicationContext()).updateProfile(sharedPreferences.getString("api_key", ""), fullnameTextValue1.getText().toString(), idTextValue1.getText().toString(), mTextValue1.getText().toString(), emailTextValue1.getText().toString(), jTextValue1.getText().toString());
+                                userInformationCall = App.getUser(getApplicationContext()).updateProfile(sharedPreferences.getString("api_key", ""), fullnameTextValue1.getText().toString(), idTextValue1.getText().toString(), mobileTextValue1.getText().toString(), emailTextValue1.getText().toString(), jobTextValue1.getText().toString());
 
                                 userInformationCall.enqueue(new Callback<UserInformation>() {
                                     @Override
@@ -667,8 +667,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                         try {
                                             if (response.code() == 200) {
                                                 state = 0;
-                                                imageView1.setVisibility(View.GONE);
-                                                imageView.setVisibility(View.VISIBLE);
+                                                saveButton.setVisibility(View.GONE);
+                                                editButton.setVisibility(View.VISIBLE);
                                                 progressbar.setVisibility(View.GONE);
                                                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -695,8 +695,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                                 usernameTextValue.setText(username);
                                                 emailTextValue.setText(emailAddress);
                                                 idTextValue.setText(idnumber);
-                                                mTextValue.setText(mobilenumber);
-                                                jTextValue.setText(jobtitle);
+                                                mobileTextValue.setText(mobilenumber);
+                                                jobTextValue.setText(jobtitle);
 
                                                 try {
                                                     Picasso.with(getApplicationContext()).load(url);
@@ -716,36 +716,36 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                                 final TextView emailTextValue = findViewById(R.id.emailvalue);
                                                 final TextView idText = findViewById(R.id.idnum);
                                                 final TextView idTextValue = findViewById(R.id.idnumvalue);
-                                                final TextView mText = findViewById(R.id.mobilenumber);
-                                                final TextView mTextValue = findViewById(R.id.mobilenumbervalue);
-                                                final TextView jText = findViewById(R.id.jobtitle);
-                                                final TextView jTextValue = findViewById(R.id.jobtitlevalue);
+                                                final TextView mobileText = findViewById(R.id.mobilenumber);
+                                                final TextView mobileTextValue = findViewById(R.id.mobilenumbervalue);
+                                                final TextView jobText = findViewById(R.id.jobtitle);
+                                                final TextView jobTextValue = findViewById(R.id.jobtitlevalue);
 
                                                 final EditText fullnameTextValue1 = findViewById(R.id.fullnamevalue1);
                                                 final EditText usernameTextValue1 = findViewById(R.id.usernamevalue1);
                                                 final EditText emailTextValue1 = findViewById(R.id.emailvalue1);
                                                 final EditText idTextValue1 = findViewById(R.id.idnumvalue1);
-                                                final EditText mTextValue1 = findViewById(R.id.mobilenumbervalue1);
-                                                final EditText jTextValue1 = findViewById(R.id.jobtitlevalue1);
+                                                final EditText mobileTextValue1 = findViewById(R.id.mobilenumbervalue1);
+                                                final EditText jobTextValue1 = findViewById(R.id.jobtitlevalue1);
                                                 fullnameTextValue1.setVisibility(View.GONE);
                                                 usernameTextValue1.setVisibility(View.GONE);
                                                 emailTextValue1.setVisibility(View.GONE);
                                                 idTextValue1.setVisibility(View.GONE);
-                                                mTextValue1.setVisibility(View.GONE);
-                                                jTextValue1.setVisibility(View.GONE);
+                                                mobileTextValue1.setVisibility(View.GONE);
+                                                jobTextValue1.setVisibility(View.GONE);
 
                                                 fullnameTextValue.setVisibility(View.VISIBLE);
                                                 usernameTextValue.setVisibility(View.VISIBLE);
                                                 emailTextValue.setVisibility(View.VISIBLE);
                                                 idTextValue.setVisibility(View.VISIBLE);
-                                                mTextValue.setVisibility(View.VISIBLE);
-                                                jTextValue.setVisibility(View.VISIBLE);
+                                                mobileTextValue.setVisibility(View.VISIBLE);
+                                                jobTextValue.setVisibility(View.VISIBLE);
                                                 newPic = 0;
                                             } else {
                                                 try {
                                                     state = 1;
-                                                    imageView1.setVisibility(View.VISIBLE);
-                                                    imageView.setVisibility(View.GONE);
+                                                    saveButton.setVisibility(View.VISIBLE);
+                                                    editButton.setVisibility(View.GONE);
                                                     progressbar.setVisibility(View.GONE);
                                                     JSONObject obj = new JSONObject(response.errorBody().string());
                                                     String errors = obj.optString("errors", "");
@@ -776,8 +776,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                         try {
                                             progressbar.setVisibility(View.GONE);
                                             state = 1;
-                                            imageView1.setVisibility(View.VISIBLE);
-                                            imageView.setVisibility(View.GONE);
+                                            saveButton.setVisibility(View.VISIBLE);
+                                            editButton.setVisibility(View.GONE);
                                             progressbar.setVisibility(View.GONE);
                                             alertMessage(getResources().getString(R.string.questionfailed), false);
                                         } catch (Exception e) {
@@ -874,8 +874,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                 super.onBackPressed();
             } else if (state == 1) {
                 state = 0;
-                imageView1.setVisibility(View.GONE);
-                imageView.setVisibility(View.VISIBLE);
+                saveButton.setVisibility(View.GONE);
+                editButton.setVisibility(View.VISIBLE);
                 final CircleImageView profileima = findViewById(R.id.profileima);
                 final TextView fullnameText = findViewById(R.id.fullname);
                 final TextView fullnameTextValue = findViewById(R.id.fullnamevalue);
@@ -886,31 +886,31 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                 final TextView emailTextValue = findViewById(R.id.emailvalue);
                 final TextView idText = findViewById(R.id.idnum);
                 final TextView idTextValue = findViewById(R.id.idnumvalue);
-                final TextView mText = findViewById(R.id.mobilenumber);
-                final TextView mTextValue = findViewById(R.id.mobilenumbervalue);
-                final TextView jText = findViewById(R.id.jobtitle);
-                final TextView jTextValue = findViewById(R.id.jobtitlevalue);
+                final TextView mobileText = findViewById(R.id.mobilenumber);
+                final TextView mobileTextValue = findViewById(R.id.mobilenumbervalue);
+                final TextView jobText = findViewById(R.id.jobtitle);
+                final TextView jobTextValue = findViewById(R.id.jobtitlevalue);
 
                 final EditText fullnameTextValue1 = findViewById(R.id.fullnamevalue1);
                 final EditText usernameTextValue1 = findViewById(R.id.usernamevalue1);
                 final EditText emailTextValue1 = findViewById(R.id.emailvalue1);
                 final EditText idTextValue1 = findViewById(R.id.idnumvalue1);
-                final EditText mTextValue1 = findViewById(R.id.mobilenumbervalue1);
-                final EditText jTextValue1 = findViewById(R.id.jobtitlevalue1);
+                final EditText mobileTextValue1 = findViewById(R.id.mobilenumbervalue1);
+                final EditText jobTextValue1 = findViewById(R.id.jobtitlevalue1);
 
                 fullnameTextValue1.setVisibility(View.GONE);
                 usernameTextValue1.setVisibility(View.GONE);
                 emailTextValue1.setVisibility(View.GONE);
                 idTextValue1.setVisibility(View.GONE);
-                mTextValue1.setVisibility(View.GONE);
-                jTextValue1.setVisibility(View.GONE);
+                mobileTextValue1.setVisibility(View.GONE);
+                jobTextValue1.setVisibility(View.GONE);
 
                 fullnameTextValue.setVisibility(View.VISIBLE);
                 usernameTextValue.setVisibility(View.VISIBLE);
                 emailTextValue.setVisibility(View.VISIBLE);
                 idTextValue.setVisibility(View.VISIBLE);
-                mTextValue.setVisibility(View.VISIBLE);
-                jTextValue.setVisibility(View.VISIBLE);
+                mobileTextValue.setVisibility(View.VISIBLE);
+                jobTextValue.setVisibility(View.VISIBLE);
                 newPic = 0;
                 try {
                     Picasso.with(getApplicationContext())
@@ -927,8 +927,8 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                 if (userInformationCall != null)
                     userInformationCall.cancel();
                 state = 1;
-                imageView1.setVisibility(View.VISIBLE);
-                imageView.setVisibility(View.GONE);
+                saveButton.setVisibility(View.VISIBLE);
+                editButton.setVisibility(View.GONE);
                 progressbar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
