@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -470,8 +469,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
                                 alertMessage(getResources().getString(R.string.checkinsuccessful), true);
                             } else if (response.code() == 200) {
 
-                                Resources res = getResources();
-                                Configuration conf = res.getConfiguration();
+                                Configuration conf = getResources().getConfiguration();
                                 // Picks the Arabic description when the locale string starts with
                                 // "ar". For example, "ar_EG" gives "ar", while "en_US" or "fr_FR"
                                 // give "en".
@@ -489,8 +487,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
                                     // JSON error body, or "" if that field is absent. A body that
                                     // does not parse as JSON falls back to the generic failure
                                     // text. Neither case offers a reload.
-                                    JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                                    String errors = jsonObject.optString("errors", "");
+                                    String errors = new JSONObject(response.errorBody().string()).optString("errors", "");
                                     alertMessage(errors, false);
                                 } catch (Exception ex) {
                                     alertMessage(getResources().getString(R.string.checkinfailed), false);
@@ -537,8 +534,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
                                     alertMessage(getResources().getString(R.string.checkoutsuccessful), true);
                                 } else if (response.code() == 200) {
 
-                                    Resources res = getResources();
-                                    Configuration conf = res.getConfiguration();
+                                    Configuration conf = getResources().getConfiguration();
                                     String lang = conf.locale.toString().substring(0, 2).equals("ar") ? "ar" : "en";
 
                                     if (lang.trim().equals("ar")) {
@@ -549,8 +545,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
 
                                 } else {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                                        String errors = jsonObject.optString("errors", "");
+                                        String errors = new JSONObject(response.errorBody().string()).optString("errors", "");
                                         alertMessage(errors, false);
                                     } catch (Exception ex) {
                                         alertMessage(getResources().getString(R.string.checkoutfailed), false);
@@ -597,8 +592,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
     public void checkin() {
         try {
 
-            Intent intent = new Intent(root.getContext(), ScanActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(root.getContext(), ScanActivity.class));
         } catch (Exception ex) {
 
         }
@@ -611,8 +605,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
 
         try {
 
-            Intent intent = new Intent(root.getContext(), ScanAct.class);
-            startActivity(intent);
+            startActivity(new Intent(root.getContext(), ScanAct.class));
         } catch (Exception ex) {
 
         }
@@ -652,8 +645,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
                             alertMessage(getResources().getString(R.string.leaveevent_success), true);
                         } else {
                             try {
-                                JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                                String errors = jsonObject.optString("errors", "");
+                                String errors = new JSONObject(response.errorBody().string()).optString("errors", "");
                                 alertMessage(errors, false);
                             } catch (Exception ex) {
                                 alertMessage(getResources().getString(R.string.leaveeventfailed), false);

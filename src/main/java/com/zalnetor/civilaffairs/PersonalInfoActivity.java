@@ -397,8 +397,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                 @Override
                 public void onClick(View view) {
                     try {
-                        ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
-                        Boolean isInternetPresent = cd.isConnectingToInternet();
+                        Boolean isInternetPresent = new ConnectionDetector(getApplicationContext()).isConnectingToInternet();
                         // The checks run in this order, and only the first failure is shown. Job
                         // title is the one field allowed to be empty.
                         if (fullnameTextValue1.getText() == null || fullnameTextValue1.getText().toString().trim().equals("")) {
@@ -435,14 +434,13 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                     // A null directory puts the file in the default temporary-file
                                     // directory. The random prefix keeps names from clashing.
                                     file = File.createTempFile(UUID.randomUUID() + "", ".png", null);
-                                    ImageView image = profileima;
                                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                     Bitmap bm = null;
                                     try {
                                         // The upload is taken from the bitmap the avatar view
                                         // currently holds, not from the crop file, so what is on
                                         // screen is what gets sent.
-                                        bm = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                                        bm = ((BitmapDrawable) profileima.getDrawable()).getBitmap();
 
                                         //resize the bitmap
                                         int height = bm.getHeight();
@@ -604,8 +602,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                                     // field of the JSON error body. A missing field
                                                     // gives an empty message. A body that cannot be read
                                                     // or parsed falls back to the generic failure text.
-                                                    JSONObject obj = new JSONObject(response.errorBody().string());
-                                                    String errors = obj.optString("errors", "");
+                                                    String errors = new JSONObject(response.errorBody().string()).optString("errors", "");
                                                     alertMessage(errors, false);
                                                     // Returning here skips the avatar reload below, so a
                                                     // newly picked picture stays on screen and newPic
@@ -747,8 +744,7 @@ public class PersonalInfoActivity extends AppCompatActivity implements MethodCal
                                                     saveButton.setVisibility(View.VISIBLE);
                                                     editButton.setVisibility(View.GONE);
                                                     progressbar.setVisibility(View.GONE);
-                                                    JSONObject obj = new JSONObject(response.errorBody().string());
-                                                    String errors = obj.optString("errors", "");
+                                                    String errors = new JSONObject(response.errorBody().string()).optString("errors", "");
                                                     alertMessage(errors, false);
                                                     return;
                                                 } catch (Exception e) {
