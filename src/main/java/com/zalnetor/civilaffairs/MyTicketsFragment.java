@@ -298,23 +298,23 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
             userEventsItem = userEventsArrayList.get(position);
 
             // 2: checked in but not yet checked out; 1: otherwise
-            int userEventSize = 1;
+            int checkInState = 1;
             // A date counts as present only if it is non-null and not blank after trimming, so
             // whitespace alone counts as absent.
             if (userEventsItem.getCheckInDate() != null && !userEventsItem.getCheckInDate().trim().equals("")) {
 
                 if (userEventsItem.getCheckOutDate() != null && !userEventsItem.getCheckOutDate().trim().equals("")) {
-                    userEventSize = 1;
+                    checkInState = 1;
                 } else {
-                    userEventSize = 2;
+                    checkInState = 2;
                 }
             } else {
-                userEventSize = 1;
+                checkInState = 1;
             }
 
             // In state 2 the listener handles view and checkout. In state 1 it handles view, leave
             // and check-in, which includes events that were already checked in and out.
-            if (userEventSize == 2) {
+            if (checkInState == 2) {
                 new BottomSheet.Builder(root.getContext())
                         .setStyle(R.style.MyBottomSheetStyle)
                         .setSheet(R.menu.menu_bottom_sheet2)
@@ -349,7 +349,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
                             }
                         })
                         .show();
-            } else if (userEventSize == 1) {
+            } else if (checkInState == 1) {
 
                 new BottomSheet.Builder(root.getContext())
                         .setStyle(R.style.MyBottomSheetStyle)
