@@ -85,7 +85,7 @@ public class AddReplyActivity  extends AppCompatActivity implements MethodCallba
         // with no message shown.
         try {
 
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -129,7 +129,7 @@ try {
 
 
 
-            final TextView adk = (TextView) findViewById(R.id.adk);
+            final TextView adk = findViewById(R.id.adk);
 
 
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
@@ -137,12 +137,12 @@ try {
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
 
-            TextView eventtitle = (TextView) findViewById(R.id.eventitle);
+            TextView eventtitle = findViewById(R.id.eventitle);
 
 
-            TextView body = (TextView) findViewById(R.id.body);
+            TextView body = findViewById(R.id.body);
 
 
 
@@ -153,9 +153,9 @@ try {
 
             body.setTypeface(typeBold);
 
-            final EditText editText = (EditText) findViewById(R.id.titleEd);
+            final EditText editText = findViewById(R.id.titleEd);
 
-            final EditText editText2 = (EditText) findViewById(R.id.bodyEd);
+            final EditText editText2 = findViewById(R.id.bodyEd);
 
 
 
@@ -166,7 +166,7 @@ try {
 
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-            final RelativeLayout ask = (RelativeLayout) findViewById(R.id.ask);
+            final RelativeLayout ask = findViewById(R.id.ask);
 
 
 
@@ -194,7 +194,7 @@ try {
                                                 .addFormDataPart("body", yourString)
                                                 .build();
 
-                                        final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                                        final ProgressBar progressbar = findViewById(R.id.progressbar);
                                         progressbar.setVisibility(View.VISIBLE);
                                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
 

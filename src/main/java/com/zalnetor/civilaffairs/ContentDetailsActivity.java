@@ -71,7 +71,7 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
         try {
 
 
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
             // Clears the list and shows an empty adapter before the request. If the request then
             // fails, the list is empty and the "no content" label appears.
@@ -101,7 +101,7 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
 
 
             // The label stays hidden while loading; the callbacks decide whether to show it.
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setVisibility(View.GONE);
 
 
@@ -173,7 +173,7 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -205,7 +205,7 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
 
 
 
-            TextView title=(TextView)findViewById(R.id.title);
+            TextView title=findViewById(R.id.title);
             title.setTypeface(font);
 
 
@@ -245,17 +245,17 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
             }
 
 
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
 
 
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
             // The same colour is given four times, so the spinner never cycles colours.
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
 
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(font);
             textView.setVisibility(View.GONE);
 

@@ -72,7 +72,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
         try {
 
 
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
             // Shows an empty list while loading, so a failed refresh leaves the list empty and
             // shows the label.
             questionsArrayList = new ArrayList<>();
@@ -83,7 +83,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setVisibility(View.GONE);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -161,7 +161,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.eventsques);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -225,7 +225,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
 
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(font);
             // The title is fixed text, not blanked like the toolbar titles.
             title.setText(getResources().getString(R.string.events));
@@ -237,16 +237,16 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
             getEvents = App.getUser(getApplicationContext()).questionEvents(preferences.getString("api_key",""), "0", "1001001010100", "N");
 
 
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
 
 
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
 
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(font);
             textView.setVisibility(View.GONE);
 

@@ -72,7 +72,7 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forward);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
 
             if (mToolBar != null) {
                 try {
@@ -105,10 +105,10 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface typeBookItalic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
-            adk = (TextView) findViewById(R.id.adk);
-            title = (TextView) findViewById(R.id.title);
-            eventtitle = (TextView) findViewById(R.id.eventitle);
-            subtitle1 = (TextView) findViewById(R.id.subtitle);
+            adk = findViewById(R.id.adk);
+            title = findViewById(R.id.title);
+            eventtitle = findViewById(R.id.eventitle);
+            subtitle1 = findViewById(R.id.subtitle);
 
             title.setTypeface(typeBold);
             adk.setTypeface(typeBold);
@@ -116,7 +116,7 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
             subtitle1.setTypeface(typeBookItalic);
 
             // These two views are hidden on this screen.
-            LinearLayout view1 = (LinearLayout) findViewById(R.id.view2);
+            LinearLayout view1 = findViewById(R.id.view2);
             view1.setVisibility(View.GONE);
             View vie1w = findViewById(R.id.view1);
             vie1w.setVisibility(View.GONE);
@@ -139,8 +139,8 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
             }
 
 
-            final Spinner mySpinner = (Spinner) findViewById(R.id.spinner);
-            final EditText editText = (EditText) findViewById(R.id.comment_followup);
+            final Spinner mySpinner = findViewById(R.id.spinner);
+            final EditText editText = findViewById(R.id.comment_followup);
             editText.setTypeface(typeBook);
             // The title and subtitle from the extras show first. The event request below may
             // overwrite them.
@@ -226,7 +226,7 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
                 }
             });
 
-            final RelativeLayout ask = (RelativeLayout) findViewById(R.id.ask);
+            final RelativeLayout ask = findViewById(R.id.ask);
             ask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -237,7 +237,7 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
                             alertMessage((getResources().getString(R.string.presenter_required)), false);
                             return;
                         }
-                        final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                        final ProgressBar progressbar = findViewById(R.id.progressbar);
                         progressbar.setVisibility(View.VISIBLE);
                         progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
                         // The selected position indexes presentersArrayList directly. This sends

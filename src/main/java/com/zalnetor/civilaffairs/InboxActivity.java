@@ -70,7 +70,7 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
     @Override
     public void onRefresh() {
         try {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = findViewById(R.id.recycler_view);
             // A fresh list and adapter clear the screen straight away, before any response
             // arrives.
             messagesArrayList = new ArrayList<>();
@@ -85,7 +85,7 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
             // Cancelling stops an older response from landing after this refresh. Retrofit
             // completes a cancelled call through onFailure, not onResponse.
             getMessages.cancel();
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setVisibility(View.GONE);
             // An absent api_key is sent as an empty string. Page index and size are sent as
             // strings.
@@ -143,7 +143,7 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inbox1);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -179,15 +179,15 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(typeBold);
 
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(typeBold);
             textView.setVisibility(View.GONE);
             // Posting defers the spinner and the first load until the view is attached and laid

@@ -41,7 +41,7 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
 
         setContentView(R.layout.latestnews);
         try{
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
 
             if (mToolBar != null){
                 try{
@@ -64,14 +64,14 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface typeItalic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(typeBold);
             title.setText(getString(R.string.latestnews));
 
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"),
                     Color.parseColor("#D0B668"),
@@ -81,7 +81,7 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
 
 
 
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(typeBold);
             textView.setVisibility(View.GONE);
 
@@ -155,7 +155,7 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
             // surrounding spaces; a missing flag reads as "" and skips this.
             if(sharedPreferences.getString("isReporter","").trim().toLowerCase().equals("y")){
 
-                LinearLayout add = (LinearLayout)findViewById(R.id.add);
+                LinearLayout add = findViewById(R.id.add);
                 add.setVisibility(View.VISIBLE);
                 add.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -192,8 +192,8 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
     public void onRefresh() {
 
         try {
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final TextView textView = findViewById(R.id.no_content_found);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
             {
                 // A new list and adapter empty the view at once while the first page reloads.
                 newsArticleArrayList = new ArrayList<>();

@@ -52,7 +52,7 @@ public class MessagesDetailActivity extends AppCompatActivity {
 
         try
         {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -98,7 +98,7 @@ public class MessagesDetailActivity extends AppCompatActivity {
 
                 }
             }
-            CircleImageView thumbnail = (CircleImageView)findViewById(R.id.thumbnail);
+            CircleImageView thumbnail = findViewById(R.id.thumbnail);
             try {
                 Picasso.with(getApplicationContext()).load(App.globalUrl() + "/" + pictureurl).placeholder(R.drawable.ic_presenter_avatar).into(thumbnail);
             } catch (OutOfMemoryError oom) {
@@ -110,11 +110,11 @@ public class MessagesDetailActivity extends AppCompatActivity {
             Typeface typeLightItalic = Typeface.createFromAsset(getAssets(),  "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(),  "Rene.Bieder_Campton.Book.otf");
 
-            TextView title = (TextView)findViewById(R.id.title);
-            TextView date = (TextView)findViewById(R.id.date);
-            TextView subtitle = (TextView)findViewById(R.id.subtitle);
-            TextView mesage = (TextView)findViewById(R.id.mesage);
-            TextView title1 = (TextView)findViewById(R.id.title1);
+            TextView title = findViewById(R.id.title);
+            TextView date = findViewById(R.id.date);
+            TextView subtitle = findViewById(R.id.subtitle);
+            TextView mesage = findViewById(R.id.mesage);
+            TextView title1 = findViewById(R.id.title1);
 
 
             title1.setTypeface(typeBold);

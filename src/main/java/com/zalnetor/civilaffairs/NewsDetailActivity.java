@@ -54,7 +54,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         try {
 
             // Menu
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -97,10 +97,10 @@ public class NewsDetailActivity extends AppCompatActivity {
             Typeface font_itaic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-           TextView title = (TextView) findViewById(R.id.title);
-            TextView subject = (TextView) findViewById(R.id.subject);
-            TextView dateT = (TextView) findViewById(R.id.date);
-            TextView body2 = (TextView) findViewById(R.id.body);
+           TextView title = findViewById(R.id.title);
+            TextView subject = findViewById(R.id.subject);
+            TextView dateT = findViewById(R.id.date);
+            TextView body2 = findViewById(R.id.body);
             title.setTypeface(typeBold);
             subject.setTypeface(typeBold);
             body2.setTypeface(typeBook);
@@ -121,7 +121,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
             body2.setText(result);
 
-            final ImageView image = (ImageView) findViewById(R.id.image);
+            final ImageView image = findViewById(R.id.image);
             // Image loading errors, including running out of memory, are caught so the text
             // content still shows.
             try{

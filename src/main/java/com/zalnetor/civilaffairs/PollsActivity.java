@@ -82,7 +82,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
      */
     public void doitall(){
         try {
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
             contentArrayList = new ArrayList<>();
             PollAdapter adapter = new PollAdapter(PollsActivity.this, getApplicationContext(), contentArrayList,
                     PollsActivity.this);
@@ -96,7 +96,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                 getContent = App.getEvent(getApplicationContext()).
                         eventPolls(sharedPreferences.getString("api_key", ""), eventid);
             }
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             // The empty-state label stays hidden until the outcome is known.
             textView.setVisibility(View.GONE);
             getContent.enqueue(new Callback<ArrayList<Poll>>() {
@@ -154,7 +154,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.boll);
         try {
-            Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar mToolBar = findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     setSupportActionBar(mToolBar);
@@ -178,7 +178,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
             Bundle extras = null;
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
-            TextView title = (TextView) findViewById(R.id.title);
+            TextView title = findViewById(R.id.title);
             title.setTypeface(typeBold);
             extras = getIntent().getExtras();
             // Each extra is read in its own try, so one failure does not skip the others. A
@@ -206,12 +206,12 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                 getContent = App.getEvent(getApplicationContext()).
                         eventPolls(sharedPreferences.getString("api_key", ""), eventid);
             }
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#D0B668"), Color.parseColor("#D0B668"),
                     Color.parseColor("#D0B668"), Color.parseColor("#D0B668"));
             swipeRefreshLayout.setOnRefreshListener(this);
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(typeBold);
             textView.setVisibility(View.GONE);
             // Posted so the refresh spinner is turned on after the layout is attached. Setting it

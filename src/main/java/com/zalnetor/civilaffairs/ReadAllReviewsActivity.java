@@ -64,7 +64,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
     public void onRefresh() {
         try
         {
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
             // The list and adapter are swapped for empty ones at once, so old rows vanish while
             // the refresh loads.
             questionsArrayList =new ArrayList<>();
@@ -83,7 +83,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
             // This cancels whichever request is in flight, first load or next page. That keeps an
             // older response from overwriting the reset list.
             getRatings.cancel();
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setVisibility(View.GONE);
             getRatings=(App.getEvent(getApplicationContext())).getRatings(sharedPreferences.getString("api_key", ""),""+ pageIndex,""+ pageSize, eventid, "-rateDate", "empty", "Y", "N");
             getRatings.enqueue(new Callback<ArrayList<Rating>>() {
@@ -149,7 +149,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reviewsall);
         try {
-            final Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+            final Toolbar mToolBar = findViewById(R.id.toolbar);
 
             if (mToolBar != null) {
                 try {
@@ -189,8 +189,8 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
             final Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             final SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+            final RecyclerView recyclerView = findViewById(R.id.recycler_view);
+            swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeColors(
                     Color.parseColor("#D0B668"),
                     Color.parseColor("#D0B668"),
@@ -198,7 +198,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                     Color.parseColor("#D0B668")
             );
             swipeRefreshLayout.setOnRefreshListener(ReadAllReviewsActivity.this);
-            final TextView textView = (TextView) findViewById(R.id.no_content_found);
+            final TextView textView = findViewById(R.id.no_content_found);
             textView.setTypeface(typeBold);
             textView.setVisibility(View.GONE);
             // The first load is posted so it runs after the layout is attached, which lets the

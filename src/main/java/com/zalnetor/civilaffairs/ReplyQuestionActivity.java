@@ -84,7 +84,7 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reply1);
         try {
-            Toolbar mToolBar = (Toolbar) this.findViewById(R.id.toolbar);
+            Toolbar mToolBar = this.findViewById(R.id.toolbar);
             if (mToolBar != null) {
                 try {
                     this.setSupportActionBar(mToolBar);
@@ -108,16 +108,16 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
                 }
             }
 
-            TextView adk = (TextView) findViewById(R.id.adk);
+            TextView adk = findViewById(R.id.adk);
 
             Typeface typeBold = Typeface.createFromAsset(this.getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface typeBookItalic = Typeface.createFromAsset(this.getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
             Typeface typeBook = Typeface.createFromAsset(this.getAssets(), "Rene.Bieder_Campton.Book.otf");
 
-            TextView title = (TextView) this.findViewById(R.id.title);
-            TextView eventtitle = (TextView) this.findViewById(R.id.eventitle);
-            TextView subtitle1 = (TextView) this.findViewById(R.id.subtitle);
+            TextView title = this.findViewById(R.id.title);
+            TextView eventtitle = this.findViewById(R.id.eventitle);
+            TextView subtitle1 = this.findViewById(R.id.subtitle);
 
             title.setTypeface(typeBold);
             adk.setTypeface(typeBold);
@@ -141,8 +141,8 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
             }
 
 
-            final Spinner mySpinner = (Spinner) this.findViewById(R.id.spinner);
-            EditText editText = (EditText) this.findViewById(R.id.comment_followup);
+            final Spinner mySpinner = this.findViewById(R.id.spinner);
+            EditText editText = this.findViewById(R.id.comment_followup);
 
             editText.setTypeface(typeBook);
 
@@ -191,7 +191,7 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
                 }
             });
 
-            RelativeLayout ask = (RelativeLayout) this.findViewById(R.id.ask);
+            RelativeLayout ask = this.findViewById(R.id.ask);
             ask.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -203,7 +203,7 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
                         // untrimmed original.
                         if (editText.getText() != null && !editText.getText().toString().trim().equals("")) {
 
-                            final ProgressBar progressbar = (ProgressBar) findViewById(R.id.progressbar);
+                            final ProgressBar progressbar = findViewById(R.id.progressbar);
                             progressbar.setVisibility(View.VISIBLE);
                             progressbar.getIndeterminateDrawable().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.MULTIPLY);
 
