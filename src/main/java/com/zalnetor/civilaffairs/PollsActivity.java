@@ -3,7 +3,6 @@ package com.zalnetor.civilaffairs;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -42,7 +41,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
      * Built only when eventid is non-blank. It stays null otherwise, and every enqueue on it then
      * throws into the surrounding catch.
      */
-    Call<ArrayList<Poll>> getContent;
+    Call<ArrayList<Poll>> getPolls;
     private SwipeRefreshLayout swipeRefreshLayout;
     String presenterid = "";
     String pollid = "";
@@ -69,7 +68,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
     @Override
     public void onRefresh() {
         try {
-            doitall();
+            loadPolls();
         } catch (Exception e) {
 
         }
@@ -80,11 +79,11 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
      * adapter is shown first, so old polls are gone while the request runs. This path never jumps
      * to the pollid extra; only the first load in onCreate does.
      */
-    public void doitall(){
+    public void loadPolls(){
         try {
             final RecyclerView recyclerView = findViewById(R.id.recycler_view);
-            contentArrayList = new ArrayList<>();
-            PollAdapter adapter = new PollAdapter(PollsActivity.this, getApplicationContext(), contentArrayList,
+            pollsArrayList = new ArrayList<>();
+            PollAdapter adapter = new PollAdapter(PollsActivity.this, getApplicationContext(), pollsArrayList,
                     PollsActivity.this);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);
@@ -93,13 +92,13 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // A Retrofit Call can be enqueued only once, so a fresh one is built for each reload.
             if (eventid != null && !eventid.trim().equals("")) {
-                getContent = App.getEvent(getApplicationContext()).
+                getPolls = App.getEvent(getApplicationContext()).
                         eventPolls(sharedPreferences.getString("api_key", ""), eventid);
             }
             final TextView textView = findViewById(R.id.no_content_found);
             // The empty-state label stays hidden until the outcome is known.
             textView.setVisibility(View.GONE);
-            getContent.enqueue(new Callback<ArrayList<Poll>>() {
+            getPolls.enqueue(new Callback<ArrayList<Poll>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Poll>> call, Response<ArrayList<Poll>> response) {
                     try {
@@ -107,15 +106,15 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                         // Only a 200 replaces the list. Any other code keeps the empty list from
                         // the reset above, so the empty label shows.
                         if (response.code() == 200) {
-                            contentArrayList = response.body();
-                            PollAdapter adapter = new PollAdapter(PollsActivity.this, getApplicationContext(), contentArrayList,
+                            pollsArrayList = response.body();
+                            PollAdapter adapter = new PollAdapter(PollsActivity.this, getApplicationContext(), pollsArrayList,
                                     PollsActivity.this);
                             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                             recyclerView.setLayoutManager(mLayoutManager);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(adapter);
                         }
-                        if (contentArrayList.size() > 0) {
+                        if (pollsArrayList.size() > 0) {
                             textView.setVisibility(View.GONE);
                         } else {
                             textView.setVisibility(View.VISIBLE);
@@ -130,7 +129,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                     swipeRefreshLayout.setRefreshing(false);
                     // The list was emptied at the start of this reload, so a failure here always
                     // shows the empty label.
-                    if (contentArrayList.size() > 0) {
+                    if (pollsArrayList.size() > 0) {
                         textView.setVisibility(View.GONE);
                     } else {
                         textView.setVisibility(View.VISIBLE);
@@ -138,10 +137,10 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                 }
             });
         } catch (Exception e) {
-            // Reached when enqueue throws, for example when no event id was given and getContent
+            // Reached when enqueue throws, for example when no event id was given and getPolls
             // is null. As on the first load, the spinner is stopped and the empty label decided.
             swipeRefreshLayout.setRefreshing(false);
-            findViewById(R.id.no_content_found).setVisibility(contentArrayList.size() > 0 ? View.GONE : View.VISIBLE);
+            findViewById(R.id.no_content_found).setVisibility(pollsArrayList.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -203,7 +202,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
             }
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             if (eventid!=null && !eventid.trim().equals("")) {
-                getContent = App.getEvent(getApplicationContext()).
+                getPolls = App.getEvent(getApplicationContext()).
                         eventPolls(sharedPreferences.getString("api_key", ""), eventid);
             }
             final RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -222,14 +221,14 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                         public void run() {
                             swipeRefreshLayout.setRefreshing(true);
                             try {
-                                getContent.enqueue(new Callback<ArrayList<Poll>>() {
+                                getPolls.enqueue(new Callback<ArrayList<Poll>>() {
                                     @Override
                                     public void onResponse(Call<ArrayList<Poll>> call, Response<ArrayList<Poll>> response) {
                                         try {
                                             swipeRefreshLayout.setRefreshing(false);
                                             if (response.code() == 200) {
-                                                contentArrayList = response.body();
-                                                PollAdapter adapter = new PollAdapter(PollsActivity.this, getApplicationContext(), contentArrayList,
+                                                pollsArrayList = response.body();
+                                                PollAdapter adapter = new PollAdapter(PollsActivity.this, getApplicationContext(), pollsArrayList,
                                                         PollsActivity.this);
                                                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                                                 recyclerView.setLayoutManager(mLayoutManager);
@@ -237,29 +236,29 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                                                 recyclerView.setAdapter(adapter);
                                                 // Jump to the requested poll and open its vote dialog if results are not shown yet
                                                 if(pollid!=null && !pollid.trim().equals("")) {
-                                                    // fp is the list index of the poll being checked.
+                                                    // pollIndex is the list index of the poll being checked.
                                                     // The loop does not stop at a match, so with
                                                     // duplicate ids the last match decides the scroll
                                                     // position, and each unanswered match opens a
                                                     // dialog.
-                                                    int fp = 0;
-                                                    for (Poll pollism:contentArrayList){
+                                                    int pollIndex = 0;
+                                                    for (Poll poll:pollsArrayList){
                                                         // Only the server id is trimmed. A server id " 12 "
                                                         // matches pollid "12", but pollid " 12" matches
                                                         // nothing.
-                                                        if (pollism.getPollId().trim().equals(pollid)) {
-                                                            recyclerView.scrollToPosition(fp);
+                                                        if (poll.getPollId().trim().equals(pollid)) {
+                                                            recyclerView.scrollToPosition(pollIndex);
                                                             // The vote dialog opens only for polls whose results
                                                             // are not yet shown.
-                                                            if (!pollism.getShowResult()) {
-                                                                positionClicked(fp);
+                                                            if (!poll.getShowResult()) {
+                                                                positionClicked(pollIndex);
                                                             }
                                                         }
-                                                        fp++;
+                                                        pollIndex++;
                                                     }
                                                 }
                                             }
-                                            if (contentArrayList.size() > 0) {
+                                            if (pollsArrayList.size() > 0) {
                                                 textView.setVisibility(View.GONE);
                                             } else {
                                                 textView.setVisibility(View.VISIBLE);
@@ -272,7 +271,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                                     @Override
                                     public void onFailure(Call<ArrayList<Poll>> call, Throwable t) {
                                         swipeRefreshLayout.setRefreshing(false);
-                                        if (contentArrayList.size() > 0) {
+                                        if (pollsArrayList.size() > 0) {
                                             textView.setVisibility(View.GONE);
                                         } else {
                                             textView.setVisibility(View.VISIBLE);
@@ -281,10 +280,10 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                                 });
                             } catch (Exception e) {
                                 // Reached when enqueue throws, for example when no event id was
-                                // given and getContent is null. The spinner is stopped and the
+                                // given and getPolls is null. The spinner is stopped and the
                                 // empty label is shown.
                                 swipeRefreshLayout.setRefreshing(false);
-                                if (contentArrayList.size() > 0) {
+                                if (pollsArrayList.size() > 0) {
                                     textView.setVisibility(View.GONE);
                                 } else {
                                     textView.setVisibility(View.VISIBLE);
@@ -303,12 +302,12 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
      * Replaced on every load. Positions passed to positionClicked index into whichever list is
      * current.
      */
-    ArrayList<Poll> contentArrayList = new ArrayList<>();
+    ArrayList<Poll> pollsArrayList = new ArrayList<>();
     /**
      * Index of the chosen choice, kept as a string. It is reset to "" for each dialog; if OK is
      * pressed with nothing chosen, parseInt throws and no vote is sent.
      */
-    String selval = "";
+    String selectedChoice = "";
 
     /**
      * Builds a single-choice dialog from the poll's choices and sends the vote when OK is pressed.
@@ -317,30 +316,29 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
     @Override
     public void positionClicked(int position) {
         try {
-            final Poll content = contentArrayList.get(position);
-            if (contentArrayList.size() > 0) {
-                Resources res = getResources();
-                if (res.getConfiguration().locale.toString().substring(0, 2).equals("ar")) {
+            final Poll poll = pollsArrayList.get(position);
+            if (pollsArrayList.size() > 0) {
+                if (getResources().getConfiguration().locale.toString().substring(0, 2).equals("ar")) {
 
                 }
                 // Prefixing "" turns a null string into the text "null" instead of failing.
                 String ok = "" + getResources().getString(android.R.string.ok);
-                String sel = "" + contentArrayList.get(position).getQuestionBody();
-                AlertDialog.Builder alerBuilder = new AlertDialog.Builder(this);
-                String[] deviceNameArr = new String[content.getChoices().size()];
-                boolean[] selectedItems = new boolean[content.getChoices().size()];
-                for (int i = 0; i < deviceNameArr.length; i++) {
-                    deviceNameArr[i] = "" + content.getChoices().get(i).getChoiceBody();
-                    selectedItems[i] = content.getChoices().get(i).getSelected();
+                String question = "" + pollsArrayList.get(position).getQuestionBody();
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                String[] choiceBodies = new String[poll.getChoices().size()];
+                boolean[] selectedItems = new boolean[poll.getChoices().size()];
+                for (int i = 0; i < choiceBodies.length; i++) {
+                    choiceBodies[i] = "" + poll.getChoices().get(i).getChoiceBody();
+                    selectedItems[i] = poll.getChoices().get(i).getSelected();
                 }
-                selval = "";
+                selectedChoice = "";
                 // -1 starts the dialog with no choice checked.
-                alerBuilder.setSingleChoiceItems(deviceNameArr, -1, new DialogInterface.OnClickListener() {
+                alertBuilder.setSingleChoiceItems(choiceBodies, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the index is stored here; the ids are looked up from it when OK is
                         // pressed.
-                        selval = "" + which;
+                        selectedChoice = "" + which;
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -352,8 +350,8 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                         try {
                             // Both the choice id and the poll id come from the chosen choice, not
                             // from the poll itself.
-                            String choiceId = content.getChoices().get(Integer.parseInt(selval)).getChoiceid();
-                            String pollId = content.getChoices().get(Integer.parseInt(selval)).getPollId();
+                            String choiceId = poll.getChoices().get(Integer.parseInt(selectedChoice)).getChoiceid();
+                            String pollId = poll.getChoices().get(Integer.parseInt(selectedChoice)).getPollId();
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             Call<ResponseResult> vote = App.getEvent(getApplicationContext()).
                                     vote(sharedPreferences.getString("api_key", ""), choiceId, pollId);
@@ -366,13 +364,13 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
                                             // other code, or a non-200 reply, leaves the list as
                                             // it is.
                                             if (response.body().getCode().trim().equals("1000")) {
-                                                // doitall does not turn the spinner on itself, so it
+                                                // loadPolls does not turn the spinner on itself, so it
                                                 // is set here before the reload.
                                                 swipeRefreshLayout.setRefreshing(true);
-                                                doitall();
+                                                loadPolls();
                                             } else if (response.body().getCode().trim().equals("1001")) {
                                                 swipeRefreshLayout.setRefreshing(true);
-                                                doitall();
+                                                loadPolls();
                                             }
                                         }
                                     } catch (Exception e) {
@@ -389,7 +387,7 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
 
                         }
                     }
-                }).setCancelable(true).setTitle(sel).create().show();
+                }).setCancelable(true).setTitle(question).create().show();
             }
         } catch (Exception e) {
 
@@ -404,8 +402,8 @@ public class PollsActivity extends AppCompatActivity implements MethodCallback,
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (getContent != null) {
-                getContent.cancel();
+            if (getPolls != null) {
+                getPolls.cancel();
             }
         } catch (Exception e) {
 
