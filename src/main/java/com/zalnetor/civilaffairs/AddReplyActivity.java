@@ -39,9 +39,9 @@ import retrofit2.Response;
 public class AddReplyActivity  extends AppCompatActivity implements MethodCallback {
 
     /**
-     * Holds the reply call despite the name; onDestroy cancels it.
+     * Holds the reply call; onDestroy cancels it.
      */
-    Call<ResponseResult> addNews;
+    Call<ResponseResult> addReply;
     Call<ArrayList<Presenters>> getPresenters;
     String eventid = "";
     String eventTitle = "";
@@ -51,7 +51,7 @@ public class AddReplyActivity  extends AppCompatActivity implements MethodCallba
      * Filled from the "messageId" extra. It stays empty when no extras arrive, and becomes null
      * when extras lack that key.
      */
-    String mesageid = "";
+    String messageId = "";
     ArrayList<Presenters> presentersArrayList = new ArrayList<Presenters>();
 
 
@@ -115,7 +115,7 @@ public class AddReplyActivity  extends AppCompatActivity implements MethodCallba
 
             if (extras != null){
 try {
-    mesageid = extras.getString("messageId");
+    messageId = extras.getString("messageId");
 
 }catch (Exception e)
 {
@@ -129,7 +129,7 @@ try {
 
 
 
-            final TextView adk = findViewById(R.id.adk);
+            final TextView sendLabel = findViewById(R.id.adk);
 
 
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
@@ -139,7 +139,7 @@ try {
 
             TextView title = findViewById(R.id.title);
 
-            TextView eventtitle = findViewById(R.id.eventitle);
+            TextView eventTitleView = findViewById(R.id.eventitle);
 
 
             TextView body = findViewById(R.id.body);
@@ -148,20 +148,20 @@ try {
 
 
             title.setTypeface(typeBold);
-            adk.setTypeface(typeBold);
-            eventtitle.setTypeface(typeBold);
+            sendLabel.setTypeface(typeBold);
+            eventTitleView.setTypeface(typeBold);
 
             body.setTypeface(typeBold);
 
-            final EditText editText = findViewById(R.id.titleEd);
+            final EditText titleEdit = findViewById(R.id.titleEd);
 
-            final EditText editText2 = findViewById(R.id.bodyEd);
+            final EditText bodyEdit = findViewById(R.id.bodyEd);
 
 
 
-            editText.setTypeface(typeBook);
+            titleEdit.setTypeface(typeBook);
 
-            editText2.setTypeface(typeBook);
+            bodyEdit.setTypeface(typeBook);
 
 
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -178,20 +178,17 @@ try {
 
 
                     try {
-                        if (editText.getText() != null && !editText.getText().toString().trim().equals("")) {
+                        if (titleEdit.getText() != null && !titleEdit.getText().toString().trim().equals("")) {
 
 
-                            if (editText2.getText() != null && !editText2.getText().toString().trim().equals("")) {
+                            if (bodyEdit.getText() != null && !bodyEdit.getText().toString().trim().equals("")) {
 
 
                                 {
 
-                                        String yourString = editText2.getText().toString();
-
-
                                         RequestBody requestBody = new MultipartBody.Builder()
                                                 .setType(MultipartBody.FORM)
-                                                .addFormDataPart("body", yourString)
+                                                .addFormDataPart("body", bodyEdit.getText().toString())
                                                 .build();
 
                                         final ProgressBar progressbar = findViewById(R.id.progressbar);
@@ -200,12 +197,12 @@ try {
 
                                         // reply takes the api key (empty string when absent), the
                                         // untrimmed title, the message id and the body part.
-                                        addNews = App.getNews(getApplicationContext()).reply(sharedPreferences.getString("api_key", ""), editText.getText().toString(), mesageid, requestBody);
+                                        addReply = App.getNews(getApplicationContext()).reply(sharedPreferences.getString("api_key", ""), titleEdit.getText().toString(), messageId, requestBody);
 
                                         // Disabled while the request is in flight so a second tap
                                         // cannot send a duplicate; both callbacks enable it again.
                                         ask.setEnabled(false);
-                                        addNews.enqueue(new retrofit2.Callback<ResponseResult>() {
+                                        addReply.enqueue(new retrofit2.Callback<ResponseResult>() {
 
 
                                             @Override
@@ -396,8 +393,8 @@ try {
 
             // Cancels a request still in flight when the screen goes away; the field stays null
             // until the first submit.
-            if (addNews != null) {
-                addNews.cancel();
+            if (addReply != null) {
+                addReply.cancel();
             }
 
 
