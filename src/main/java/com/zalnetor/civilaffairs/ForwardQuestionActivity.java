@@ -97,29 +97,29 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
                 }
             }
             TextView title;
-            TextView eventtitle;
-            TextView subtitle1;
-            TextView adk;
+            TextView eventTitleView;
+            TextView subtitleView;
+            TextView sendLabel;
             // Fonts are loaded from assets on every onCreate. A missing asset throws, and the
             // outer catch then skips the rest of setup.
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface typeBookItalic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
-            adk = findViewById(R.id.adk);
+            sendLabel = findViewById(R.id.adk);
             title = findViewById(R.id.title);
-            eventtitle = findViewById(R.id.eventitle);
-            subtitle1 = findViewById(R.id.subtitle);
+            eventTitleView = findViewById(R.id.eventitle);
+            subtitleView = findViewById(R.id.subtitle);
 
             title.setTypeface(typeBold);
-            adk.setTypeface(typeBold);
-            eventtitle.setTypeface(typeBold);
-            subtitle1.setTypeface(typeBookItalic);
+            sendLabel.setTypeface(typeBold);
+            eventTitleView.setTypeface(typeBold);
+            subtitleView.setTypeface(typeBookItalic);
 
             // These two views are hidden on this screen.
-            LinearLayout view1 = findViewById(R.id.view2);
+            LinearLayout view2 = findViewById(R.id.view2);
+            view2.setVisibility(View.GONE);
+            View view1 = findViewById(R.id.view1);
             view1.setVisibility(View.GONE);
-            View vie1w = findViewById(R.id.view1);
-            vie1w.setVisibility(View.GONE);
             Bundle extras = getIntent().getExtras();
 
             if (extras != null) {
@@ -144,8 +144,8 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
             editText.setTypeface(typeBook);
             // The title and subtitle from the extras show first. The event request below may
             // overwrite them.
-            eventtitle.setText(eventTitle);
-            subtitle1.setText(subtitle);
+            eventTitleView.setText(eventTitle);
+            subtitleView.setText(subtitle);
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
             getPresenters = App.getEvent(getApplicationContext()).presenter(sharedPreferences.getString("api_key", ""), eventid, "+position");
@@ -177,8 +177,8 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
                         }
                         // A new adapter is built over the filtered list, so spinner positions
                         // match presentersArrayList indexes.
-                        QuestionPresenterAdapter mPaymentTypeArrayAdapter = new QuestionPresenterAdapter(getApplicationContext(), presentersArrayList);
-                        mySpinner.setAdapter(mPaymentTypeArrayAdapter);
+                        QuestionPresenterAdapter presenterAdapter = new QuestionPresenterAdapter(getApplicationContext(), presentersArrayList);
+                        mySpinner.setAdapter(presenterAdapter);
                     } catch (Exception ignored) {
 
                     }
@@ -194,8 +194,8 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
 
             // Sets an adapter over the current, still empty list so the spinner has one before the
             // response arrives. The callback replaces it.
-            QuestionPresenterAdapter mPaymentTypeArrayAdapter = new QuestionPresenterAdapter(getApplicationContext(), presentersArrayList);
-            mySpinner.setAdapter(mPaymentTypeArrayAdapter);
+            QuestionPresenterAdapter presenterAdapter = new QuestionPresenterAdapter(getApplicationContext(), presentersArrayList);
+            mySpinner.setAdapter(presenterAdapter);
 
 
             // Refreshes the title and subtitle from the first event in the response, and only on
@@ -211,8 +211,8 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
                         if (response.code() == 200) {
                             eventTitle = response.body().get(0).getTitle();
                             subtitle = response.body().get(0).getSubtitle();
-                            eventtitle.setText(eventTitle);
-                            subtitle1.setText(subtitle);
+                            eventTitleView.setText(eventTitle);
+                            subtitleView.setText(subtitle);
                         }
                     } catch (Exception ignored) {
 
@@ -281,16 +281,14 @@ public class ForwardQuestionActivity extends AppCompatActivity implements Method
                                                 // Shows the body's description, or "" if that key
                                                 // is absent. Any failure reading the body shows the
                                                 // generic questionfailed message instead.
-                                                String errors = response.body().getDescription();
-                                                alertMessage(errors, false);
+                                                alertMessage(response.body().getDescription(), false);
                                             } catch (Exception es) {
                                                 alertMessage(getResources().getString(R.string.questionfailed), false);
                                             }
                                         }
                                     } else {
                                         try {
-                                            String errors = (new JSONObject(response.errorBody().string()).optString("errors", ""));
-                                            alertMessage((errors), false);
+                                            alertMessage(new JSONObject(response.errorBody().string()).optString("errors", ""), false);
 
                                         } catch (Exception es) {
                                             alertMessage(getResources().getString(R.string.questionfailed), false);
