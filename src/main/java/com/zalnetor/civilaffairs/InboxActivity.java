@@ -41,13 +41,13 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
     InboxAdapter adapter;
 
     /**
-     * lastNewsId and firstNewsId act as a paging gate. firstNewsId stays -1. lastNewsId is -1
+     * loadedCount and loadingMark act as a paging gate. loadingMark stays -1. loadedCount is -1
      * while a page is in flight and holds the list size after a 200 response, or the loaded count
      * after a failed one, which also steps pageIndex back. A load-more request goes out only when
      * the two differ.
      */
-    int lastNewsId = -1;
-    int firstNewsId = -1;
+    int loadedCount = -1;
+    int loadingMark = -1;
     String userId = "";
     /**
      * Returns the back arrow tinted black. mutate() keeps the tint from reaching other users of
@@ -80,8 +80,8 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
             recyclerView.setAdapter(adapter);
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             pageIndex = 0;
-            lastNewsId = -1;
-            firstNewsId = -1;
+            loadedCount = -1;
+            loadingMark = -1;
             // Cancelling stops an older response from landing after this refresh. Retrofit
             // completes a cancelled call through onFailure, not onResponse.
             getMessages.cancel();
@@ -100,9 +100,9 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                             messagesArrayList.addAll(response.body());
                             // Storing the row count here also reopens the paging gate. With
                             // pageSize 20, 20 rows add the loader row and 13 rows do not.
-                            lastNewsId = messagesArrayList.size();
+                            loadedCount = messagesArrayList.size();
                             // a full page means more may follow: append the "load more" row
-                            if (lastNewsId == pageSize)
+                            if (loadedCount == pageSize)
                                 messagesArrayList.add(new UserEvents());
                             adapter = new InboxAdapter(getApplicationContext(), messagesArrayList, InboxActivity.this);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -199,8 +199,8 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                             swipeRefreshLayout.setRefreshing(true);
 
                             try {
-                                lastNewsId = -1;
-                                firstNewsId = -1;
+                                loadedCount = -1;
+                                loadingMark = -1;
                                 // This is the first page, with pageIndex 0. getMessages is first
                                 // assigned here, and onRefresh and onDestroy cancel through it.
                                 getMessages = App.getMessages(getApplicationContext()).getMessages(sharedPreferences.getString("api_key", ""), pageIndex + "", pageSize + "");
@@ -214,8 +214,8 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                                                 messagesArrayList.addAll(response.body());
                                                 // Same rule as in onRefresh: only a full page of
                                                 // pageSize rows gets the loader row.
-                                                lastNewsId = messagesArrayList.size();
-                                                if (lastNewsId == pageSize)
+                                                loadedCount = messagesArrayList.size();
+                                                if (loadedCount == pageSize)
                                                     messagesArrayList.add(new UserEvents());
                                                 adapter = new InboxAdapter(getApplicationContext(), messagesArrayList, InboxActivity.this);
                                                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -265,8 +265,8 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
             if (messagesArrayList.get(position) instanceof UserEvents) {
                 // The gate closes before the request is sent, so repeated calls for the loader row
                 // send nothing more while a page loads.
-                if (lastNewsId != firstNewsId) {
-                    lastNewsId = firstNewsId;
+                if (loadedCount != loadingMark) {
+                    loadedCount = loadingMark;
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     pageIndex += 1;
 
@@ -280,19 +280,19 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                                     // It is dropped before the new rows are appended.
                                     messagesArrayList.remove(messagesArrayList.size() - 1);
                                     messagesArrayList.addAll(response.body());
-                                    lastNewsId = messagesArrayList.size();
+                                    loadedCount = messagesArrayList.size();
                                     // The loader row comes back only if the total is a whole
                                     // number of pages and this page was not empty. With pageSize
                                     // 20, 20+20=40 adds it and 20+7=27 does not. 20+0=20 divides
                                     // evenly, but the empty body ends paging.
-                                    if (lastNewsId % pageSize == 0) {
+                                    if (loadedCount % pageSize == 0) {
                                         if (response.body().size() > 0)
                                             messagesArrayList.add(new UserEvents());
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    firstNewsId = -1;
-                                    lastNewsId = messagesArrayList.size() - 1;
+                                    loadingMark = -1;
+                                    loadedCount = messagesArrayList.size() - 1;
                                     pageIndex -= 1;
                                 }
                             } catch (Exception ex) {
@@ -302,10 +302,10 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                         @Override
                         public void onFailure(Call<ArrayList<Messages>> call, Throwable t) {
                             try {
-                                firstNewsId = -1;
+                                loadingMark = -1;
                                 // A cancelled call was replaced by a refresh, which resets the paging itself.
                                 if (!call.isCanceled()) {
-                                    lastNewsId = messagesArrayList.size() - 1;
+                                    loadedCount = messagesArrayList.size() - 1;
                                     pageIndex -= 1;
                                 }
                             } catch (Exception ex) {

@@ -93,8 +93,8 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                     swipeRefreshLayout.setRefreshing(true);
 
                     try {
-                        lastNewsId = -1;
-                        firstNewsId = -1;
+                        loadedCount = -1;
+                        loadingMark = -1;
                         // pageIndex is zero-based and, like pageSize, is sent as a string; a
                         // missing api_key is sent as an empty string.
                         getNews = App.getNews(getApplicationContext())
@@ -106,11 +106,11 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                                     swipeRefreshLayout.setRefreshing(false);
                                     if (response.code() == 200) {
                                         newsArticleArrayList.addAll(response.body());
-                                        lastNewsId = newsArticleArrayList.size();
+                                        loadedCount = newsArticleArrayList.size();
                                         // Only a full first page suggests more exist. For example,
                                         // 20 results give 21 rows with the marker, while 15
                                         // results give 15 rows and no marker.
-                                        if (lastNewsId == pageSize) {
+                                        if (loadedCount == pageSize) {
                                             newsArticleArrayList.add(new UserEvents());
                                         }
                                         adapter = new LatestNewsAdapter(getApplicationContext(), newsArticleArrayList, LatestNewsActivity.this);
@@ -206,8 +206,8 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
             }
 
             pageIndex = 0;
-            lastNewsId = -1;
-            firstNewsId = -1;
+            loadedCount = -1;
+            loadingMark = -1;
             // Cancels the request still in flight so its callback cannot append old results into
             // the fresh list.
             getNews.cancel();
@@ -221,8 +221,8 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                         swipeRefreshLayout.setRefreshing(false);
                         if (response.code() == 200) {
                             newsArticleArrayList.addAll(response.body());
-                            lastNewsId = newsArticleArrayList.size();
-                            if (lastNewsId == pageSize) {
+                            loadedCount = newsArticleArrayList.size();
+                            if (loadedCount == pageSize) {
                                 newsArticleArrayList.add(new UserEvents());
                             }
                             adapter = new LatestNewsAdapter(getApplicationContext(), newsArticleArrayList, LatestNewsActivity.this);
@@ -259,12 +259,12 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
 
     /**
      * Guard pair for load-more: while a page request is in flight both hold -1, so they match and
-     * repeat taps return early. A successful page sets lastNewsId to the list size, which unblocks
+     * repeat taps return early. A successful page sets loadedCount to the list size, which unblocks
      * the next tap; a failed one sets it to the loaded count and steps pageIndex back, so the next
      * tap asks for that page again.
      */
-    int lastNewsId = -1;
-    int firstNewsId = -1;
+    int loadedCount = -1;
+    int loadingMark = -1;
     @Override
     public void positionClicked(int position) {
         try {
@@ -282,13 +282,13 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
 
             } else if (newsArticleArrayList.get(position) instanceof UserEvents) {
                 // the trailing UserEvents item is the "load more" row
-                if (lastNewsId == firstNewsId) {
+                if (loadedCount == loadingMark) {
                     return;
                 }
 
-                // Both ids now hold -1, which blocks further load-more taps until this response
+                // Both now hold -1, which blocks further load-more taps until this response
                 // arrives.
-                lastNewsId = firstNewsId;
+                loadedCount = loadingMark;
 
                 final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // Advanced before the call, so the request asks for the next zero-based page.
@@ -305,12 +305,12 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                                 // element.
                                 newsArticleArrayList.remove(newsArticleArrayList.size() - 1);
                                 newsArticleArrayList.addAll(response.body());
-                                lastNewsId = newsArticleArrayList.size();
+                                loadedCount = newsArticleArrayList.size();
                                 // Another marker is added only if the total is a multiple of
                                 // pageSize and this page was not empty. For example, 20+20=40 adds
                                 // a marker and 20+7=27 does not; an empty page leaves the total at
                                 // 20, and the size check stops a marker from coming back.
-                                if (lastNewsId % pageSize == 0) {
+                                if (loadedCount % pageSize == 0) {
                                     if (response.body().size() > 0) {
                                         newsArticleArrayList.add(new UserEvents());
                                     }
@@ -319,8 +319,8 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                                 // existing adapter is enough.
                                 adapter.notifyDataSetChanged();
                             } else {
-                                firstNewsId = -1;
-                                lastNewsId = newsArticleArrayList.size() - 1;
+                                loadingMark = -1;
+                                loadedCount = newsArticleArrayList.size() - 1;
                                 pageIndex -= 1;
                             }
                         } catch (Exception ex) {
@@ -330,10 +330,10 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                     @Override
                     public void onFailure(Call<ArrayList<NewsArticle>> call, Throwable t) {
                         try {
-                            firstNewsId = -1;
+                            loadingMark = -1;
                             // A cancelled call was replaced by a refresh, which resets the paging itself.
                             if (!call.isCanceled()) {
-                                lastNewsId = newsArticleArrayList.size() - 1;
+                                loadedCount = newsArticleArrayList.size() - 1;
                                 pageIndex -= 1;
                             }
                         } catch (Exception ex) {

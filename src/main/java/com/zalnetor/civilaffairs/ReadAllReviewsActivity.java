@@ -38,11 +38,11 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
     int pageIndex=0;
     int pageSize=20;
     /**
-     * Both ids act as a load-more latch as well as a count. After a response lastNewsId holds the
-     * number of loaded ratings. Setting it equal to firstNewsId blocks further page requests.
+     * Both fields act as a load-more latch as well as a count. After a response loadedCount holds the
+     * number of loaded ratings. Setting it equal to loadingMark blocks further page requests.
      */
-    int lastNewsId =-1;
-    int firstNewsId =-1;
+    int loadedCount =-1;
+    int loadingMark =-1;
     ReviewsAdapter adapter;
     ArrayList<Object> questionsArrayList =new ArrayList<>();
 
@@ -75,11 +75,11 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             final SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            // The ids and pageIndex are reset before the call is built, because the request reads
+            // The paging fields are reset before the call is built, because the request reads
             // pageIndex at creation.
             pageIndex=0;
-            lastNewsId =-1;
-            firstNewsId =-1;
+            loadedCount =-1;
+            loadingMark =-1;
             // This cancels whichever request is in flight, first load or next page. That keeps an
             // older response from overwriting the reset list.
             getRatings.cancel();
@@ -101,9 +101,9 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                             questionsArrayList.addAll(response.body());
                             // A full first page (20 ratings) becomes 21 entries with the load-more
                             // row. 13 ratings stay 13 with no row.
-                            lastNewsId = questionsArrayList.size();
+                            loadedCount = questionsArrayList.size();
                             // a full page means more may follow: append the "load more" row
-                            if(lastNewsId ==pageSize)
+                            if(loadedCount ==pageSize)
                                 questionsArrayList.add(new UserEvents());
                             adapter = new ReviewsAdapter(getApplicationContext(), questionsArrayList, ReadAllReviewsActivity.this);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -210,8 +210,8 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                     swipeRefreshLayout.setRefreshing(true);
                         try
                         {
-                            lastNewsId =-1;
-                            firstNewsId =-1;
+                            loadedCount =-1;
+                            loadingMark =-1;
                             getRatings=(App.getEvent(getApplicationContext())).getRatings(sharedPreferences.getString("api_key", ""),""+ pageIndex,""+ pageSize, eventid, "-rateDate", "empty", "Y", "N");
                             getRatings.enqueue(new Callback<ArrayList<Rating>>() {
                                 @Override
@@ -229,8 +229,8 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
 
                                             questionsArrayList =new ArrayList<>();
                                             questionsArrayList.addAll(response.body());
-                                            lastNewsId = questionsArrayList.size();
-                                            if(lastNewsId ==pageSize)
+                                            loadedCount = questionsArrayList.size();
+                                            if(loadedCount ==pageSize)
                                                 questionsArrayList.add(new UserEvents());
                                             adapter = new ReviewsAdapter(getApplicationContext(), questionsArrayList, ReadAllReviewsActivity.this);
 
@@ -283,10 +283,10 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
     public void positionClicked(int position) {
         try
         {
-            if(lastNewsId !=firstNewsId)
+            if(loadedCount !=loadingMark)
             {
 
-                lastNewsId =firstNewsId;
+                loadedCount =loadingMark;
                 final SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // pageIndex is zero-based. The first load uses 0, so the first click asks for page
                 // 1.
@@ -308,19 +308,19 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                                 questionsArrayList.addAll(response.body());
                                 // This counts only ratings, because the placeholder was removed
                                 // first. For example, 20 + 20 gives 40.
-                                lastNewsId = questionsArrayList.size();
+                                loadedCount = questionsArrayList.size();
                                 // A row is added back only when every page so far was full. 40 %
                                 // 20 == 0 adds a row, and 27 does not. An empty page keeps 20 % 20
                                 // == 0 but stops paging through the size check.
-                                if(lastNewsId %pageSize ==0 && response.body().size()>0)
+                                if(loadedCount %pageSize ==0 && response.body().size()>0)
                                     questionsArrayList.add(new UserEvents());
                                 adapter.notifyDataSetChanged();
                             }
                             else
                             {
-                                firstNewsId =-1;
+                                loadingMark =-1;
                                 // reopen the latch on the loaded count and ask for the same page again
-                                lastNewsId = questionsArrayList.size()-1;
+                                loadedCount = questionsArrayList.size()-1;
                                 pageIndex--;
                             }
                         }
@@ -333,12 +333,12 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                         try
                         {
 
-                            // lastNewsId goes back to the loaded count (the load-more row left
+                            // loadedCount goes back to the loaded count (the load-more row left
                             // out), reopening the latch, and the next click retries this page. A
                             // cancelled call was replaced by a refresh, which resets the paging.
-                            firstNewsId =-1;
+                            loadingMark =-1;
                             if (!call.isCanceled()) {
-                                lastNewsId = questionsArrayList.size()-1;
+                                loadedCount = questionsArrayList.size()-1;
                                 pageIndex--;
                             }
                         }
