@@ -167,11 +167,11 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
             }
             // Extras may be absent, and getString yields null for a missing key. userId is later
             // passed to RepliesActivity as "myuserid".
-            Bundle b1 = this.getIntent().getExtras();
-            if (b1 != null) {
+            Bundle extras = this.getIntent().getExtras();
+            if (extras != null) {
                 try {
-                    this.userId = b1.getString("userid");
-                    this.eventid = b1.getString("eventid");
+                    this.userId = extras.getString("userid");
+                    this.eventid = extras.getString("eventid");
                 } catch (Exception ex) {
                 }
             }
@@ -314,30 +314,30 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                     });
                 }
             } else {
-                Messages messages = (Messages) messagesArrayList.get(position);
+                Messages message = (Messages) messagesArrayList.get(position);
                 // The row is marked read locally so it redraws as read before the replies screen
                 // opens.
-                messages.setIsRead("Y");
+                message.setIsRead("Y");
                 adapter.notifyDataSetChanged();
                 // Message fields travel as separate extras. "myuserid" is this screen's own
                 // userId, and "userid" belongs to the message.
                 Intent newIntent = new Intent(getApplicationContext(), RepliesActivity.class);
                 newIntent.putExtra("myuserid", userId);
-                newIntent.putExtra("userid", messages.getUserId());
-                newIntent.putExtra("pictureurl", messages.getProfileImageURL());
-                newIntent.putExtra("enabled", messages.getEnabled());
-                newIntent.putExtra("fromfullname", messages.getFromFullName());
-                newIntent.putExtra("fromuserid", messages.getFromUserId());
-                newIntent.putExtra("gregoriantime", messages.getGregorianTime());
-                newIntent.putExtra("message", messages.getBody());
-                newIntent.putExtra("messageanduseraccountid", messages.getMessageAndUserAccountId());
-                newIntent.putExtra("messageid", messages.getMessageId());
-                newIntent.putExtra("read", messages.getRead());
-                newIntent.putExtra("replyto", messages.getReplyTo());
-                newIntent.putExtra("sentdate", messages.getSentDate());
-                newIntent.putExtra("subject", messages.getSubject());
-                newIntent.putExtra("tofullname", messages.getToFullName());
-                newIntent.putExtra("dateinterval", messages.getDateInterval());
+                newIntent.putExtra("userid", message.getUserId());
+                newIntent.putExtra("pictureurl", message.getProfileImageURL());
+                newIntent.putExtra("enabled", message.getEnabled());
+                newIntent.putExtra("fromfullname", message.getFromFullName());
+                newIntent.putExtra("fromuserid", message.getFromUserId());
+                newIntent.putExtra("gregoriantime", message.getGregorianTime());
+                newIntent.putExtra("message", message.getBody());
+                newIntent.putExtra("messageanduseraccountid", message.getMessageAndUserAccountId());
+                newIntent.putExtra("messageid", message.getMessageId());
+                newIntent.putExtra("read", message.getRead());
+                newIntent.putExtra("replyto", message.getReplyTo());
+                newIntent.putExtra("sentdate", message.getSentDate());
+                newIntent.putExtra("subject", message.getSubject());
+                newIntent.putExtra("tofullname", message.getToFullName());
+                newIntent.putExtra("dateinterval", message.getDateInterval());
                 startActivity(newIntent);
             }
         } catch (Exception ex) {

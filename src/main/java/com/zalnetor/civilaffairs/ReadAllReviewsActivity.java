@@ -44,7 +44,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
     int loadedCount =-1;
     int loadingMark =-1;
     ReviewsAdapter adapter;
-    ArrayList<Object> questionsArrayList =new ArrayList<>();
+    ArrayList<Object> reviewsArrayList =new ArrayList<>();
 
     String presenterid="";
     private Drawable getColoredArrow() {
@@ -67,8 +67,8 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
             final RecyclerView recyclerView = findViewById(R.id.recycler_view);
             // The list and adapter are swapped for empty ones at once, so old rows vanish while
             // the refresh loads.
-            questionsArrayList =new ArrayList<>();
-            adapter = new ReviewsAdapter(getApplicationContext(), questionsArrayList, this);
+            reviewsArrayList =new ArrayList<>();
+            adapter = new ReviewsAdapter(getApplicationContext(), reviewsArrayList, this);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -97,15 +97,15 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                         if(response.code()==200)
 
                         {
-                            questionsArrayList =new ArrayList<>();
-                            questionsArrayList.addAll(response.body());
+                            reviewsArrayList =new ArrayList<>();
+                            reviewsArrayList.addAll(response.body());
                             // A full first page (20 ratings) becomes 21 entries with the load-more
                             // row. 13 ratings stay 13 with no row.
-                            loadedCount = questionsArrayList.size();
+                            loadedCount = reviewsArrayList.size();
                             // a full page means more may follow: append the "load more" row
                             if(loadedCount ==pageSize)
-                                questionsArrayList.add(new UserEvents());
-                            adapter = new ReviewsAdapter(getApplicationContext(), questionsArrayList, ReadAllReviewsActivity.this);
+                                reviewsArrayList.add(new UserEvents());
+                            adapter = new ReviewsAdapter(getApplicationContext(), reviewsArrayList, ReadAllReviewsActivity.this);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(adapter);
@@ -113,7 +113,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                         }
                         // The empty-state text is shown only when no entries remain. A failure
                         // with a filled list keeps the list visible.
-                        if( questionsArrayList.size()>0){
+                        if( reviewsArrayList.size()>0){
                             textView.setVisibility(View.GONE);
 
                         } else {
@@ -130,7 +130,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                     try
                     {
                         swipeRefreshLayout.setRefreshing(false);
-                        if( questionsArrayList.size()>0){
+                        if( reviewsArrayList.size()>0){
                             textView.setVisibility(View.GONE);
 
                         } else {
@@ -227,12 +227,12 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
 
 
 
-                                            questionsArrayList =new ArrayList<>();
-                                            questionsArrayList.addAll(response.body());
-                                            loadedCount = questionsArrayList.size();
+                                            reviewsArrayList =new ArrayList<>();
+                                            reviewsArrayList.addAll(response.body());
+                                            loadedCount = reviewsArrayList.size();
                                             if(loadedCount ==pageSize)
-                                                questionsArrayList.add(new UserEvents());
-                                            adapter = new ReviewsAdapter(getApplicationContext(), questionsArrayList, ReadAllReviewsActivity.this);
+                                                reviewsArrayList.add(new UserEvents());
+                                            adapter = new ReviewsAdapter(getApplicationContext(), reviewsArrayList, ReadAllReviewsActivity.this);
 
                                             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                                             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -240,7 +240,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
 
 
                                         }
-                                        if( questionsArrayList.size()>0){
+                                        if( reviewsArrayList.size()>0){
 
                                             textView.setVisibility(View.GONE);
 
@@ -257,7 +257,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                                     try
                                     {
                                         swipeRefreshLayout.setRefreshing(false);
-                                        if( questionsArrayList.size()>0){
+                                        if( reviewsArrayList.size()>0){
                                             textView.setVisibility(View.GONE);
 
                                         } else {
@@ -304,23 +304,23 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
 
                             {
                                 // drop the "load more" row before appending the next page
-                                questionsArrayList.remove(questionsArrayList.size()-1);
-                                questionsArrayList.addAll(response.body());
+                                reviewsArrayList.remove(reviewsArrayList.size()-1);
+                                reviewsArrayList.addAll(response.body());
                                 // This counts only ratings, because the placeholder was removed
                                 // first. For example, 20 + 20 gives 40.
-                                loadedCount = questionsArrayList.size();
+                                loadedCount = reviewsArrayList.size();
                                 // A row is added back only when every page so far was full. 40 %
                                 // 20 == 0 adds a row, and 27 does not. An empty page keeps 20 % 20
                                 // == 0 but stops paging through the size check.
                                 if(loadedCount %pageSize ==0 && response.body().size()>0)
-                                    questionsArrayList.add(new UserEvents());
+                                    reviewsArrayList.add(new UserEvents());
                                 adapter.notifyDataSetChanged();
                             }
                             else
                             {
                                 loadingMark =-1;
                                 // reopen the latch on the loaded count and ask for the same page again
-                                loadedCount = questionsArrayList.size()-1;
+                                loadedCount = reviewsArrayList.size()-1;
                                 pageIndex--;
                             }
                         }
@@ -338,7 +338,7 @@ public class ReadAllReviewsActivity  extends AppCompatActivity  implements Metho
                             // cancelled call was replaced by a refresh, which resets the paging.
                             loadingMark =-1;
                             if (!call.isCanceled()) {
-                                loadedCount = questionsArrayList.size()-1;
+                                loadedCount = reviewsArrayList.size()-1;
                                 pageIndex--;
                             }
                         }
