@@ -77,8 +77,8 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
             // fails, the list is empty and the "no content" label appears.
             contentArrayList = new ArrayList<>();
             ContentAdapter adapter = new ContentAdapter(getApplicationContext(), contentArrayList, this);
-            RecyclerView.LayoutManager LayoutManager = new LinearLayoutManager(getApplicationContext());
-            recyclerView.setLayoutManager(LayoutManager);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
@@ -122,8 +122,8 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
                            // that, so the spinner stops but the label stays hidden.
                            contentArrayList = response.body();
                             ContentAdapter adapter = new ContentAdapter(getApplicationContext(), contentArrayList, ContentDetailsActivity.this);
-                            RecyclerView.LayoutManager LayoutManager = new LinearLayoutManager(getApplicationContext());
-                            recyclerView.setLayoutManager(LayoutManager);
+                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+                            recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(adapter);
 
@@ -279,8 +279,8 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
 
                                                                contentArrayList = response.body();
                                                                 ContentAdapter adapter = new ContentAdapter(getApplicationContext(), contentArrayList, ContentDetailsActivity.this);
-                                                                RecyclerView.LayoutManager LayoutManager = new LinearLayoutManager(getApplicationContext());
-                                                                recyclerView.setLayoutManager(LayoutManager);
+                                                                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+                                                                recyclerView.setLayoutManager(layoutManager);
                                                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                                                                 recyclerView.setAdapter(adapter);
 
@@ -340,7 +340,7 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
     @Override
     public void positionClicked(int position) {
         try {
-        Content mEvents = contentArrayList.get(position);
+        Content content = contentArrayList.get(position);
 
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -348,8 +348,8 @@ public class ContentDetailsActivity extends AppCompatActivity implements MethodC
             // Trimming removes surrounding whitespace before parsing. A null URL, an out-of-range
             // position or no handling app throws, and the catch ignores it.
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
-                            Uri.parse(mEvents.getContentUrl().trim()));
+                    new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(content.getContentUrl().trim()));
             startActivity(viewIntent);
 
 
