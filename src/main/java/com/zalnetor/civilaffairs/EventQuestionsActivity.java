@@ -38,14 +38,14 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
 
     String url="";
     String jobtitle="";
-    String  username="";
+    String  fullname="";
     String  mobilenumber="";
     String  emailaddress="";
     String  idnum="";
-    String  userV="";
+    String  username="";
     String  profilepic="";
 
-    ArrayList<UserEvents> questionsArrayList=new ArrayList<>();
+    ArrayList<UserEvents> eventsArrayList=new ArrayList<>();
     String presenterid="";
 
     /**
@@ -75,8 +75,8 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
             final RecyclerView recyclerView = findViewById(R.id.recycler_view);
             // Shows an empty list while loading, so a failed refresh leaves the list empty and
             // shows the label.
-            questionsArrayList = new ArrayList<>();
-            UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(),questionsArrayList, this);
+            eventsArrayList = new ArrayList<>();
+            UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(),eventsArrayList, this);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 
             recyclerView.setLayoutManager(mLayoutManager);
@@ -103,8 +103,8 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
 
                             // A null body makes size() below throw. The catch leaves the spinner
                             // stopped and the label unchanged.
-                            questionsArrayList = response.body();
-                            UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(),questionsArrayList, EventQuestionsActivity.this);
+                            eventsArrayList = response.body();
+                            UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(),eventsArrayList, EventQuestionsActivity.this);
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 
                             recyclerView.setLayoutManager(mLayoutManager);
@@ -113,7 +113,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
 
 
                         }
-                        if (questionsArrayList.size() > 0) {
+                        if (eventsArrayList.size() > 0) {
                             textView.setVisibility(View.GONE);
                         } else {
                             textView.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
                         swipeRefreshLayout.setRefreshing(false);
 
 
-                        if (questionsArrayList.size() > 0) {
+                        if (eventsArrayList.size() > 0) {
                             textView.setVisibility(View.GONE);
                         } else {
                             textView.setVisibility(View.VISIBLE);
@@ -192,9 +192,9 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
                     userid = extras.getString("userid");
 
 
-                    // The "fullname" extra goes to username, while the "username" extra goes to
-                    // userV.
-                    username= extras.getString("fullname");
+                    // The "fullname" extra goes to fullname, and the "username" extra to
+                    // username.
+                    fullname= extras.getString("fullname");
 
 
                     url= extras.getString("url");
@@ -208,7 +208,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
                     idnum= extras.getString("idnum");
 
 
-                    userV= extras.getString("username");
+                    username= extras.getString("username");
 
                     profilepic= extras.getString("profilepic");
 
@@ -265,8 +265,8 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
                                                             swipeRefreshLayout.setRefreshing(false);
                                                             if (response.code() == 200) {
 
-                                                                questionsArrayList = response.body();
-                                                                UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(),questionsArrayList, EventQuestionsActivity.this);
+                                                                eventsArrayList = response.body();
+                                                                UserEventAdapterQ adapter = new UserEventAdapterQ(getApplicationContext(),eventsArrayList, EventQuestionsActivity.this);
                                                                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 
                                                                 recyclerView.setLayoutManager(mLayoutManager);
@@ -275,7 +275,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
 
 
                                                             }
-                                                            if (questionsArrayList.size() > 0) {
+                                                            if (eventsArrayList.size() > 0) {
                                                                 textView.setVisibility(View.GONE);
                                                             } else {
                                                                 textView.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
                                                             swipeRefreshLayout.setRefreshing(false);
 
 
-                                                            if (questionsArrayList.size() > 0) {
+                                                            if (eventsArrayList.size() > 0) {
                                                                 textView.setVisibility(View.GONE);
                                                             } else {
                                                                 textView.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
                                                 swipeRefreshLayout.setRefreshing(false);
 
 
-                                                if (questionsArrayList.size() > 0) {
+                                                if (eventsArrayList.size() > 0) {
                                                     textView.setVisibility(View.GONE);
                                                 } else {
                                                     textView.setVisibility(View.VISIBLE);
@@ -338,12 +338,12 @@ public class EventQuestionsActivity extends AppCompatActivity implements MethodC
     @Override
     public void positionClicked(int position) {
         try {
-            UserEvents mEvents = questionsArrayList.get(position);
+            UserEvents event = eventsArrayList.get(position);
 
             Intent i = new Intent(getApplicationContext(), MyQuestionsActivity.class);
             // MyQuestionsActivity receives only the event id; the profile extras read in onCreate
             // are not forwarded.
-            i.putExtra("eventid", mEvents.getEventId());
+            i.putExtra("eventid", event.getEventId());
 
             startActivity(i);
         }catch (Exception e){
