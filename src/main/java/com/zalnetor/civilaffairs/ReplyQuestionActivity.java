@@ -108,7 +108,7 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
                 }
             }
 
-            TextView adk = findViewById(R.id.adk);
+            TextView sendLabel = findViewById(R.id.adk);
 
             Typeface typeBold = Typeface.createFromAsset(this.getAssets(), "Rene.Bieder_Campton.Bold.otf");
             Typeface typeBookItalic = Typeface.createFromAsset(this.getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
@@ -116,13 +116,13 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
             Typeface typeBook = Typeface.createFromAsset(this.getAssets(), "Rene.Bieder_Campton.Book.otf");
 
             TextView title = this.findViewById(R.id.title);
-            TextView eventtitle = this.findViewById(R.id.eventitle);
-            TextView subtitle1 = this.findViewById(R.id.subtitle);
+            TextView eventTitleView = this.findViewById(R.id.eventitle);
+            TextView subtitleView = this.findViewById(R.id.subtitle);
 
             title.setTypeface(typeBold);
-            adk.setTypeface(typeBold);
-            eventtitle.setTypeface(typeBold);
-            subtitle1.setTypeface(typeBookItalic);
+            sendLabel.setTypeface(typeBold);
+            eventTitleView.setTypeface(typeBold);
+            subtitleView.setTypeface(typeBookItalic);
 
             // Keys are case-sensitive and must match the caller: "eventid" is lower case,
             // "presenterId" is camel case.
@@ -149,20 +149,20 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
 
             // These show the extras values at first and are overwritten if the event request
             // succeeds.
-            eventtitle.setText(eventTitle);
-            subtitle1.setText(subtitle);
+            eventTitleView.setText(eventTitle);
+            subtitleView.setText(subtitle);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
             // The spinner always holds exactly one presenter built from the name and pic extras.
             // The presenter id sent with the reply is the extra, not anything read from the
             // spinner.
-            Presenters pres = new Presenters();
-            pres.setUserFullName(this.name);
-            pres.setPresenterImageURL(this.pic);
-            this.presentersArrayList.add(pres);
-            QuestionPresenterAdapter mPaymentTypeArrayAdapter =
+            Presenters presenter = new Presenters();
+            presenter.setUserFullName(this.name);
+            presenter.setPresenterImageURL(this.pic);
+            this.presentersArrayList.add(presenter);
+            QuestionPresenterAdapter presenterAdapter =
                     new QuestionPresenterAdapter(this.getApplicationContext(), presentersArrayList);
-            mySpinner.setAdapter(mPaymentTypeArrayAdapter);
+            mySpinner.setAdapter(presenterAdapter);
 
 
             getEvent = App.getEvent(this.getApplicationContext()).event(sharedPreferences.getString("api_key", ""),
@@ -179,8 +179,8 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
                             eventTitle = response.body().get(0).getTitle();
                             subtitle = response.body().get(0).getSubtitle();
 
-                            eventtitle.setText(eventTitle);
-                            subtitle1.setText(subtitle);
+                            eventTitleView.setText(eventTitle);
+                            subtitleView.setText(subtitle);
                         }
                     } catch (Exception e2) {
                     }
@@ -254,9 +254,7 @@ public class ReplyQuestionActivity extends AppCompatActivity implements MethodCa
                                                 // here and shows the generic failure message. A
                                                 // 4xx/5xx body is read as JSON and its "errors" text
                                                 // is shown, or "" if that key is absent.
-                                                JSONObject jObjErrorForgotPassword = new JSONObject(response.errorBody().string());
-
-                                                errors = jObjErrorForgotPassword.optString("errors", "");
+                                                errors = new JSONObject(response.errorBody().string()).optString("errors", "");
                                                 alertMessage(errors, false);
                                             } catch (Exception e) {
                                                 alertMessage(getResources().getString(R.string.questionfailed), false);
