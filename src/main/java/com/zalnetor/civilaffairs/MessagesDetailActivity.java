@@ -113,21 +113,21 @@ public class MessagesDetailActivity extends AppCompatActivity {
             TextView title = findViewById(R.id.title);
             TextView date = findViewById(R.id.date);
             TextView subtitle = findViewById(R.id.subtitle);
-            TextView mesage = findViewById(R.id.mesage);
-            TextView title1 = findViewById(R.id.title1);
+            TextView messageView = findViewById(R.id.mesage);
+            TextView subjectView = findViewById(R.id.title1);
 
 
-            title1.setTypeface(typeBold);
-            mesage.setTypeface(typeBook);
+            subjectView.setTypeface(typeBold);
+            messageView.setTypeface(typeBook);
 
             Spanned result;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                result = Html.fromHtml(message, 0);
+                result = Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 result = Html.fromHtml(message);
             }
 
-            mesage.setText(result);
+            messageView.setText(result);
 
             date.setText(gregoriantime+" "+dateinterval);
             subtitle.setText(fromfullname);
@@ -135,7 +135,7 @@ public class MessagesDetailActivity extends AppCompatActivity {
             subtitle.setTypeface(typeBold);
             date.setTypeface(typeBold);
             title.setTypeface(typeBold);
-            title1.setText(subject);
+            subjectView.setText(subject);
         }
         catch (Exception ex)
         {
