@@ -1,7 +1,6 @@
 package com.zalnetor.civilaffairs;
 
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -19,7 +18,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 public class NewsDetailActivity extends AppCompatActivity {
-    String title1 = "";
+    String newsTitle = "";
     String body = "";
     String date ="";
     String pictureurl="";
@@ -32,8 +31,7 @@ public class NewsDetailActivity extends AppCompatActivity {
      */
     private Drawable getColoredArrow() {
 
-        Resources resources = getResources();
-        Drawable drawable = resources.getDrawable(R.drawable.abc_ic_ab_back_material);
+        Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         Drawable arrow = DrawableCompat.wrap(drawable);
         if (drawable != null && arrow != null) {
             drawable.mutate();
@@ -84,7 +82,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 try {
                     // getString returns null for a missing key, which replaces the empty-string
                     // default of the field.
-                    title1 = extras.getString("title");
+                    newsTitle = extras.getString("title");
                     body = extras.getString("body");
                     date = extras.getString("date");
                     pictureurl = extras.getString("pictureurl");
@@ -94,32 +92,33 @@ public class NewsDetailActivity extends AppCompatActivity {
                 }    }
 
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
-            Typeface font_itaic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
+            Typeface typeItalic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
             Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.otf");
 
            TextView title = findViewById(R.id.title);
             TextView subject = findViewById(R.id.subject);
-            TextView dateT = findViewById(R.id.date);
-            TextView body2 = findViewById(R.id.body);
+            TextView dateView = findViewById(R.id.date);
+            TextView bodyView = findViewById(R.id.body);
             title.setTypeface(typeBold);
             subject.setTypeface(typeBold);
-            body2.setTypeface(typeBook);
-            dateT.setTypeface(typeBook);
+            bodyView.setTypeface(typeBook);
+            dateView.setTypeface(typeBook);
 
             // The intent's title goes into the subject view; the title view only gets the bold
             // font.
-            subject.setText(title1);
-            dateT.setText(date);
-            // API 24 and later take a flags argument, and 0 selects legacy parsing. The
-            // one-argument form is deprecated there but is the only one available below 24.
-            Spanned result ;  if (Build.VERSION.SDK_INT >= 24) {
+            subject.setText(newsTitle);
+            dateView.setText(date);
+            // API 24 and later take a flags argument, and FROM_HTML_MODE_LEGACY selects legacy
+            // parsing. The one-argument form is deprecated there but is the only one available
+            // below 24.
+            Spanned result ;  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //noinspection deprecation
-                result = Html.fromHtml(body, 0);
+                result = Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 //noinspection deprecation
                 result = Html.fromHtml(body);
             }
-            body2.setText(result);
+            bodyView.setText(result);
 
             final ImageView image = findViewById(R.id.image);
             // Image loading errors, including running out of memory, are caught so the text
