@@ -263,9 +263,7 @@ try {
                                                             // The error body is parsed as JSON and its "errors"
                                                             // string shown. An unreadable or non-JSON body falls
                                                             // back to the generic failure text.
-                                                            String errors  = new JSONObject(response.errorBody().string()).optString("errors", "");
-
-                                                            alertMessage(errors, false);
+                                                            alertMessage(new JSONObject(response.errorBody().string()).optString("errors", ""), false);
 
                                                         } catch (Exception e) {
 

@@ -177,7 +177,7 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
             }
 
             Typeface typeBold = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Bold.otf");
-            Typeface typeBook = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
+            Typeface typeItalic = Typeface.createFromAsset(getAssets(), "Rene.Bieder_Campton.Book.Italic.otf");
 
             TextView title = findViewById(R.id.title);
             title.setTypeface(typeBold);
