@@ -1311,7 +1311,7 @@ public class EventDetailsFragment extends Fragment  implements MethodCallback, G
                                     commentlist1text.setTypeface(typeBook);
 
 
-                                    commentlist1date.setText(rating.getDateInterval());
+                                    commentlist1date.setText(rating.getDateTime());
                                     name1.setText(rating.getUserFullName());
                                     commentlist1text.setText(rating.getBody());
 

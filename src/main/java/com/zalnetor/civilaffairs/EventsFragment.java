@@ -694,7 +694,7 @@ public class EventsFragment extends Fragment implements MethodCallback, SwipeRef
             intent.putExtra("disabled", eventData.getDisabled());
             intent.putExtra("endate", eventData.getEndDate());
             intent.putExtra("eventid", eventData.getEventId());
-            intent.putExtra("gregoriantime", eventData.getGregorianTime());
+            intent.putExtra("gregoriantime", eventData.getHijriDate());
             intent.putExtra("lastupdatedstamp", eventData.getLastUpdatedStamp());
             intent.putExtra("latitude", eventData.getLatitude());
             intent.putExtra("longitude", eventData.getLongitude());

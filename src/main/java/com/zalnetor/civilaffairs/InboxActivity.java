@@ -328,7 +328,7 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                 newIntent.putExtra("enabled", message.getEnabled());
                 newIntent.putExtra("fromfullname", message.getFromFullName());
                 newIntent.putExtra("fromuserid", message.getFromUserId());
-                newIntent.putExtra("gregoriantime", message.getGregorianTime());
+                newIntent.putExtra("gregoriantime", message.getHijriDate());
                 newIntent.putExtra("message", message.getBody());
                 newIntent.putExtra("messageanduseraccountid", message.getMessageAndUserAccountId());
                 newIntent.putExtra("messageid", message.getMessageId());
@@ -337,7 +337,7 @@ public class InboxActivity extends AppCompatActivity implements MethodCallback, 
                 newIntent.putExtra("sentdate", message.getSentDate());
                 newIntent.putExtra("subject", message.getSubject());
                 newIntent.putExtra("tofullname", message.getToFullName());
-                newIntent.putExtra("dateinterval", message.getDateInterval());
+                newIntent.putExtra("dateinterval", message.getTime());
                 startActivity(newIntent);
             }
         } catch (Exception ex) {

@@ -275,7 +275,7 @@ public class LatestNewsActivity extends AppCompatActivity implements MethodCallb
                 Intent myIntent = new Intent(getApplicationContext(), NewsDetailActivity.class);
                 myIntent.putExtra("title", newsArticle.getTitle());
                 myIntent.putExtra("body", newsArticle.getBody());
-                myIntent.putExtra("date", newsArticle.getGregorianTime());
+                myIntent.putExtra("date", newsArticle.getHijriDate());
                 myIntent.putExtra("pictureurl", newsArticle.getPictureUrl());
 
                 startActivity(myIntent);

@@ -297,8 +297,8 @@ public class MyQuestionsActivity extends AppCompatActivity implements MethodCall
             intent.putExtra("pictureurl",questions.getPictureUrl());
             intent.putExtra("body",questions.getBody());
             intent.putExtra("questionid",questions.getQuestionId());
-            // Sent as one string: the Gregorian time, a space, then the interval text.
-            intent.putExtra("dateinterval",questions.getGregorianTime()+" "+questions.getDateInterval());
+            // Sent as one string: the Hijri date, a space, then the time.
+            intent.putExtra("dateinterval",questions.getHijriDate()+" "+questions.getTime());
             startActivity(intent);
         }catch(Exception ex)
         {}

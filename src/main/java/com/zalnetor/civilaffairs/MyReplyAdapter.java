@@ -139,7 +139,7 @@ public class MyReplyAdapter extends RecyclerView.Adapter<MyReplyAdapter.MyViewHo
             if (position == 0) {
                 holder.date.setText(reply.getEventId());
             } else {
-                holder.date.setText(reply.getGregorianTime() + " " + reply.getDateInterval());
+                holder.date.setText(reply.getHijriDate() + " " + reply.getTime());
             }
 
 

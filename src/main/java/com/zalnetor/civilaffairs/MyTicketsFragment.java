@@ -702,7 +702,7 @@ public class MyTicketsFragment extends Fragment implements MethodCallback, Swipe
             intent.putExtra("disabled", userEventsItem.getDisabled());
             intent.putExtra("endate", userEventsItem.getEndDate());
             intent.putExtra("eventid", userEventsItem.getEventId());
-            intent.putExtra("gregoriantime", userEventsItem.getGregorianTime());
+            intent.putExtra("gregoriantime", userEventsItem.getHijriDate());
             intent.putExtra("lastupdatedstamp", userEventsItem.getLastUpdatedStamp());
             intent.putExtra("latitude", userEventsItem.getLatitude());
             intent.putExtra("longitude", userEventsItem.getLongitude());

@@ -510,7 +510,7 @@ public class PresenterDetailsActivity extends AppCompatActivity implements Metho
             intent.putExtra("disabled", events.getDisabled());
             intent.putExtra("endate", events.getEndDate());
             intent.putExtra("eventid", events.getEventId());
-            intent.putExtra("gregoriantime", events.getGregorianTime());
+            intent.putExtra("gregoriantime", events.getHijriDate());
             intent.putExtra("lastupdatedstamp", events.getLastUpdatedStamp());
             intent.putExtra("latitude", events.getLatitude());
             intent.putExtra("longitude", events.getLongitude());

@@ -43,8 +43,7 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
     Call<ResponseResult> readMessage;
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * lastNewsId and firstNewsId act only as a guard against concurrent load-more requests, not as
-     * message ids.
+     * loadedCount and loadingMark act only as a guard against concurrent load-more requests.
      */
     String eventid ="";
     int pageIndex =0;
@@ -53,8 +52,8 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
      * footer is shown.
      */
     int pageSize=20;
-    int lastNewsId =-1;
-    int firstNewsId=-1;
+    int loadedCount =-1;
+    int loadingMark=-1;
     String myuserid ="";
     String messageid="";
     String pictureurl = "";
@@ -107,8 +106,8 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
             adapter.notifyDataSetChanged();
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             pageIndex=0;
-            lastNewsId =-1;
-            firstNewsId =-1;
+            loadedCount =-1;
+            loadingMark =-1;
             // Cancelling here means a reply response from an earlier load cannot arrive after this
             // reset.
             getMessages.cancel();
@@ -248,8 +247,8 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                     swipeRefreshLayout.setRefreshing(true);
                     try{
 
-                        lastNewsId =-1;
-                        firstNewsId=-1;
+                        loadedCount =-1;
+                        loadingMark=-1;
                         getAttachments = App.getMessages(getApplicationContext()).getAttachments(sharedPreferences.getString("api_key","")
                                 ,messageid);
                         getAttachments.enqueue(new Callback<ArrayList<Attachment>>() {
@@ -364,10 +363,10 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
 
                             messagesArrayList.add(messageValue);
                             messagesArrayList.addAll(response.body());
-                            lastNewsId =messagesArrayList.size();
+                            loadedCount =messagesArrayList.size();
                             // Item 0 is the header message, so replyCount counts only the replies. For
                             // example, 20 replies give a size of 21 and a replyCount of 20.
-                            int replyCount = (lastNewsId-1);
+                            int replyCount = (loadedCount-1);
                             // a full page of replies: append a load-more footer item
                             if (replyCount==pageSize){
                                 messagesArrayList.add(new UserEvents());
@@ -437,13 +436,13 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
             // A UserEvents item is the load-more footer. Tapping it requests the next page and
             // appends it to the same list.
             if (messagesArrayList.get(position) instanceof UserEvents){
-                // Before each page request lastNewsId is set equal to firstNewsId (always -1
+                // Before each page request loadedCount is set equal to loadingMark (always -1
                 // here), so further taps on the footer do nothing until the answer sets
-                // lastNewsId back to the list size (a failed one also steps pageIndex back).
-                if (lastNewsId==firstNewsId){
+                // loadedCount back to the list size (a failed one also steps pageIndex back).
+                if (loadedCount==loadingMark){
                     // do nothing
                 }else {
-                    lastNewsId = firstNewsId;
+                    loadedCount = loadingMark;
                     final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     // pageIndex moves forward before the request, and each page is sent as a
                     // string along with pageSize.
@@ -459,8 +458,8 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                                     // before the new page is appended.
                                     messagesArrayList.remove(messagesArrayList.size()-1);
                                     messagesArrayList.addAll(response.body());
-                                    lastNewsId =messagesArrayList.size();
-                                    int replyCount = (lastNewsId-1);
+                                    loadedCount =messagesArrayList.size();
+                                    int replyCount = (loadedCount-1);
                                     // replyCount is the number of replies shown, without the header. A
                                     // whole number of full pages with a non-empty last page keeps
                                     // the footer. For example, 20 + 20 replies gives 41 items, replyCount
@@ -478,8 +477,8 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                                 } else {
                                     // On a non-200 response or a failed call, the list and footer
                                     // are left unchanged.
-                                    firstNewsId =-1;
-                                    lastNewsId = messagesArrayList.size() - 1;
+                                    loadingMark =-1;
+                                    loadedCount = messagesArrayList.size() - 1;
                                     pageIndex -= 1;
 
                                 }
@@ -490,10 +489,10 @@ public class RepliesActivity extends AppCompatActivity implements MethodCallback
                         @Override
                         public void onFailure(Call<ArrayList<Messages>> call, Throwable t) {
                             try{
-                                firstNewsId =-1;
+                                loadingMark =-1;
                                 // A cancelled call was replaced by a refresh, which resets the paging itself.
                                 if (!call.isCanceled()) {
-                                    lastNewsId = messagesArrayList.size() - 1;
+                                    loadedCount = messagesArrayList.size() - 1;
                                     pageIndex -= 1;
                                 }
 

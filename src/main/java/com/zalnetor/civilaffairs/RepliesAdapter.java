@@ -152,7 +152,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RepliesAdapter.MyViewHo
                 }
                 holder.subtitle.setText(messages.getSubject());
                 holder.setPosition(position);
-                holder.date.setText(messages.getGregorianTime() + " " + messages.getDateInterval());
+                holder.date.setText(messages.getHijriDate() + " " + messages.getTime());
                 try {
                     Picasso.with(mContext).load(messages.getPictureUrl()).placeholder(R.drawable.ic_presenter_avatar).into(holder.thumbnail);
                 } catch (OutOfMemoryError ex) {

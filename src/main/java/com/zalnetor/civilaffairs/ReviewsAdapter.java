@@ -130,7 +130,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.MyViewHo
 
                 holder.form.setVisibility(View.VISIBLE);
                 holder.loader.setVisibility(View.GONE);
-                holder.commentlist1date.setText(rating.getDateInterval());
+                holder.commentlist1date.setText(rating.getDateTime());
                 holder.name1.setText(rating.getUserFullName());
                 holder.commentlist1text.setText(rating.getBody());
 

@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
                                 intent2.putExtra("disabled", events.getDisabled());
                                 intent2.putExtra("endate", events.getEndDate());
                                 intent2.putExtra("eventid", events.getEventId());
-                                intent2.putExtra("gregoriantime", events.getGregorianTime());
+                                intent2.putExtra("gregoriantime", events.getHijriDate());
                                 intent2.putExtra("lastupdatedstamp", events.getLastUpdatedStamp());
                                 intent2.putExtra("latitude", events.getLatitude());
                                 intent2.putExtra("longitude", events.getLongitude());
@@ -395,7 +395,7 @@ public class SplashActivity extends AppCompatActivity {
                                             intent2.putExtra("userfullname", response.body().getUserFullName());
                                             intent2.putExtra("pictureurl", response.body().getPictureUrl());
                                             intent2.putExtra("body", response.body().getBody());
-                                            intent2.putExtra("dateinterval", response.body().getGregorianTime() + " " + response.body().getDateInterval());
+                                            intent2.putExtra("dateinterval", response.body().getHijriDate() + " " + response.body().getTime());
                                             // "questionid" is added only when something follows
                                             // "nop2". The receiver must handle its absence.
                                             if (messageYes.length() > 4) {

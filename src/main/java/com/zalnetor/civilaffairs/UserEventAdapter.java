@@ -120,7 +120,7 @@ public class UserEventAdapter extends RecyclerView.Adapter<UserEventAdapter.MyVi
             holder.title.setText(event.getTitle());
             holder.subtitle.setText(event.getSubtitle());
 
-            holder.startdatevalue.setText(event.getGregorianTime());
+            holder.startdatevalue.setText(event.getHijriDate());
             holder.starttimevalue.setText(event.getDateInterval());
 
             holder.setPosition(position);

@@ -123,7 +123,7 @@ public class UserEventAdapterQ extends RecyclerView.Adapter<UserEventAdapterQ.My
       }
 
       holder.subtitle.setText(event.getSubtitle());
-      holder.startdatevalue.setText(event.getGregorianTime());
+      holder.startdatevalue.setText(event.getHijriDate());
       holder.starttimevalue.setText(event.getDateInterval());
       holder.setPosition(position);
       // Slide in from below when scrolling down, from above when scrolling up

@@ -234,7 +234,7 @@ public class UserProfileAttendedEventsActivity extends AppCompatActivity
       intent.putExtra("disabled", event.getDisabled());
       intent.putExtra("endate", event.getEndDate());
       intent.putExtra("eventid", event.getEventId());
-      intent.putExtra("gregoriantime", event.getGregorianTime());
+      intent.putExtra("gregoriantime", event.getHijriDate());
       intent.putExtra("lastupdatedstamp", event.getLastUpdatedStamp());
       intent.putExtra("latitude", event.getLatitude());
       intent.putExtra("longitude", event.getLongitude());

@@ -50,7 +50,7 @@ public class EventDetailsTest extends ServerTest {
         intent.putExtra("dateinterval", e.getDateInterval());
         intent.putExtra("description", e.getDescription());
         intent.putExtra("eventid", e.getEventId());
-        intent.putExtra("gregoriantime", e.getGregorianTime());
+        intent.putExtra("gregoriantime", e.getHijriDate());
         intent.putExtra("latitude", e.getLatitude());
         intent.putExtra("longitude", e.getLongitude());
         intent.putExtra("seats", e.getSeats());

@@ -151,7 +151,7 @@ public class EventsListTest extends ServerTest {
             Reply reply = new Reply();
             reply.setQuestionDate(date);
             assertEquals(Arrays.asList("07.06.1438", "07.06.1438", "07.06.1438", "07.06.1438"),
-                    Arrays.asList(event.getGregorianTime(), answer.getGregorianTime(), message.getGregorianTime(), reply.getGregorianTime()));
+                    Arrays.asList(event.getHijriDate(), answer.getHijriDate(), message.getHijriDate(), reply.getHijriDate()));
         } finally {
             TimeZone.setDefault(zone);
             DateTimeZone.setDefault(jodaZone);

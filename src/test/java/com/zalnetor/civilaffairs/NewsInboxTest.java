@@ -208,7 +208,7 @@ public class NewsInboxTest extends ServerTest {
         opened.setClass(RuntimeEnvironment.getApplication(), MessagesDetailActivity.class);
         Activity detail = Robolectric.buildActivity(MessagesDetailActivity.class, opened).setup().get();
         String text = String.join("|", texts(detail.getWindow().getDecorView()));
-        assertTrue(text, text.startsWith("Message|Civil Affairs Office|" + read.getGregorianTime() + " "));
+        assertTrue(text, text.startsWith("Message|Civil Affairs Office|" + read.getHijriDate() + " "));
         assertTrue(text, text.contains("|Welcome to Civil Affairs events|Welcome! Your guide to the events is attached."));
         assertEquals(120, picture(detail.findViewById(R.id.thumbnail)).getBitmap().getWidth());
     }

@@ -108,7 +108,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.MyViewHold
 
       holder.subtitle.setText(event.getSubtitle());
 
-      holder.startdatevalue.setText(event.getGregorianTime());
+      holder.startdatevalue.setText(event.getHijriDate());
       holder.starttimevalue.setText(event.getDateInterval());
 
       holder.setPosition(position);

@@ -139,7 +139,7 @@ private CharSequence noTrailingwhiteLines(CharSequence text) {
 
         holder.subtitle.setText(message.getSubject());
         holder.setPosition(position);
-        holder.date.setText(message.getGregorianTime());
+        holder.date.setText(message.getHijriDate());
 
         // Picasso cancels this thumbnail's earlier request, so a late image from the holder's
         // previous message does not overwrite this one.

@@ -103,7 +103,7 @@ public class LatestNewsAdapter extends RecyclerView.Adapter<LatestNewsAdapter.My
         final NewsArticle newsArticle = (NewsArticle)newsArticleArrayList.get(position);
         holder.title1.setText(newsArticle.getTitle());
 
-        holder.date.setText(newsArticle.getGregorianTime());
+        holder.date.setText(newsArticle.getHijriDate());
         holder.setPosition(position);
         // Picasso cancels any earlier request for this thumbnail, so a recycled row does not
         // receive the previous article's image late.

@@ -109,7 +109,7 @@ public class MyQuestionsAdapter extends RecyclerView.Adapter<MyQuestionsAdapter.
       holder.subtitle.setText(sp);
       holder.setPosition(position);
       // Time and interval are joined by one space; a null part prints as "null".
-      holder.date.setText(question.getGregorianTime() + " " +question.getDateInterval());
+      holder.date.setText(question.getHijriDate() + " " +question.getTime());
 
       // The placeholder shows until the picture loads, so a recycled row never keeps the previous
       // asker's photo.

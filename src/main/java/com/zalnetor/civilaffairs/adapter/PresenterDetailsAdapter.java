@@ -235,7 +235,7 @@ public class PresenterDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             final Events event = (Events) mItems.get(position);
             vh2.title.setText(event.getTitle());
             vh2.subtitle.setText(event.getSubtitle());
-            vh2.startdatevalue.setText(event.getGregorianTime());
+            vh2.startdatevalue.setText(event.getHijriDate());
             vh2.starttimevalue.setText(event.getDateInterval());
 
             vh2.setPosition(position);

@@ -132,8 +132,8 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
 
             holder.setPosition(position);
 
-            // Date line is the Gregorian time, a space, then the interval.
-            holder.date.setText(question.getGregorianTime() + " " + question.getDateInterval());
+            // Date line is the Hijri date, a space, then the time.
+            holder.date.setText(question.getHijriDate() + " " + question.getTime());
 
             Picasso.with(mContext).load(question.getPictureUrl()).placeholder(R.drawable.ic_presenter_avatar).into(holder.thumbnail);
 
@@ -163,7 +163,7 @@ public class PresenterQuestionAdapter extends RecyclerView.Adapter<PresenterQues
                         events.setTitle(question.getBody());
                         events.setAddress(question.getPictureUrl());
                         events.setDescription(position + "");
-                        events.setSubtitle(question.getGregorianTime() + " " + question.getDateInterval());
+                        events.setSubtitle(question.getHijriDate() + " " + question.getTime());
 
                         methodCallback.eventClicked(events);
 

@@ -118,7 +118,7 @@ public class UserEventsAdapter extends RecyclerView.Adapter<UserEventsAdapter.My
 
             holder.title.setText(userEvents.getTitle());
             holder.subtitle.setText(userEvents.getSubtitle());
-            holder.startdatevalue.setText(userEvents.getGregorianTime());
+            holder.startdatevalue.setText(userEvents.getHijriDate());
             holder.starttimevalue.setText(userEvents.getDateInterval());
 
             // Check-in icon only while checked in and not yet checked out

@@ -54,7 +54,7 @@ public class Answer {
      * Converts the date part of questionDate to the Islamic chronology, formatted as dd.MM.yyyy.
      * Returns "" if questionDate is shorter than 10 characters or any step throws.
      */
-    public String getGregorianTime() {
+    public String getHijriDate() {
         String date = "";
         try {
             date = "";
@@ -94,7 +94,7 @@ public class Answer {
      * Returns the time of questionDate as HH:mm. The input is read as UTC, but formatShort has no
      * zone set, so the output is in the device's default zone.
      */
-    public String getDateInterval() {
+    public String getTime() {
         String fmDate = "";
         try {
             SimpleDateFormat formatLong = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);

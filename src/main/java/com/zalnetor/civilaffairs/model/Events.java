@@ -163,7 +163,7 @@ public class Events {
      * Converts the date part of endDate, not startDate, to the Islamic chronology as dd.MM.yyyy.
      * Returns "" if endDate is shorter than 10 characters or any step throws.
      */
-    public String getGregorianTime() {
+    public String getHijriDate() {
         String date = "";
         try {
             date = "";

@@ -138,7 +138,7 @@ public class Messages {
     /**
      * Returns the time part of sentDate, or "" on any failure. It never throws.
      */
-    public String getDateInterval() {
+    public String getTime() {
 
         String fmDate = "";
 
@@ -177,7 +177,7 @@ public class Messages {
     }
 
     // Converts the date part of sentDate to a Hijri date formatted as dd.MM.yyyy
-    public String getGregorianTime() {
+    public String getHijriDate() {
 
         String date;
 

@@ -49,7 +49,7 @@ public class NewsArticle {
      * Converts the date part of publishDate to the Islamic chronology, formatted as dd.MM.yyyy.
      * Returns "" if publishDate is shorter than 10 characters or any step throws.
      */
-    public String getGregorianTime() {
+    public String getHijriDate() {
         String date = "";
         try {
             if (publishDate.length() >= 10) {

@@ -56,7 +56,7 @@ public class Rating {
      * The date part of rateDate in the Islamic chronology (dd.MM.yyyy), a space, then its time as
      * HH:mm in the device's zone. A part that cannot be read is left out.
      */
-    public String getDateInterval() {
+    public String getDateTime() {
         String date = "";
         try {
             String day = rateDate.substring(0, 10);

@@ -69,7 +69,7 @@ public class Reply {
     }
 
     // Converts the date part of questionDate to a Hijri date formatted as dd.MM.yyyy
-    public String getGregorianTime() {
+    public String getHijriDate() {
 
         String date;
 
@@ -117,7 +117,7 @@ public class Reply {
      * Returns the time part of questionDate as HH:mm in the device's default zone, or "" on any
      * failure.
      */
-    public String getDateInterval() {
+    public String getTime() {
 
         String fmDate = "";
 
