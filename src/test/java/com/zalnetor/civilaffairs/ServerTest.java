@@ -42,7 +42,13 @@ public abstract class ServerTest {
     protected Server server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // Picasso keeps one instance for the whole run, and its dispatcher's pending messages are
+        // dropped when a test ends, which can leave a picture's request waiting for ever; each
+        // test gets a fresh one.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         server = Server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
     }
